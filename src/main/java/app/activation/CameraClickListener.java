@@ -1,0 +1,42 @@
+package app.activation;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import eventbus.EventBus;
+import events.QrScanRequestEvent;
+
+/**
+ * Checks camera presence and permission before asking for a QR scan.
+ */
+public final class CameraClickListener implements View.OnClickListener {
+    public final QrCodeFragment fragment;
+    public final Button button;
+
+    public CameraClickListener(QrCodeFragment fragment, Button button) {
+        this.fragment = fragment;
+        this.button = button;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The button is disabled during the check and re-enabled at the end in every branch.
+        button.setEnabled(false);
+        if (fragment.getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+            int hasCameraPermission = fragment.getActivity().checkSelfPermission(Manifest.permission.CAMERA);
+            if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
+                // Request code 10 must match the one handled in
+                // QrCodeFragment.onRequestPermissionsResult.
+                fragment.V(10, new String[]{Manifest.permission.CAMERA});
+            } else {
+                EventBus.getDefault().post(new QrScanRequestEvent());
+            }
+        } else {
+            Toast.makeText(fragment.getContext(), "Camera Unavailable", Toast.LENGTH_SHORT).show();
+        }
+        button.setEnabled(true);
+    }
+}

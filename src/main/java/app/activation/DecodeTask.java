@@ -1,0 +1,95 @@
+package app.activation;
+
+import app.binarize.ImageBinarizer;
+import app.decode.DecodeResult;
+import app.decode.YuvLuminanceData;
+import app.events.EventDispatcher;
+import app.image.BinaryImage;
+import app.lock.LockTimestamps;
+import app.qr.QrPayload;
+import app.scan.QrReader;
+import app.tan.TanUrlEvent;
+
+import de.oblelix.android.R;
+
+/**
+ * Decodes one copied frame on a pool thread. Several tasks can run at once for successive frames.
+ */
+public final class DecodeTask implements Runnable {
+    public final byte[] bytes;
+    public final int width;
+    public final int height;
+    public final QrReader qrReader;
+    public final ImageAnalyzer analyzer;
+
+    public DecodeTask(ImageAnalyzer analyzer, byte[] data, int width, int height, QrReader qrReader) {
+        this.analyzer = analyzer;
+        bytes = data;
+        this.width = width;
+        this.height = height;
+        this.qrReader = qrReader;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            final YuvLuminanceData source = new YuvLuminanceData(
+                    bytes,
+                    width,
+                    height,
+                    0,
+                    0,
+                    width,
+                    height
+            );
+            final ImageBinarizer binarizer = new ImageBinarizer(source);
+            final BinaryImage binaryBitmap = new BinaryImage(binarizer);
+            final DecodeResult decodeResult = qrReader.decode(binaryBitmap, null);
+            final QrPayload qrPayload = new QrPayload(decodeResult.text);
+
+            // Determine whether QR code is valid.
+            if (!qrPayload.isValid()) {
+                // QR code is corrupted or invalid.
+                CameraFragment.showSnackbar(analyzer.cameraFragment,
+                        analyzer.cameraFragment.getString(R.string.no_ptan_qrcode)
+                );
+            } else {
+                // QR Code is well-formed.
+
+                // Parse QR code.
+                final String ptanUrl = qrPayload.getUrl();
+
+                // Check the URL.
+                if (!LockTimestamps.isValidUrl(
+                        analyzer.cameraFragment.getActivity(),
+                        ptanUrl)
+                ) {
+                    // Bad QR Code.
+                    String rawValue = qrPayload.getRawValue();
+                    CameraFragment.showSnackbar(analyzer.cameraFragment,
+                            analyzer.cameraFragment.getString(R.string.invalid_ptan_url)
+                    );
+                } else {
+                    // Check-and-set under the shared scanState, so only the first task with a
+                    // valid URL closes the camera and posts the event. Later tasks see finished
+                    // set and do nothing.
+                    synchronized (analyzer.scanState) {
+                        if (!analyzer.scanState.finished) {
+                            // Prevent other decode task from reaching here.
+                            analyzer.scanState.finished = true;
+                            // Close camera, set class members to null.
+                            analyzer.cameraFragment.closeCamera();
+                            // Stop accepting new decode tasks; running ones finish.
+                            analyzer.executor.shutdown();
+                            // The event carries the raw QR value, not the parsed URL.
+                            final TanUrlEvent tanUrlEvent = new TanUrlEvent(qrPayload.getRawValue());
+                            EventDispatcher.getDefault().post(tanUrlEvent);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Frames without a readable code are ignored.
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.activation;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+
+import config.LockTimestamps;
+import config.PassConfig;
+import app.activation2.DeviceManagerFactory;
+import eventbus.EventBus;
+import eventbus.Subscribe;
+import events.AppKeyGenerationDoneEvent;
+import events.AppKeyGenerationFailedEvent;
+import events.AppKeyGenerationStartEvent;
+import keygen.AppKeyGenerationTask;
+import navigation.FragmentNavigator;
+
+import de.oblelix.android.R;
+
+/**
+ * Generates the app key from the password passed in the arguments under "PASS", then moves on to
+ * fetching the device state.
+ */
+public final class KeyGenerationFragment extends Fragment {
+    public TextView progressText;
+    public ProgressBar progressBar;
+
+    @Override
+    public final void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        if (mFragmentManager != null) {
+            BackStackRecord transaction = new BackStackRecord(mFragmentManager);
+            transaction.c(this);
+            transaction.g();
+        }
+        LockTimestamps.setTitle(getActivity(), getContext().getString(R.string.app_name));
+        DeviceManagerFactory.createDeviceManager();
+        // The "PASS" argument must be present, or this throws.
+        AppKeyGenerationTask appKeyGenerationTask = new AppKeyGenerationTask(mArguments.getCharArray("PASS"));
+        final Context context = getActivity();
+        // Generation starts in onCreate, but events are only received between onStart and onStop,
+        // so a result posted while stopped is lost.
+        appKeyGenerationTask.execute(context);
+    }
+
+    @Override
+    public final View D(final LayoutInflater inflater, final ViewGroup container) {
+        setHasOptionsMenu(true);
+        View view = inflater.inflate(R.layout.progress_layout, container, false);
+        progressBar = view.findViewById(R.id.progress_bar);
+        progressText = view.findViewById(R.id.progress_text);
+        progressText.setText(getString(R.string.key_generation));
+        return view;
+    }
+
+    @Override
+    public final void onStart() {
+        mCalled = true;
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public final void onStop() {
+        mCalled = true;
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onAppKeyGenerationDone(AppKeyGenerationDoneEvent appKeyGenerationDoneEvent) {
+        // State 2 is recorded before navigating away.
+        PassConfig.setState(2, getContext());
+        FragmentNavigator.navigate(mFragmentManager, FragmentNavigator.Screen.GET_DEVICE_STATE, null);
+    }
+
+    @Subscribe
+    public void onAppKeyGenerationFailed(AppKeyGenerationFailedEvent appKeyGenerationFailedEvent) {
+        // Failure only shows a message; there is no retry from this screen.
+        progressBar.setVisibility(View.INVISIBLE);
+        progressText.setText("KeyGeneration failed");
+    }
+
+    @Subscribe
+    public void onAppKeyGenerationStart(AppKeyGenerationStartEvent appKeyGenerationStartEvent) {
+        // nothing to do here
+    }
+}

@@ -1,0 +1,196 @@
+package app.activation;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import common.PassConfig;
+import common.UiUtils;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import de.oblelix.android.R;
+
+import events.PasswordEvent;
+
+import exceptions.InvalidPasswordException;
+
+import store.PasswordStore;
+
+import eventbus.EventDispatcher;
+
+/**
+ * Asks for the app password and checks it. When switching to the device password is requested, it
+ * also deletes the app's key files.
+ */
+public final class PasswordRequestFragment extends androidx.fragment.app.e_2 {
+    public Switch devicePassSwitch;
+    public Button nextButton;
+    public EditText passwordField;
+    public TextInputLayout passwordLayout;
+
+    public final class PasswordTextWatcher implements TextWatcher {
+        public final View editText;
+
+        public PasswordTextWatcher(EditText editText) {
+            this.editText = editText;
+        }
+
+        @Override
+        public final void afterTextChanged(Editable editable) {
+            if (this.editText.getId() == R.id.input_app_password_req) {
+                PasswordRequestFragment.this.validateInput();
+            }
+        }
+
+        @Override
+        public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        }
+
+        @Override
+        public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            // Any typing clears an earlier error, such as a wrong password, before the new text is
+            // validated.
+            PasswordRequestFragment.this.passwordLayout.setError("");
+        }
+    }
+
+    /**
+     * Static so listeners holding the fragment can call it. Nothing happens unless validateInput
+     * accepts the text. A wrong password only shows an error and leaves the field content in
+     * place.
+     */
+    public static void submitPassword(PasswordRequestFragment fragment) {
+        if (fragment.validateInput()) {
+            try {
+                // The password is handed over as a char array. If this throws, none of the steps
+                // below run, so the key files are never deleted after a failed check.
+                PasswordStore.checkPassword(fragment.u(), fragment.passwordField.getText().toString().toCharArray());
+                if (fragment.m().getCurrentFocus() != null) {
+                    InputMethodManager inputMethodManager = (InputMethodManager) fragment.m().getSystemService("input_method");
+                    if (inputMethodManager != null) {
+                        // Hides the keyboard only when a view holds focus.
+                        inputMethodManager.toggleSoftInput(1, 2);
+                    }
+                }
+                BaseBundle arguments = fragment.f;
+                // Switching to the device password drops the app's own key files.
+                if ((arguments != null && arguments.get("CHANGE_TO_DEVICE_PASS") != null)
+                        || (fragment.devicePassSwitch != null && fragment.devicePassSwitch.isChecked())) {
+                    Context context = fragment.u();
+                    context.deleteFile("app_pr.key");
+                    context.deleteFile("app_pub.key");
+                    context.deleteFile("app_pr_sec.bin");
+                    // State 4 is recorded only after all three files have been deleted.
+                    PassConfig.setState(4, fragment.u());
+                }
+                EventDispatcher.getDefault().post(new PasswordEvent());
+                // The entered text is cleared only after a successful check and the event post.
+                fragment.passwordField.getText().clear();
+            } catch (InvalidPasswordException e) {
+                e.getMessage();
+                fragment.passwordLayout.setError(fragment.w(R.string.wrong_password_title));
+                fragment.passwordLayout.setErrorEnabled(true);
+            }
+        }
+    }
+
+    @Override
+    public final void B(Bundle bundle) {
+        super.B(bundle);
+        m();
+        androidx.fragment.app.l_2 fragmentManager = this.r;
+        if (fragmentManager != null) {
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            transaction.c(this);
+            transaction.g();
+            UiUtils.setTitle(m(), w(R.string.password_request));
+        }
+    }
+
+    @Override
+    public final View D(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        View root = layoutInflater.inflate(
+                R.layout.app_pass_request_layout,
+                viewGroup,
+                false);
+        this.passwordLayout = (TextInputLayout) root.findViewById(R.id.input_layout_app_password_req);
+        this.passwordField = (EditText) root.findViewById(R.id.input_app_password_req);
+        Button button = (Button) root.findViewById(R.id.btn_next_app_pass);
+        this.nextButton = button;
+        // The button starts disabled and dimmed until validateInput sees non-blank text.
+        button.setEnabled(false);
+        this.nextButton.setAlpha(0.5f);
+        this.nextButton.setOnClickListener(new RetryClickListener(this));
+        KeyguardManager keyguardManager = (KeyguardManager) m().getSystemService("keyguard");
+        if ("local.forced".equals(PassConfig.getMode(u())) && keyguardManager != null && keyguardManager.isDeviceSecure()) {
+            this.devicePassSwitch = (Switch) root.findViewById(R.id.switch_devicepass);
+            this.devicePassSwitch.setEnabled(true);
+            this.devicePassSwitch.setVisibility(0);
+            this.devicePassSwitch.setChecked(false);
+            if (this.f != null && this.f.get("CHANGE_TO_DEVICE_PASS") != null) {
+                // The value is read but not used; only the key's presence matters.
+                this.f.get("CHANGE_TO_DEVICE_PASS").toString();
+                this.devicePassSwitch.setChecked(true);
+            }
+        }
+        this.passwordField.addTextChangedListener(new PasswordTextWatcher(this.passwordField));
+        this.passwordField.setOnEditorActionListener(new SubmitEditorActionListener(this));
+        EditText field = this.passwordField;
+        if (field.requestFocus()) {
+            // Waits 100 ms before running FocusRunnable with the field, and only if it actually
+            // took focus.
+            new Handler().postDelayed(new FocusRunnable(field), 100);
+        }
+        return root;
+    }
+
+    @Override
+    public final void J(Menu menu) {
+        MenuItem findItem = menu.findItem(R.id.action_settings);
+        if (findItem != null) {
+            findItem.setVisible(false);
+        }
+    }
+
+    @Override
+    public final void P(View view, Bundle bundle) {
+        Z(true);
+    }
+
+    /**
+     * Returns false for empty or whitespace-only text, which blocks submission. The button is
+     * re-enabled and set fully opaque when text is present. The empty branch disables it but
+     * leaves its alpha unchanged.
+     */
+    public final boolean validateInput() {
+        if (!this.passwordField.getText().toString().trim().isEmpty()) {
+            this.nextButton.setEnabled(true);
+            this.nextButton.setAlpha(1.0f);
+        } else {
+            this.nextButton.setEnabled(false);
+        }
+        if (this.passwordField.getText().toString().trim().isEmpty()) {
+            // Setting the error text also shows the error state. The non-empty branch hides it
+            // again.
+            this.passwordLayout.setError(w(R.string.password_empty));
+            return false;
+        } else {
+            this.passwordLayout.setErrorEnabled(false);
+            return true;
+        }
+    }
+}

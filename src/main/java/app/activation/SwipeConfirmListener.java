@@ -1,0 +1,76 @@
+package app.activation;
+
+import android.content.Context;
+import android.os.Handler;
+
+import de.oblelix.android.ptancore.widgets.SwipeButton;
+import app.activation2.DeviceManager;
+import app.activation2.DeviceManagerFactory;
+import app.activation2.DeviceUnregisterTask;
+import app.activation2.EventPostTask;
+import app.activation2.ScheduledSyncRunnable;
+import app.activation2.UpdateDeviceKeyTask;
+import storage.DeviceStorage;
+
+import java.util.Timer;
+
+/**
+ * Handles the two swipe actions on the TAN screen; both unregister the device when comfort mode is
+ * not possible.
+ */
+public final class SwipeConfirmListener implements SwipeButton.OnSwipeListener {
+
+    public final TanFragment fragment;
+
+    public SwipeConfirmListener(TanFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void onSwipeStandard() {
+        DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
+        Context context = fragment.u();
+        if (context == null) {
+            return;
+        }
+        // A missing flag counts as false, which means unregistering.
+        if (!context.getSharedPreferences("device.config", 0).getBoolean("comfort.modus.possible", false)) {
+            DeviceUnregisterTask deviceUnregisterTask = new DeviceUnregisterTask(context, deviceManager.listener);
+            DeviceStorage storage = deviceManager.storage;
+            deviceUnregisterTask.execute(new DeviceStorage[]{storage});
+        } else {
+            String stamp = fragment.stamp.value;
+            Handler h = new Handler();
+            // Start the sync after a 500 ms delay
+            h.postDelayed(new ScheduledSyncRunnable(deviceManager, context, stamp), 500);
+            // Refresh stays disabled while loading; both branches set this only when a request is
+            // started.
+            fragment.loading = true;
+            fragment.swipeRefreshLayout.setEnabled(false);
+            fragment.refreshMenuItem.setEnabled(false);
+        }
+    }
+
+    public final void onSwipeComfort() {
+        DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
+        Context context = fragment.u();
+        if (context == null) {
+            return;
+        }
+        boolean comfortPossible = context.getSharedPreferences("device.config", 0).getBoolean("comfort.modus.possible", false);
+        DeviceStorage storage = deviceManager.storage;
+        if (!comfortPossible) {
+            DeviceUnregisterTask deviceUnregisterTask = new DeviceUnregisterTask(context, deviceManager.listener);
+            deviceUnregisterTask.execute(new DeviceStorage[]{storage});
+        } else {
+            // Request updated device key
+            String stamp = fragment.stamp.value;
+            final UpdateDeviceKeyTask updateDeviceKeyTask = new UpdateDeviceKeyTask(context, storage);
+            updateDeviceKeyTask.execute(new String[]{stamp});
+            // The event is posted 2000 ms later whether or not the key update has finished.
+            new Timer().schedule(new EventPostTask(), 2000);
+            fragment.loading = true;
+            fragment.swipeRefreshLayout.setEnabled(false);
+            fragment.refreshMenuItem.setEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.activation2;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import app.config.PassConfig;
+
+import app.events.DeleteIdFailedEvent;
+import app.events.DeleteIdSuccessEvent;
+
+import app.keystore.KeyStorage;
+
+public final class DeleteDeviceTask extends AsyncTask
+{
+	public final Context context;
+	public final KeyStorage store;
+
+	public DeleteDeviceTask(Context _context, KeyStorage _store)
+	{
+		context = _context;
+		store = _store;
+	}
+
+	@Override
+	public final Object doInBackground(Object[] _params)
+	{
+		// A null parameter array yields a result with status 0, which onPostExecute reports as a
+		// failure because only status 200 counts as success.
+		if (_params == null) {
+			TaskResult r = new TaskResult();
+
+			r.statusCode = 0;
+			r.body = null;
+
+			return r;
+		}
+
+		// The first parameter must be the device token; it is used both for signing and as the
+		// target of the DELETE request.
+		String deviceToken = (String) _params[0];
+		String deviceId = PassConfig.getDeviceId(context);
+		String requestJson= store.signRequest(context, deviceId, deviceToken);
+		DeviceApiClient client = new DeviceApiClient(context, store);
+		return client.sendDeviceRequest(requestJson, deviceToken, "DELETE");
+	}
+
+	@Override
+	public final void onPostExecute(Object _result)
+	{
+		TaskResult result = (TaskResult) _result;
+
+		// Any error or any status other than 200, including other 2xx codes, counts as a failed
+		// deletion.
+		if (result.error != null || result.statusCode != 200) {
+			z6.b_2.b().e(new DeleteIdFailedEvent());
+		} else {
+			z6.b_2.b().e(new DeleteIdSuccessEvent(result.body));
+		}
+	}
+}

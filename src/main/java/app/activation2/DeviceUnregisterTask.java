@@ -1,0 +1,78 @@
+package app.activation2;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import app.config.PassConfig;
+import app.events.UpdateDeviceFailedEvent;
+import app.listener.KeyOperationListener;
+import app.security.KeyStorage;
+
+/**
+ * Speichert die Schlüssel mit dem hinterlegten Passwort erneut; bei Erfolg startet ServiceKeyTask,
+ * sonst wird die Aktivierung zurückgesetzt und ein Fehlerereignis gesendet
+ */
+public final class DeviceUnregisterTask extends AsyncTask<KeyStorage, Void, TaskResult2> {
+
+    public final Context              context;
+    public final KeyOperationListener listener;
+
+    public DeviceUnregisterTask(Context context, KeyOperationListener listener) {
+
+        this.context  = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public final TaskResult2 doInBackground(KeyStorage ... stores) {
+
+        Context              context  = this.context;
+        KeyOperationListener listener = this.listener;
+        TaskResult2 _return;
+
+        try {
+
+            KeyStorage storage  = stores[0];
+            String     password = PassConfig.getStoredPassword(context);
+            "".toCharArray();
+            storage.storeKeys(context, listener, password);
+            _return = new TaskResult2(true, null);
+
+        } catch (Exception ex) {
+
+            ex.getMessage();
+            _return = new TaskResult2(false, ex);
+        }
+
+        return _return;
+    }
+
+    @Override
+    public final void onPostExecute(TaskResult2 result) {
+
+        Context context = this.context;
+
+        if(result.success) {
+
+            // On success, the service key fetch continues the flow.
+            ServiceKeyTask task = new ServiceKeyTask(context);
+            task.execute(new String[0]);
+
+        } else {
+
+            // On failure, the device is marked not activated before the event is sent, so
+            // subscribers see the reset state.
+            PassConfig.setActivated(context, false);
+
+            z6.b_2 $event   = z6.b_2.b();
+            Object $trigger = new UpdateDeviceFailedEvent();
+            $event.e($trigger);
+        }
+    }
+
+    @Override
+    public final void onPreExecute() {
+
+        super.onPreExecute();
+    }
+}

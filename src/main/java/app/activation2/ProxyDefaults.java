@@ -1,0 +1,10 @@
+package app.activation2;
+
+public final class ProxyDefaults {
+
+	/**
+	 * FLAG is always 0 here.
+	 */
+	public final static int FLAG =
+		0;
+}

@@ -1,0 +1,57 @@
+package app.activation2;
+
+import android.content.Context;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import app.security.KeyStorage;
+import app.uievents.RefreshEvent;
+
+/**
+ * Startet DeleteDeviceTask und sendet nach zwei Sekunden ein RefreshEvent
+ */
+public final class ScheduledSyncRunnable implements Runnable {
+
+    public static final class DelayedEventPostTask extends TimerTask {
+
+        public DelayedEventPostTask() {
+
+            super();
+        }
+
+        @Override
+        public final void run() {
+
+            z6.b_2 bus = z6.b_2.b();
+            RefreshEvent $trigger = new RefreshEvent();
+            bus.e($trigger);
+        }
+    }
+
+    public final DeviceManager deviceManager;
+    public final Context       context;
+    public final String        value;
+
+    public ScheduledSyncRunnable(DeviceManager deviceManager, Context context, String value) {
+
+        this.deviceManager = deviceManager;
+        this.context       = context;
+        this.value         = value;
+    }
+
+    @Override
+    public final void run() {
+
+        long $d = 2000L;
+
+        KeyStorage storage = deviceManager.storage;
+        // Deletion runs asynchronously. The refresh below is sent after a fixed 2000 ms delay,
+        // whether or not deletion has finished.
+        new DeleteDeviceTask(context, storage).execute(new String[]{value});
+        // Each run creates a new Timer whose thread is never cancelled.
+        Timer timer = new Timer();
+        DelayedEventPostTask task = new DelayedEventPostTask();
+        timer.schedule(task, $d);
+    }
+}

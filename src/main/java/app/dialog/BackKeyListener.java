@@ -1,0 +1,28 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Turns the back key into the fragment's dismiss callback, so that back finishes the flow instead
+ * of only closing the dialog.
+ */
+public final class BackKeyListener implements DialogInterface.OnKeyListener {
+
+    public final ScrollTextDialogFragment fragment;
+
+    public BackKeyListener(ScrollTextDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // 4 = Zurück-Taste
+        if (keyCode == 4) {
+            // Consuming the event by returning true keeps the default cancel from also running.
+            fragment.callback.onDismiss();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,63 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import de.oblelix.android.R;
+
+/**
+ * Shows a title and message with a settings button and an ignore button; the listener fields must
+ * be set before the dialog is shown.
+ */
+public final class MessageDialogFragment2 extends DialogFragment {
+    public String title;
+    public String message;
+    public DialogListener listener;
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public final void onDestroyView() {
+        // Only a retained instance clears the dismiss message, so that tearing down the view does
+        // not also close a dialog that will be reattached.
+        Dialog dialog = this.mDialog;
+        // Bei beibehaltener Instanz darf der Dialog beim Zerstören der View nicht geschlossen werden
+        if (dialog != null && mRetainInstance) {
+            dialog.setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public final Dialog onCreateDialog() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.requireContext());
+        AlertController.AlertParams mAlertParams = alertDialogBuilder.P;
+        mAlertParams.mMessage = message;
+        mAlertParams.mTitle = title;
+        mAlertParams.mOnKeyListener = new SecurityKeyListener(this);
+        int eventType = R.string.settings;
+        SecuritySettingsListener eventListener = new SecuritySettingsListener(this);
+        mAlertParams.mPositiveButtonText = mAlertParams.mContext.getText(eventType);
+        mAlertParams.mPositiveButtonListener = eventListener;
+        int eventTypeOne = R.string.ignore;
+        SecurityWarningListener eventListenerOne = new SecurityWarningListener(this);
+        mAlertParams.mNegativeButtonText = mAlertParams.mContext.getText(eventTypeOne);
+        mAlertParams.mNegativeButtonListener = eventListenerOne;
+
+        final Dialog dialog = alertDialogBuilder.create();
+        // Touching outside does not close it, so the user has to pick one of the two buttons or
+        // use a key.
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    public interface DialogListener {
+    }
+}

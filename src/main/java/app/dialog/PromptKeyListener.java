@@ -1,0 +1,24 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+public final class PromptKeyListener implements DialogInterface.OnKeyListener {
+
+  public final androidx.fragment.app.e_2 owner;
+
+  public PromptKeyListener(androidx.fragment.app.e_2 owner) { this.owner = owner; }
+
+  @Override
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+      // The owner may be null or may not implement PromptCallback, in which case back is still
+      // consumed but nothing is reported.
+      if (null != owner && owner instanceof PromptDialogFragment.PromptCallback) {
+        ((PromptDialogFragment.PromptCallback)owner).onFirst();
+      }
+      return true;
+    }
+    return false;
+  }
+}

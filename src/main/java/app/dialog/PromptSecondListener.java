@@ -1,0 +1,22 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+public final class PromptSecondListener implements DialogInterface.OnClickListener {
+
+  public final androidx.fragment.app.e_2 owner;
+
+  public PromptSecondListener(androidx.fragment.app.e_2 owner) { this.owner = owner; }
+
+  /**
+   * {@link DialogInterface.OnClickListener#onClick(DialogInterface, int)}
+   */
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    // the user clicked the second button.
+
+    if (null != owner && owner instanceof PromptDialogFragment.PromptCallback) {
+      ((PromptDialogFragment.PromptCallback)owner).onThird();
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+public final class RateLaterListener implements DialogInterface.OnClickListener {
+
+  public final RateAppDialogFragment owner;
+
+  public RateLaterListener(RateAppDialogFragment owner) { this.owner = owner; }
+
+  /**
+   * {@link DialogInterface.OnClickListener#onClick(DialogInterface, int)}
+   */
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    RateAppDialogFragment o = owner;
+    // Dismisses first, then reports remind-later; this throws if the fragment has already
+    // detached.
+    o.e0(false, false);
+    o.callback.onRemindLater();
+  }
+}

@@ -1,0 +1,21 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+public final class RateNoListener implements DialogInterface.OnClickListener {
+
+  public final RateAppDialogFragment owner;
+
+  public RateNoListener(RateAppDialogFragment owner) { this.owner = owner; }
+
+  /**
+   * {@link DialogInterface.OnClickListener#onClick(DialogInterface, int)}
+   */
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    RateAppDialogFragment o = owner;
+    // Dismisses first, then reports the decline; the callback is not null-checked.
+    o.e0(false, false);
+    o.callback.onDeclined();
+  }
+}

@@ -1,0 +1,22 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+public final class RateYesListener implements DialogInterface.OnClickListener {
+
+  public final RateAppDialogFragment owner;
+
+  public RateYesListener(RateAppDialogFragment owner) { this.owner = owner; }
+
+  /**
+   * {@link DialogInterface.OnClickListener#onClick(DialogInterface, int)}
+   */
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    RateAppDialogFragment o = owner;
+    // Dismisses before notifying, so the host may open new UI without this dialog on top; the
+    // callback is not null-checked.
+    o.e0(false, false);
+    o.callback.onAccepted();
+  }
+}

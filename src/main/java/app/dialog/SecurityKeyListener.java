@@ -1,0 +1,27 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import app.activation2.UnprotectedDialogListener;
+
+public final class SecurityKeyListener implements DialogInterface.OnKeyListener {
+
+  public final MessageDialogFragment2 owner;
+
+  public SecurityKeyListener(MessageDialogFragment2 owner) { this.owner = owner; }
+
+  @Override
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+      // Assumes the listener is always an UnprotectedDialogListener; any other type throws
+      // ClassCastException.
+      UnprotectedDialogListener lis = (UnprotectedDialogListener)owner.listener;
+      // Cleared before finishing, matching the two button paths.
+      lis.listener.active = false;
+      lis.owner.activity.finish();
+      return true;
+    }
+    return false;
+  }
+}

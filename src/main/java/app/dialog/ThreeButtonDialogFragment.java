@@ -1,0 +1,139 @@
+package app.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Scroller;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.d_2;
+
+import de.oblelix.android.R;
+
+/**
+ * A dialog fragment that displays scrollable text and two buttons; the back key is a third choice.
+ */
+public final class ThreeButtonDialogFragment extends androidx.fragment.app.c_2 {
+
+  // M E M B E R S
+
+  // text passed to this fragment
+  public String title, message, positiveText, negativeText;
+  // callback interface, implemented by owner
+  public ThreeButtonCallback callback;
+
+  // --------------------------------------------------------------------------
+  // o n A T T A C H
+
+  @Override
+  public final void A(Context context) {
+    super.A(context);
+
+    // The host context must implement ThreeButtonCallback, or attaching throws ClassCastException.
+    callback = (ThreeButtonCallback) context;
+  }
+
+  // --------------------------------------------------------------------------
+  // o n C R E A T E
+
+  @Override
+  public final void B(Bundle savedInstanceState) {
+    super.B(savedInstanceState);
+  }
+
+  // --------------------------------------------------------------------------
+  // o n D e s t r o y V i e w
+
+  @Override
+  public final void F() {
+
+    // clear the dismiss message of the retained dialog
+    final Dialog d = this.c0;
+
+    if (null != d) {
+      // Only a retained dialog has its dismiss message cleared before its view is destroyed.
+      if (this.A) {
+        d.setDismissMessage(null);
+      }
+    }
+
+    super.F();
+  }
+
+  // --------------------------------------------------------------------------
+  // o n D e t a c h
+
+  @Override
+  public final void G() {
+    super.G();
+
+    // Cleared so that late button clicks are dropped; the key listener still dereferences the
+    // callback without checking.
+    callback = null;
+  }
+
+  // --------------------------------------------------------------------------
+  // c r e a t e   d i a l o g
+
+  /**
+   * {@inheritDoc}
+   */
+  @NonNull
+  @Override
+  @SuppressLint("InflateParams")
+  public final Dialog f0() {
+    final d_2.a_2 builder = new d_2.a_2(m());
+
+    // Get the layout inflater
+    @SuppressWarnings("all") final LayoutInflater inflater = m().getLayoutInflater();
+    final View view = inflater.inflate(R.layout.dialog, null);
+
+    // set the dialog title, set it to gone if no title is provided
+    if (null == title) {
+      final TextView tv = (TextView) (view.findViewById(R.id.dialogTitle));
+      tv.setVisibility(View.GONE);
+    } else {
+      final TextView tv = (TextView) (view.findViewById(R.id.dialogTitle));
+      tv.setText(title);
+    }
+
+    // Set the message as movement scroller on a textview
+    final TextView tv = (TextView) view.findViewById(R.id.dialogText);
+    tv.setText(message);
+    // The scroller and movement method let the message scroll within the dialog.
+    tv.setScroller(new Scroller(m()));
+    tv.setMovementMethod(new ScrollingMovementMethod());
+
+    tv.setVerticalScrollBarEnabled(true);
+    view.setVerticalScrollBarEnabled(true);
+
+    builder.a.q = view;
+    // Back maps to onFirst, the positive button to onSecond and the negative button to onThird.
+    builder.a.m = new ThreeButtonKeyListener(this); // back key triggers the first choice
+    builder.b(positiveText, new ThreeButtonFirstListener(this));
+    builder.a.i = negativeText;
+    builder.a.j = new ThreeButtonSecondListener(this);
+
+    // create the dialog
+    final Dialog dialog = builder.a();
+    // Outside touches are ignored, so the three mapped actions are the only ways out.
+    dialog.setCanceledOnTouchOutside(false);
+    return dialog;
+  }
+
+  /**
+   * A {@link ThreeButtonDialogFragment} can call back to its parent via this callback
+   * interface.
+   */
+  public interface ThreeButtonCallback {
+
+    void onFirst();
+    void onSecond();
+    void onThird();
+  }
+}

@@ -1,0 +1,22 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+public final class ThreeButtonKeyListener implements DialogInterface.OnKeyListener {
+
+  public final ThreeButtonDialogFragment owner;
+
+  public ThreeButtonKeyListener(ThreeButtonDialogFragment owner) { this.owner = owner; }
+
+  @Override
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+      // The back key maps to onFirst, and the event is consumed; the callback is not null-checked
+      // here.
+      owner.callback.onFirst();// call callback
+      return true;
+    }
+    return false;
+  }
+}

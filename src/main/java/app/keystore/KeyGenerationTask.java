@@ -1,0 +1,125 @@
+package app.keystore;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import lock.LockTimestamps;
+
+import events.KeyErrorEvent;
+import events.KeyStartEvent;
+import events.KeySuccessEvent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidKeyException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.security.interfaces.RSAPrivateKey;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.InvalidKeySpecException;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
+import z6.b_2;
+
+@SuppressWarnings("unchecked")
+public final class KeyGenerationTask extends AsyncTask  {
+
+    public final char[] password;
+
+    public KeyGenerationTask(final char[] password) {
+        this.password = password;
+    }
+
+    public final SecretKey deriveKey() throws NoSuchAlgorithmException, InvalidKeySpecException {
+        final int iterationCount = 1000;
+        final int keyLength = 256;
+        final SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+        final byte[] salt = "SALT_PLACEHOLDER".getBytes(StandardCharsets.UTF_8);
+        final char[] password = this.password;
+        final SecretKey key = factory.generateSecret(new PBEKeySpec(password, salt, iterationCount, keyLength));
+        LockTimestamps.record(key.getEncoded());
+        return key;
+    }
+
+    public final void generateAndStoreKeys(final Context context)
+            throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
+        final KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
+        keyGen.initialize(2048);
+        final KeyPair rsaKey = keyGen.genKeyPair();
+        final FileOutputStream output1 = context.openFileOutput("app_pub.key", 0);
+        final RSAPublicKey publicKey = (RSAPublicKey) rsaKey.getPublic();
+        output1.write(publicKey.getModulus().toByteArray());
+        output1.flush();
+        output1.close();
+        LockTimestamps.record(((RSAPublicKey) rsaKey.getPublic()).getModulus().toByteArray());
+        LockTimestamps.record(((RSAPublicKey) rsaKey.getPublic()).getPublicExponent().toByteArray());
+        // password encrypted with the public key
+        final Cipher rsaCipherEnc = Cipher.getInstance("RSA");
+        rsaCipherEnc.init(1, rsaKey.getPublic());
+        final ByteArrayOutputStream fos2 = new ByteArrayOutputStream();
+        final CipherOutputStream secure = new CipherOutputStream(fos2, rsaCipherEnc);
+        secure.write(new String(password).getBytes());
+        secure.flush();
+        secure.close();
+        FileOutputStream fos = context.openFileOutput("app_pr_sec.bin", 0);
+        fos.write(fos2.toByteArray());
+        fos.flush();
+        fos.close();
+
+        final SecretKey key = deriveKey();
+        final Cipher aesCipherEnc = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aesCipherEnc.init(1, key);
+        final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        final CipherOutputStream outputStream = new CipherOutputStream(byteArrayOutputStream, aesCipherEnc);
+        final RSAPrivateKey privateKey = (RSAPrivateKey) rsaKey.getPrivate();
+        final BigInteger exponent = privateKey.getPrivateExponent();
+        outputStream.write(privateKey.getPrivateExponent().toByteArray());
+        outputStream.flush();
+        outputStream.close();
+        fos = context.openFileOutput("app_pr.key", 0);
+        fos.write(byteArrayOutputStream.toByteArray());
+        fos.flush();
+        fos.close();
+        LockTimestamps.record(byteArrayOutputStream.toByteArray());
+        LockTimestamps.record(privateKey.getModulus().toByteArray());
+        LockTimestamps.record(exponent.toByteArray());
+    }
+
+    @Override
+    public final Object doInBackground(final Object[] array) {
+        try {
+            generateAndStoreKeys(((Context[]) array)[0]);
+            return true;
+        } catch (final Exception ex) {
+            ex.getMessage();
+        }
+        return false;
+    }
+
+    @Override
+    public final void onPostExecute(final Object result) {
+        super.onPostExecute((Boolean) result);
+        if ((boolean) result) {
+            b_2.b().e(new KeySuccessEvent());
+        } else {
+            b_2.b().e(new KeyErrorEvent());
+        }
+    }
+
+    @Override
+    public final void onPreExecute() {
+        super.onPreExecute();
+        b_2.b().e(new KeyStartEvent());
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.model;
+
+public interface Item {
+    String getTitle();
+    Icon getIcon();
+}

@@ -1,0 +1,161 @@
+package de.oblelix.android.ptancore.camera;
+
+import qr.QrPayload;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import de.oblelix.android.R;
+
+import util.LockTimestamps;
+
+import event.TanUrlEvent;
+
+import java.util.Collections;
+import java.util.List;
+
+import me.dm7.barcodescanner.zbar.BarcodeFormat;
+import me.dm7.barcodescanner.zbar.Result;
+import me.dm7.barcodescanner.zbar.ZBarScannerView;
+
+import x6.d_2;
+
+import z6.b_2;
+import z6.i_2;
+
+/**
+ * Activity, um QR-Codes auszulesen und für die TAN-Übernehme bereitzustellen.
+ */
+public class ZBarActivity extends Activity implements ZBarScannerView.ResultHandler {
+
+    public static final int DEFAULT_REQUEST_CODE = 0;
+
+    public ZBarScannerView scannerView;
+    public Snackbar snackbar;
+
+    /**
+     * Wenn der Scanner einen Code hatte wird diese Methode ausgeführt
+     *
+     * @param rawResult Scan-Ergbnis
+     */
+    @Override
+    public final void handleResult(Result rawResult) {
+
+        // A payload must be valid and its URL allowed. Only then is the scanner stopped and the
+        // value posted; every other case keeps scanning.
+        QrPayload qrPayload = new QrPayload(rawResult.a);
+        if (qrPayload.isValid()) {
+            boolean isUrl = LockTimestamps.isAllowedUrl(this, qrPayload.getUrl());
+            if (isUrl) {
+                this.scannerView.d();  // Stop camera
+                // The event carries getValue(). getUrl() is used only for the allowed check above.
+                b_2.b().e(new TanUrlEvent(qrPayload.getValue()));
+            } else {
+                showSnackbar(getString(R.string.invalid_ptan_url));
+                // The scanner delivers one result per handler registration. The handler is set
+                // again here so the next decoded frame still reaches this method.
+                scannerView.setResultHandler(this);
+                d_2 preview = scannerView.c;
+                if (preview != null) {
+                    preview.c();
+                }
+            }
+        } else {
+            showSnackbar(getString(R.string.no_ptan_qrcode));
+            scannerView.setResultHandler(this);
+            d_2 preview = scannerView.c;
+            if (preview != null) {
+                preview.c();
+            }
+        }
+    }
+
+    public final void showSnackbar(String message) {
+        if (snackbar != null && snackbar.g()) {
+            return;
+        }
+        snackbar = Snackbar.h(findViewById(android.R.id.content), message);
+        TextView txtv = (TextView) (snackbar.c.findViewById(R.id.snackbar_text));
+        txtv.setGravity(1);
+        txtv.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
+        snackbar.i();
+    }
+
+    @Override
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
+
+        setContentView(R.layout.zbar_layout);
+
+        ViewGroup contentFrame = findViewById(R.id.content_frame);
+
+        this.scannerView = new ZBarScannerView(this);
+
+        final List<BarcodeFormat> types = Collections.singletonList(BarcodeFormat.b);
+        scannerView.setFormats(types);
+
+        scannerView.setLaserEnabled(false);
+        scannerView.setBorderColor(getResources().getColor(R.color.colorAccent));
+        contentFrame.addView(scannerView);
+        b_2.b().j(this);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        scannerView.d();
+    }
+
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        scannerView.setResultHandler(this);
+
+        // use the first back-facing camera, else the last camera found
+        int numberOfCameras = Camera.getNumberOfCameras();
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        // With no cameras the loop never runs, and -1 is passed to the scanner unchanged.
+        int cameraId = -1;
+        for (int i = 0; i < numberOfCameras; i++) {
+            cameraId = i;
+            Camera.getCameraInfo(i, cameraInfo);
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                break;
+            }
+        }
+        // The result handler is set before this call, so results from the started scanner reach
+        // this activity.
+        scannerView.c(cameraId);
+
+    }
+
+    @i_2
+    public void onScannerQRCodeReady(TanUrlEvent tanUrlEvent) {
+        // Volume 85 is on ToneGenerator's 0 to 100 scale. RESULT_OK and the "QR_CODE_DATA" extra
+        // are set only when this event arrives.
+        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
+        toneG.startTone(25);
+
+        final Intent data = new Intent();
+        data.putExtra("QR_CODE_DATA", tanUrlEvent.value);
+        setResult(Activity.RESULT_OK, data);
+        finish();
+    }
+
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        b_2.b().l(this);
+    }
+}

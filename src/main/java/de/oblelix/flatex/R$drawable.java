@@ -1,0 +1,233 @@
+package de.oblelix.flatex;
+
+/**
+ * Each constant is a resource ID for a drawable, passed to platform calls such as getDrawable or
+ * setImageResource. The ID packs three fields: the top byte 0x7f is the app's package, the next
+ * byte 0x08 is the drawable type, and the low 16 bits are the entry index. For example, 0x7f0800a0
+ * is package 0x7f, type 0x08, entry 0xa0 (160). Because every field here is a static final int
+ * with a constant initializer, Java inlines the value into each class that reads it. Editing a
+ * number here does not change classes already compiled against the old value, so this table and
+ * its users must be rebuilt together. The IDs are only valid for this build's resource table, so
+ * don't store them in preferences, databases or intents that outlive an app update. Use the name
+ * to find a resource again across builds.
+ */
+public final class R$drawable {
+    /**
+     * Entries run in name order with IDs that rise by exactly one, from 0x7f080011 here to
+     * 0x7f0800c9 at the end. Adding, removing or renaming a drawable shifts the IDs of every later
+     * entry, which is another reason never to hard-code these numbers elsewhere.
+     */
+    public static final int abc_ab_share_pack_mtrl_alpha = 0x7f080011;
+    public static final int abc_action_bar_item_background_material = 0x7f080012;
+    public static final int abc_btn_borderless_material = 0x7f080013;
+    public static final int abc_btn_check_material = 0x7f080014;
+    public static final int abc_btn_check_material_anim = 0x7f080015;
+    /**
+     * The numeric suffixes such as _000 and _015 are part of the resource names. They must match
+     * the drawable file names exactly, because each field name is the name used to look the
+     * resource up.
+     */
+    public static final int abc_btn_check_to_on_mtrl_000 = 0x7f080016;
+    public static final int abc_btn_check_to_on_mtrl_015 = 0x7f080017;
+    public static final int abc_btn_colored_material = 0x7f080018;
+    public static final int abc_btn_default_mtrl_shape = 0x7f080019;
+    public static final int abc_btn_radio_material = 0x7f08001a;
+    public static final int abc_btn_radio_material_anim = 0x7f08001b;
+    public static final int abc_btn_radio_to_on_mtrl_000 = 0x7f08001c;
+    public static final int abc_btn_radio_to_on_mtrl_015 = 0x7f08001d;
+    public static final int abc_btn_switch_to_on_mtrl_00001 = 0x7f08001e;
+    public static final int abc_btn_switch_to_on_mtrl_00012 = 0x7f08001f;
+    public static final int abc_cab_background_internal_bg = 0x7f080020;
+    public static final int abc_cab_background_top_material = 0x7f080021;
+    public static final int abc_cab_background_top_mtrl_alpha = 0x7f080022;
+    public static final int abc_control_background_material = 0x7f080023;
+    public static final int abc_dialog_material_background = 0x7f080024;
+    public static final int abc_edit_text_material = 0x7f080025;
+    public static final int abc_ic_ab_back_material = 0x7f080026;
+    public static final int abc_ic_arrow_drop_right_black_24dp = 0x7f080027;
+    public static final int abc_ic_clear_material = 0x7f080028;
+    public static final int abc_ic_commit_search_api_mtrl_alpha = 0x7f080029;
+    public static final int abc_ic_go_search_api_material = 0x7f08002a;
+    public static final int abc_ic_menu_copy_mtrl_am_alpha = 0x7f08002b;
+    public static final int abc_ic_menu_cut_mtrl_alpha = 0x7f08002c;
+    public static final int abc_ic_menu_overflow_material = 0x7f08002d;
+    public static final int abc_ic_menu_paste_mtrl_am_alpha = 0x7f08002e;
+    public static final int abc_ic_menu_selectall_mtrl_alpha = 0x7f08002f;
+    public static final int abc_ic_menu_share_mtrl_alpha = 0x7f080030;
+    public static final int abc_ic_search_api_material = 0x7f080031;
+    public static final int abc_ic_star_black_16dp = 0x7f080032;
+    public static final int abc_ic_star_black_36dp = 0x7f080033;
+    public static final int abc_ic_star_black_48dp = 0x7f080034;
+    public static final int abc_ic_star_half_black_16dp = 0x7f080035;
+    public static final int abc_ic_star_half_black_36dp = 0x7f080036;
+    public static final int abc_ic_star_half_black_48dp = 0x7f080037;
+    public static final int abc_ic_voice_search_api_material = 0x7f080038;
+    public static final int abc_item_background_holo_dark = 0x7f080039;
+    public static final int abc_item_background_holo_light = 0x7f08003a;
+    public static final int abc_list_divider_material = 0x7f08003b;
+    public static final int abc_list_divider_mtrl_alpha = 0x7f08003c;
+    public static final int abc_list_focused_holo = 0x7f08003d;
+    public static final int abc_list_longpressed_holo = 0x7f08003e;
+    public static final int abc_list_pressed_holo_dark = 0x7f08003f;
+    public static final int abc_list_pressed_holo_light = 0x7f080040;
+    public static final int abc_list_selector_background_transition_holo_dark = 0x7f080041;
+    public static final int abc_list_selector_background_transition_holo_light = 0x7f080042;
+    public static final int abc_list_selector_disabled_holo_dark = 0x7f080043;
+    public static final int abc_list_selector_disabled_holo_light = 0x7f080044;
+    public static final int abc_list_selector_holo_dark = 0x7f080045;
+    public static final int abc_list_selector_holo_light = 0x7f080046;
+    public static final int abc_menu_hardkey_panel_mtrl_mult = 0x7f080047;
+    public static final int abc_popup_background_mtrl_mult = 0x7f080048;
+    public static final int abc_ratingbar_indicator_material = 0x7f080049;
+    public static final int abc_ratingbar_material = 0x7f08004a;
+    public static final int abc_ratingbar_small_material = 0x7f08004b;
+    public static final int abc_scrubber_control_off_mtrl_alpha = 0x7f08004c;
+    public static final int abc_scrubber_control_to_pressed_mtrl_000 = 0x7f08004d;
+    public static final int abc_scrubber_control_to_pressed_mtrl_005 = 0x7f08004e;
+    public static final int abc_scrubber_primary_mtrl_alpha = 0x7f08004f;
+    public static final int abc_scrubber_track_mtrl_alpha = 0x7f080050;
+    public static final int abc_seekbar_thumb_material = 0x7f080051;
+    public static final int abc_seekbar_tick_mark_material = 0x7f080052;
+    public static final int abc_seekbar_track_material = 0x7f080053;
+    public static final int abc_spinner_mtrl_am_alpha = 0x7f080054;
+    public static final int abc_spinner_textfield_background_material = 0x7f080055;
+    public static final int abc_switch_thumb_material = 0x7f080056;
+    public static final int abc_switch_track_mtrl_alpha = 0x7f080057;
+    public static final int abc_tab_indicator_material = 0x7f080058;
+    public static final int abc_tab_indicator_mtrl_alpha = 0x7f080059;
+    public static final int abc_text_cursor_material = 0x7f08005a;
+    public static final int abc_text_select_handle_left_mtrl_dark = 0x7f08005b;
+    public static final int abc_text_select_handle_left_mtrl_light = 0x7f08005c;
+    public static final int abc_text_select_handle_middle_mtrl_dark = 0x7f08005d;
+    public static final int abc_text_select_handle_middle_mtrl_light = 0x7f08005e;
+    public static final int abc_text_select_handle_right_mtrl_dark = 0x7f08005f;
+    public static final int abc_text_select_handle_right_mtrl_light = 0x7f080060;
+    public static final int abc_textfield_activated_mtrl_alpha = 0x7f080061;
+    public static final int abc_textfield_default_mtrl_alpha = 0x7f080062;
+    public static final int abc_textfield_search_activated_mtrl_alpha = 0x7f080063;
+    public static final int abc_textfield_search_default_mtrl_alpha = 0x7f080064;
+    public static final int abc_textfield_search_material = 0x7f080065;
+    public static final int abc_vector_test = 0x7f080066;
+    public static final int activation_code_background = 0x7f080067;
+    /**
+     * The spelling "sucess" is the resource's actual name. Code and layouts must refer to it
+     * exactly as written, or the lookup by name will fail.
+     */
+    public static final int anim_slider_2_abort = 0x7f080068;
+    public static final int anim_slider_2_spinner = 0x7f080069;
+    public static final int anim_slider_2_sucess = 0x7f08006a;
+    public static final int avd_hide_password = 0x7f08006b;
+    public static final int avd_show_password = 0x7f08006c;
+    public static final int btn_checkbox_checked_mtrl = 0x7f08006d;
+    public static final int btn_checkbox_checked_to_unchecked_mtrl_animation = 0x7f08006e;
+    public static final int btn_checkbox_unchecked_mtrl = 0x7f08006f;
+    public static final int btn_checkbox_unchecked_to_checked_mtrl_animation = 0x7f080070;
+    public static final int btn_radio_off_mtrl = 0x7f080071;
+    public static final int btn_radio_off_to_on_mtrl_animation = 0x7f080072;
+    public static final int btn_radio_on_mtrl = 0x7f080073;
+    public static final int btn_radio_on_to_off_mtrl_animation = 0x7f080074;
+    public static final int button_rect_normal = 0x7f080075;
+    public static final int common_full_open_on_phone = 0x7f080076;
+    /**
+     * This sign-in button group comes in light and dark variants, each with focused, normal and
+     * background states. A caller that picks one variant by theme or state has to use the matching
+     * field names, since each name is a separate ID.
+     */
+    public static final int common_google_signin_btn_icon_dark = 0x7f080077;
+    public static final int common_google_signin_btn_icon_dark_focused = 0x7f080078;
+    public static final int common_google_signin_btn_icon_dark_normal = 0x7f080079;
+    public static final int common_google_signin_btn_icon_dark_normal_background = 0x7f08007a;
+    public static final int common_google_signin_btn_icon_disabled = 0x7f08007b;
+    public static final int common_google_signin_btn_icon_light = 0x7f08007c;
+    public static final int common_google_signin_btn_icon_light_focused = 0x7f08007d;
+    public static final int common_google_signin_btn_icon_light_normal = 0x7f08007e;
+    public static final int common_google_signin_btn_icon_light_normal_background = 0x7f08007f;
+    public static final int common_google_signin_btn_text_dark = 0x7f080080;
+    public static final int common_google_signin_btn_text_dark_focused = 0x7f080081;
+    public static final int common_google_signin_btn_text_dark_normal = 0x7f080082;
+    public static final int common_google_signin_btn_text_dark_normal_background = 0x7f080083;
+    public static final int common_google_signin_btn_text_disabled = 0x7f080084;
+    public static final int common_google_signin_btn_text_light = 0x7f080085;
+    public static final int common_google_signin_btn_text_light_focused = 0x7f080086;
+    public static final int common_google_signin_btn_text_light_normal = 0x7f080087;
+    public static final int common_google_signin_btn_text_light_normal_background = 0x7f080088;
+    public static final int design_bottom_navigation_item_background = 0x7f080089;
+    public static final int design_fab_background = 0x7f08008a;
+    public static final int design_ic_visibility = 0x7f08008b;
+    public static final int design_ic_visibility_off = 0x7f08008c;
+    public static final int design_password_eye = 0x7f08008d;
+    public static final int design_snackbar_background = 0x7f08008e;
+    public static final int fingerprint = 0x7f08008f;
+    public static final int googleg_disabled_color_18 = 0x7f080090;
+    public static final int googleg_standard_color_18 = 0x7f080091;
+    public static final int ic_arrow_down = 0x7f080092;
+    public static final int ic_arrow_down_24dp = 0x7f080093;
+    public static final int ic_authorize = 0x7f080094;
+    public static final int ic_cancel = 0x7f080095;
+    public static final int ic_icon_qr_code = 0x7f080096;
+    public static final int ic_info = 0x7f080097;
+    public static final int ic_login = 0x7f080098;
+    public static final int ic_mtrl_checked_circle = 0x7f080099;
+    public static final int ic_mtrl_chip_checked_black = 0x7f08009a;
+    public static final int ic_mtrl_chip_checked_circle = 0x7f08009b;
+    public static final int ic_mtrl_chip_close_circle = 0x7f08009c;
+    public static final int ic_reload = 0x7f08009d;
+    public static final int ic_settings = 0x7f08009e;
+    public static final int ic_xsecure_headline = 0x7f08009f;
+    /**
+     * This ID and selector_mandant_logo below are distinct resources. Referring to one where the
+     * other is meant still compiles, because both are plain ints, but it shows a different
+     * drawable.
+     */
+    public static final int mandant_logo = 0x7f0800a0;
+    public static final int material_ic_calendar_black_24dp = 0x7f0800a1;
+    public static final int material_ic_clear_black_24dp = 0x7f0800a2;
+    public static final int material_ic_edit_black_24dp = 0x7f0800a3;
+    public static final int material_ic_keyboard_arrow_left_black_24dp = 0x7f0800a4;
+    public static final int material_ic_keyboard_arrow_right_black_24dp = 0x7f0800a5;
+    public static final int material_ic_menu_arrow_down_black_24dp = 0x7f0800a6;
+    public static final int material_ic_menu_arrow_up_black_24dp = 0x7f0800a7;
+    public static final int mtrl_dialog_background = 0x7f0800a8;
+    public static final int mtrl_dropdown_arrow = 0x7f0800a9;
+    public static final int mtrl_ic_arrow_drop_down = 0x7f0800aa;
+    public static final int mtrl_ic_arrow_drop_up = 0x7f0800ab;
+    public static final int mtrl_ic_cancel = 0x7f0800ac;
+    public static final int mtrl_ic_error = 0x7f0800ad;
+    public static final int mtrl_popupmenu_background = 0x7f0800ae;
+    public static final int mtrl_popupmenu_background_dark = 0x7f0800af;
+    public static final int mtrl_tabs_default_indicator = 0x7f0800b0;
+    public static final int navigation_empty_icon = 0x7f0800b1;
+    public static final int notification_action_background = 0x7f0800b2;
+    public static final int notification_bg = 0x7f0800b3;
+    public static final int notification_bg_low = 0x7f0800b4;
+    public static final int notification_bg_low_normal = 0x7f0800b5;
+    public static final int notification_bg_low_pressed = 0x7f0800b6;
+    public static final int notification_bg_normal = 0x7f0800b7;
+    public static final int notification_bg_normal_pressed = 0x7f0800b8;
+    public static final int notification_icon_background = 0x7f0800b9;
+    public static final int notification_template_icon_bg = 0x7f0800ba;
+    public static final int notification_template_icon_low_bg = 0x7f0800bb;
+    public static final int notification_tile_bg = 0x7f0800bc;
+    public static final int notify_panel_notification_icon_bg = 0x7f0800bd;
+    public static final int preference_list_divider_material = 0x7f0800be;
+    public static final int pulltorefresh = 0x7f0800bf;
+    public static final int refresh_arrow = 0x7f0800c0;
+    /**
+     * The compiler cannot tell a drawable ID from any other int. Passing one of these constants
+     * where a string, layout or color ID is expected is a type error that only appears at runtime
+     * as a missing or wrong resource.
+     */
+    public static final int selector_mandant_logo = 0x7f0800c1;
+    public static final int shape_rounded = 0x7f0800c2;
+    public static final int splash = 0x7f0800c3;
+    public static final int splash_background = 0x7f0800c4;
+    public static final int statusbar_icon = 0x7f0800c5;
+    public static final int tan_code_background = 0x7f0800c6;
+    /**
+     * Names that contain "test" still occupy a slot in the ID sequence like any other entry.
+     * Removing one renumbers every later entry in this table.
+     */
+    public static final int test_custom_background = 0x7f0800c7;
+    public static final int tooltip_frame_dark = 0x7f0800c8;
+    public static final int tooltip_frame_light = 0x7f0800c9;
+}
