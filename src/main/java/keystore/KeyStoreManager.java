@@ -29,20 +29,20 @@ import javax.crypto.spec.PSource;
 import activation.ActivationProcessor;
 
 import core.AccessKeys;
-import core.ScreenNavigator.Screen;
+import app.navigation.FragmentNavigator.Screen;
 
-import config.PassConfig;
+import app.config.PassConfig;
 
 import keys.KeyAccessException;
-import keys.KeyProvider;
-import keys.TanStamp;
+import app.security.KeyStorage;
+import app.stamp.TanStamp;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import setup.Configuration;
+import app.listener.KeyOperationListener;
 
-import util.VersionCheck;
+import app.util.VersionCheck;
 
 import app.stamp.TanErrorCode;
 import app.stamp.TanException;
@@ -52,7 +52,7 @@ import app.stamp.OrderInfo;
  * <h2>KeyStore implementation</h2>
  * Implements the key store support for the <i>Android KeyStore</i> system.<br>
  */
-public final class KeyStoreManager implements KeyProvider
+public final class KeyStoreManager implements KeyStorage
 {
 	/**
 	 * The state never changes, so getState always returns KEY_GENERATION.
@@ -135,7 +135,7 @@ public final class KeyStoreManager implements KeyProvider
 	}
 
 	@Override
-	public void initialize( final Context context, Configuration configuration, final String keyAlias ) throws KeyAccessException
+	public void initialize( final Context context, KeyOperationListener configuration, final String keyAlias ) throws KeyAccessException
 	{
 		// create the key pair for the given alias
 		KeyPairFactory keyPairFactory = new KeyPairFactory();
@@ -187,6 +187,14 @@ public final class KeyStoreManager implements KeyProvider
 		{
 			e.getMessage();
 		}
+	}
+
+	@Override
+	public void setDeviceId( final String alias )
+	{
+		// The alias is fixed and needs no context; only an older device key is dropped.
+		if( !PassConfig.getKeyAlias( null ).equals( alias ) )
+			deleteKey( alias );
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -26,18 +25,18 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.RSAPublicKeySpec;
 
 import appevents.AppDeletedEvent;
-import appevents.SameDeviceEvent;
-import check.VersionCheck;
-import config.LockTimestamps;
-import config.PassConfig;
+import app.status.StatusActivated;
+import app.util.VersionCheck;
+import util.LockTimestamps;
+import app.config.PassConfig;
 import app.activation2.DeviceManagerFactory;
 import app.dialog.InfoDialogFragment;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import keys.KeyAccessException;
-import keys.KeyStoreHelper;
-import responses.ActivationResponseEvent;
-import tan.TanResponse;
+import app.security.KeyStorage;
+import app.cipherstamp.EventCipherStampMode1Response;
+import app.stamp.TanResponse;
 import tasks.ActivationTask;
 
 /**
@@ -62,16 +61,14 @@ public final class ActivationFragment extends Fragment {
         // the fragment is stopped.
         EventBus.getDefault().register(this);
         LockTimestamps.setTitle(getActivity(), getString(R.string.device_activation));
-        if (mFragmentManager != null) {
-            BackStackRecord transaction = new BackStackRecord(mFragmentManager);
-            transaction.c(this);
-            transaction.g();
+        if (getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().setPrimaryNavigationFragment(this).commitAllowingStateLoss();
         }
         if (savedState != null) autoActivate = savedState.getBoolean("AUTO_ACTIVATION");
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         View view = inflater.inflate(R.layout.activationcode_layout, container, false);
         // Title
         TextViewSemiBoldSpacing headline = view.findViewById(R.id.activation_code_headline);
@@ -92,8 +89,8 @@ public final class ActivationFragment extends Fragment {
         }
 
         try {
-            KeyStoreHelper keyHelper = DeviceManagerFactory.createDeviceManager().keyHelper;
-            PublicKey publicKey = keyHelper.getPublicKey(PassConfig.getKeyAlias(getContext()));
+            KeyStorage keyHelper = DeviceManagerFactory.createDeviceManager().storage;
+            PublicKey publicKey = keyHelper.getPublicKey2(PassConfig.getKeyAlias(getContext()));
             // Only the RSA modulus is hashed, as a two's-complement big-endian array, so a leading
             // zero byte may be included.
             byte[] pbKeyDecoded =
@@ -139,12 +136,12 @@ public final class ActivationFragment extends Fragment {
     @Override
     public final void onStop() {
         cancelActivation();
-        mCalled = true;
+        super.onStop();
     }
 
     @Override
     public final void onDestroy() {
-        mCalled = true;
+        super.onDestroy();
         cancelActivation();
         EventBus.getDefault().unregister(this);
     }
@@ -152,12 +149,12 @@ public final class ActivationFragment extends Fragment {
     @Override
     public final void onPause() {
         cancelActivation();
-        mCalled = true;
+        super.onPause();
     }
 
     @Override
     public final void onResume() {
-        mCalled = true;
+        super.onResume();
         LockTimestamps.setTitle(getActivity(), getString(R.string.device_activation));
         if(autoActivate) {
             cancelActivation();
@@ -167,7 +164,7 @@ public final class ActivationFragment extends Fragment {
 
     @Override
     public final void onStart() {
-        mCalled = true;
+        super.onStart();
     }
 
     /**
@@ -180,7 +177,7 @@ public final class ActivationFragment extends Fragment {
     }
 
     @Subscribe
-    public void onActivationResponseEvent(ActivationResponseEvent activationResponseEvent) {
+    public void onActivationResponseEvent(EventCipherStampMode1Response activationResponseEvent) {
         final FragmentActivity activity = getActivity();
         // Without an activity the flow falls back to manual retry by turning autoActivate off.
         if(activity == null) {
@@ -194,14 +191,14 @@ public final class ActivationFragment extends Fragment {
         final TanResponse tanResponse = activationResponseEvent.response;
 
         // On error, auto activation is turned off so the user has to press continue to retry.
-        if (tanResponse.error != null) {
+        if (tanResponse.status != null) {
             // Error during tan request
-            String errorMessage = tanResponse.errorMessage;
+            String errorMessage = tanResponse.message;
             cancelActivation();
             continueButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             String message = activity.getString(R.string.device_on_error_message);
-            message += "\n\nError: " + tanResponse.errorMessage;
+            message += "\n\nError: " + tanResponse.message;
             final InfoDialogFragment infoDialogFragment = InfoDialogFragment.newInstance
                     (activity.getString(R.string.attention), message, activity.getString(R.string.ok_button));
             infoDialogFragment.show(activity.getSupportFragmentManager(), "INFO-DIALOG");
@@ -209,7 +206,7 @@ public final class ActivationFragment extends Fragment {
         } else {
             // Response states 4 and 3 end polling; any other state cancels the current task and
             // starts a new one, effectively polling until a final state.
-            int appId = tanResponse.appId;
+            int appId = tanResponse.deviceState;
             if (VersionCheck.matches(4, appId)) {
                 EventBus.getDefault().post(new AppDeletedEvent());
             } else if (VersionCheck.matches(3, appId)) {
@@ -218,7 +215,7 @@ public final class ActivationFragment extends Fragment {
                 editor.putBoolean("flatex.on.same.device", true);
                 editor.apply();
 
-                EventBus.getDefault().post(new SameDeviceEvent());
+                EventBus.getDefault().post(new StatusActivated());
             } else {
                 // Unlike cancelActivation, this assumes activationTask is not null.
                 activationTask.task.cancel(true);

@@ -1,12 +1,12 @@
 package app.activation;
 
-import events.PasswordCreatedEvent;
+import app.events.AppPassCreatedEvent;
 
 /**
- * Password-creation screen that reports completion with a PasswordCreatedEvent.
+ * Password-creation screen that reports completion with an AppPassCreatedEvent.
  */
 public final class ActivationScreen extends PasswordCreateBaseFragment {
     public ActivationScreen() {
-        super(PasswordCreatedEvent.class, true);
+        super(AppPassCreatedEvent.class, true);
     }
 }

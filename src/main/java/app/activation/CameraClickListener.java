@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import events.QrScanRequestEvent;
 
 /**
@@ -30,7 +30,7 @@ public final class CameraClickListener implements View.OnClickListener {
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 10 must match the one handled in
                 // QrCodeFragment.onRequestPermissionsResult.
-                fragment.V(10, new String[]{Manifest.permission.CAMERA});
+                fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, 10);
             } else {
                 EventBus.getDefault().post(new QrScanRequestEvent());
             }

@@ -37,7 +37,7 @@ import com.google.android.material.snackbar.Snackbar;
 import de.oblelix.android.R;
 import de.oblelix.android.ptancore.common.AutoFitTextureView;
 
-import app.compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -216,19 +216,19 @@ public final class CameraFragment extends Fragment {
      * Display snackbar message with centered text, unless one is already shown.
      */
     public static void showSnackbar(CameraFragment fragment, String message) {
-        // DecodeTask calls this from pool threads for successive frames. The snackbar field is
+        // DecodeTask calls this on the main thread for successive frames. The snackbar field is
         // what keeps a new message from replacing one still on screen.
-        if (fragment.snackbar == null || !fragment.snackbar.g()) {
-            fragment.snackbar = Snackbar.h(
+        if (fragment.snackbar == null || !fragment.snackbar.isShown()) {
+            fragment.snackbar = Snackbar.make(
                     fragment.getActivity().findViewById(android.R.id.content),
-                    message
+                    message, Snackbar.LENGTH_LONG
             );
 
             // Center text.
-            View snackbarText = fragment.snackbar.c.findViewById(R.id.snackbar_text);
+            View snackbarText = fragment.snackbar.getView().findViewById(R.id.snackbar_text);
             ((TextView) snackbarText).setGravity(Gravity.CENTER_HORIZONTAL);
             ((TextView) snackbarText).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            fragment.snackbar.i();
+            fragment.snackbar.show();
         }
     }
 
@@ -327,7 +327,7 @@ public final class CameraFragment extends Fragment {
      */
     public final void openCamera(int width, int height) {
         // Without the camera permission nothing is opened and no message is shown.
-        int permission = PermissionHelper.checkSelfPermission(
+        int permission = ContextCompat.checkSelfPermission(
                 getActivity(), Manifest.permission.CAMERA);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             return;

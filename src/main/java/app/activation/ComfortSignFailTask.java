@@ -21,11 +21,11 @@ public final class ComfortSignFailTask implements Runnable {
     public final void run() {
         this.fragment.comfortButton.cancelSwipe();
         this.fragment.dialog = InfoDialogFragment.newInstance(
-                this.fragment.w(R.string.comfort_tan_sign_fail_title),
-                this.fragment.w(R.string.comfort_tan_sign_fail_message),
-                this.fragment.w(R.string.ok_button));
+                this.fragment.getString(R.string.comfort_tan_sign_fail_title),
+                this.fragment.getString(R.string.comfort_tan_sign_fail_message),
+                this.fragment.getString(R.string.ok_button));
         this.fragment.showDialog(this.fragment.dialog, "INFO-DIALOG");
-        // The dialog is stored in the fragment's dialog field, so L() can close it.
+        // The dialog is stored in the fragment's dialog field, so onResume() can close it.
         new Handler().postDelayed(new ComfortSignFailResetTask(this), 2000L);
     }
 }

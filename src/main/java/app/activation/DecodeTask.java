@@ -1,14 +1,14 @@
 package app.activation;
 
-import app.binarize.ImageBinarizer;
-import app.decode.DecodeResult;
-import app.decode.YuvLuminanceData;
-import app.events.EventDispatcher;
-import app.image.BinaryImage;
-import app.lock.LockTimestamps;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import org.greenrobot.eventbus.EventBus;
+import util.LockTimestamps;
 import app.qr.QrPayload;
-import app.scan.QrReader;
-import app.tan.TanUrlEvent;
+import event.TanUrlEvent;
 
 import de.oblelix.android.R;
 
@@ -19,10 +19,10 @@ public final class DecodeTask implements Runnable {
     public final byte[] bytes;
     public final int width;
     public final int height;
-    public final QrReader qrReader;
+    public final QRCodeReader qrReader;
     public final ImageAnalyzer analyzer;
 
-    public DecodeTask(ImageAnalyzer analyzer, byte[] data, int width, int height, QrReader qrReader) {
+    public DecodeTask(ImageAnalyzer analyzer, byte[] data, int width, int height, QRCodeReader qrReader) {
         this.analyzer = analyzer;
         bytes = data;
         this.width = width;
@@ -33,26 +33,27 @@ public final class DecodeTask implements Runnable {
     @Override
     public final void run() {
         try {
-            final YuvLuminanceData source = new YuvLuminanceData(
+            final PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
                     bytes,
                     width,
                     height,
                     0,
                     0,
                     width,
-                    height
+                    height,
+                    false
             );
-            final ImageBinarizer binarizer = new ImageBinarizer(source);
-            final BinaryImage binaryBitmap = new BinaryImage(binarizer);
-            final DecodeResult decodeResult = qrReader.decode(binaryBitmap, null);
-            final QrPayload qrPayload = new QrPayload(decodeResult.text);
+            final HybridBinarizer binarizer = new HybridBinarizer(source);
+            final BinaryBitmap binaryBitmap = new BinaryBitmap(binarizer);
+            final Result decodeResult = qrReader.decode(binaryBitmap, null);
+            final QrPayload qrPayload = new QrPayload(decodeResult.getText());
 
             // Determine whether QR code is valid.
             if (!qrPayload.isValid()) {
                 // QR code is corrupted or invalid.
-                CameraFragment.showSnackbar(analyzer.cameraFragment,
+                analyzer.cameraFragment.getActivity().runOnUiThread(() -> CameraFragment.showSnackbar(analyzer.cameraFragment,
                         analyzer.cameraFragment.getString(R.string.no_ptan_qrcode)
-                );
+                ));
             } else {
                 // QR Code is well-formed.
 
@@ -60,15 +61,15 @@ public final class DecodeTask implements Runnable {
                 final String ptanUrl = qrPayload.getUrl();
 
                 // Check the URL.
-                if (!LockTimestamps.isValidUrl(
+                if (!LockTimestamps.isAllowedUrl(
                         analyzer.cameraFragment.getActivity(),
                         ptanUrl)
                 ) {
                     // Bad QR Code.
                     String rawValue = qrPayload.getRawValue();
-                    CameraFragment.showSnackbar(analyzer.cameraFragment,
+                    analyzer.cameraFragment.getActivity().runOnUiThread(() -> CameraFragment.showSnackbar(analyzer.cameraFragment,
                             analyzer.cameraFragment.getString(R.string.invalid_ptan_url)
-                    );
+                    ));
                 } else {
                     // Check-and-set under the shared scanState, so only the first task with a
                     // valid URL closes the camera and posts the event. Later tasks see finished
@@ -83,7 +84,7 @@ public final class DecodeTask implements Runnable {
                             analyzer.executor.shutdown();
                             // The event carries the raw QR value, not the parsed URL.
                             final TanUrlEvent tanUrlEvent = new TanUrlEvent(qrPayload.getRawValue());
-                            EventDispatcher.getDefault().post(tanUrlEvent);
+                            EventBus.getDefault().post(tanUrlEvent);
                         }
                     }
                 }

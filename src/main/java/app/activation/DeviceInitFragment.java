@@ -9,32 +9,30 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.e_2;
-import androidx.fragment.app.f_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import de.oblelix.android.R;
 import app.activation2.DeviceManager;
 import app.activation2.DeviceManagerFactory;
-import device.DeviceRegistrationTask;
-import deviceinit.DeviceInitErrorEvent;
+import app.activation2.DeviceRegistrationTask2;
+import app.setup.DeviceInitErrorEvent;
 import deviceinit.KeyExchangeStartedEvent;
 import app.dialog.MessageDialogFragment;
-import errors.TanErrorCode;
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import navigation.FragmentNavigator;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.navigation.FragmentNavigator;
 import pin.PinAvailableEvent;
-import storage.DeviceStorage;
+import app.security.KeyStorage;
 import util.LockTimestamps;
 
 /**
  * Drives device registration: either shows PIN creation first and waits for the PIN event, or
  * starts registration at once.
  */
-public abstract class DeviceInitFragment extends e_2 implements MessageDialogFragment.MessageCallback {
+public abstract class DeviceInitFragment extends Fragment implements MessageDialogFragment.MessageCallback {
 
     public final String textViewKey = "TEXTVIEW_ID";
     public final String pinCreationKey = "WITH_PIN_CREATION";
@@ -46,47 +44,43 @@ public abstract class DeviceInitFragment extends e_2 implements MessageDialogFra
     public DeviceInitFragment(boolean withPinCreation) {
         this.withPinCreation = withPinCreation;
         // Runs in the constructor so the flag holds before any lifecycle callback.
-        c0();
+        setRetainInstance(true);
     }
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
-        Activity activity = m();
-        LockTimestamps.setTitle(activity, u().getString(R.string.device_init));
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        Activity activity = getActivity();
+        LockTimestamps.setTitle(activity, getContext().getString(R.string.device_init));
     }
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        Activity activity = m();
-        l_2 fm = this.r;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Activity activity = getActivity();
+        FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            a_2 transaction = new a_2(fm);
-            transaction.c(this);
-            transaction.g();
+            fm.beginTransaction().setPrimaryNavigationFragment(this).commitAllowingStateLoss();
         }
         // Set activation title
-        Activity activity1 = m();
-        LockTimestamps.setTitle(activity1, u().getString(R.string.device_init));
+        Activity activity1 = getActivity();
+        LockTimestamps.setTitle(activity1, getContext().getString(R.string.device_init));
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.progress_layout, container, false);
         progressBar = view.findViewById(R.id.progress_bar);
         progressText = view.findViewById(R.id.progress_text);
-        progressText.setText(w(R.string.key_generation));
+        progressText.setText(getString(R.string.key_generation));
         return view;
     }
 
     @Override
-    public final void P(View view, Bundle savedInstanceState) {
-        l_2 fm = this.r;
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            a_2 transaction = new a_2(fm);
-            transaction.c(this);
-            transaction.g();
+            fm.beginTransaction().setPrimaryNavigationFragment(this).commitAllowingStateLoss();
         }
 
         if (savedInstanceState != null) {
@@ -98,42 +92,42 @@ public abstract class DeviceInitFragment extends e_2 implements MessageDialogFra
         } else {
             if (withPinCreation) {
                 // Create PIN fragment
-                l_2 fragmentManager = this.r;
+                FragmentManager fragmentManager = getFragmentManager();
                 FragmentNavigator.showFragment(R.id.fragment_container, fragmentManager,
                         FragmentNavigator.FragmentType.PIN_CREATE);
             } else {
-                Bundle args = this.f;
+                Bundle args = getArguments();
                 // No PIN creation, go directly to key generation
                 DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
                 // Arguments must carry "QR-DATA"; without arguments this throws.
                 String qrCode = args.getString("QR-DATA");
-                f_2 activity = m();
+                FragmentActivity activity = getActivity();
                 // A null PIN marks registration without a PIN.
-                final DeviceRegistrationTask task = new DeviceRegistrationTask(activity, deviceManager.listener, qrCode, null);
-                task.execute(new DeviceStorage[]{deviceManager.storage});
+                final DeviceRegistrationTask2 task = new DeviceRegistrationTask2(activity, deviceManager.listener, qrCode, null);
+                task.execute(new KeyStorage[]{deviceManager.storage});
             }
         }
     }
 
     @Override
-    public final void I() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void N() {
-        E = true;
-        EventBus.b().j(this);
+    public final void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void O() {
-        E = true;
-        EventBus.b().l(this);
+    public final void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public final void M(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         String text = progressText.getText().toString();
         outState.putString(textViewKey, text);
         outState.putBoolean(pinCreationKey, withPinCreation);
@@ -141,7 +135,7 @@ public abstract class DeviceInitFragment extends e_2 implements MessageDialogFra
 
     @Override
     public final void onCancel() {
-        Activity activity = m();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -153,38 +147,38 @@ public abstract class DeviceInitFragment extends e_2 implements MessageDialogFra
     }
 
     @Subscribe
-    public void onError(TanErrorCode errorCode) {
-        c_2 dialog = MessageDialogFragment.newInstance(
-                w(R.string.keystore_generation_error_title),
-                errorCode.name(),
+    public void onError(DeviceInitErrorEvent event) {
+        DialogFragment dialog = MessageDialogFragment.newInstance(
+                getString(R.string.keystore_generation_error_title),
+                event.error.name(),
                 "OK");
-        l_2 fm = this.r;
+        FragmentManager fm = getFragmentManager();
         if (fm != null) {
             // An empty tag means repeated errors add separate dialogs.
-            dialog.g0(fm, "");
+            dialog.show(fm, "");
         }
     }
 
     @Subscribe
     public void onKeyExchangeStarted(KeyExchangeStartedEvent event) {
-        progressText.setText(w(R.string.key_exchange));
+        progressText.setText(getString(R.string.key_exchange));
     }
 
     @Subscribe
     public void onPINAvailable(PinAvailableEvent event) {
         // Ignored in the no-PIN mode, so a stray PIN event cannot start a second registration.
         if (withPinCreation) {
-            l_2 fm = this.r;
+            FragmentManager fm = getFragmentManager();
             if (fm != null) {
                 FragmentNavigator.removeFragment(fm, FragmentNavigator.FragmentType.PIN_CREATE);
             }
-            Bundle args = this.f;
+            Bundle args = getArguments();
             DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
             String qrCode = args.getString("QR-DATA");
-            f_2 activity = m();
+            FragmentActivity activity = getActivity();
             char[] pin = event.pin;
-            final DeviceRegistrationTask task = new DeviceRegistrationTask(activity, deviceManager.listener, qrCode, pin);
-            task.execute(new DeviceStorage[]{deviceManager.storage});
+            final DeviceRegistrationTask2 task = new DeviceRegistrationTask2(activity, deviceManager.listener, qrCode, pin);
+            task.execute(new KeyStorage[]{deviceManager.storage});
         }
     }
 

@@ -5,14 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.lock.LockTimestamps;
+import util.LockTimestamps;
 
 import de.oblelix.android.R;
 
 /**
  * Fragment with an empty layout.
  */
-public final class EmptyFragment extends androidx.fragment.app.e_2 {
+public final class EmptyFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Called to instantiate a view hierarchy associated with the fragment.
@@ -21,7 +21,7 @@ public final class EmptyFragment extends androidx.fragment.app.e_2 {
      * @return inflated view.
      */
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Not attached to container here; the fragment host attaches the returned view.
         return inflater.inflate(R.layout.empty_layout, container, false);
     }
@@ -31,17 +31,14 @@ public final class EmptyFragment extends androidx.fragment.app.e_2 {
      * @param savedInstanceState of fragment's previous state.
      */
     @Override
-    public void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity();
         // The title is cleared to an empty string.
-        LockTimestamps.setTitle(m(), "");
-        // No transaction is made while r is null.
-        if (r != null) {
-            final androidx.fragment.app.a_2 fragmentTransaction =
-                    new androidx.fragment.app.a_2(r);
-            fragmentTransaction.c(this);
-            fragmentTransaction.g();
+        LockTimestamps.setTitle(getActivity(), "");
+        // No transaction is made while the fragment manager is null.
+        if (getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().setPrimaryNavigationFragment(this).commitAllowingStateLoss();
         }
     }
 }

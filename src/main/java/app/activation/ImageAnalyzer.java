@@ -3,7 +3,7 @@ package app.activation;
 import android.media.Image;
 import android.media.ImageReader;
 
-import app.scan.QrReader;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -83,7 +83,7 @@ public final class ImageAnalyzer
         // Release the image so the reader can deliver the next frame.
         mediaImage.close();
         // Each task gets its own reader, so tasks share no decoder state.
-        final QrReader qrReader = new QrReader();
+        final QRCodeReader qrReader = new QRCodeReader();
 
         // Perform image processing and QR reading in the background.
         if (executor.getActiveCount() < poolSize && !executor.isShutdown()) {

@@ -8,19 +8,18 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 
-import config.LockTimestamps;
-import config.PassConfig;
+import util.LockTimestamps;
+import app.config.PassConfig;
 import app.activation2.DeviceManagerFactory;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import events.AppKeyGenerationDoneEvent;
 import events.AppKeyGenerationFailedEvent;
 import events.AppKeyGenerationStartEvent;
-import keygen.AppKeyGenerationTask;
-import navigation.FragmentNavigator;
+import app.keystore.KeyGenerationTask;
+import app.navigation.FragmentNavigator;
 
 import de.oblelix.android.R;
 
@@ -35,23 +34,21 @@ public final class KeyGenerationFragment extends Fragment {
     @Override
     public final void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        if (mFragmentManager != null) {
-            BackStackRecord transaction = new BackStackRecord(mFragmentManager);
-            transaction.c(this);
-            transaction.g();
+        if (getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().setPrimaryNavigationFragment(this).commitAllowingStateLoss();
         }
         LockTimestamps.setTitle(getActivity(), getContext().getString(R.string.app_name));
         DeviceManagerFactory.createDeviceManager();
         // The "PASS" argument must be present, or this throws.
-        AppKeyGenerationTask appKeyGenerationTask = new AppKeyGenerationTask(mArguments.getCharArray("PASS"));
+        KeyGenerationTask appKeyGenerationTask = new KeyGenerationTask(getArguments().getCharArray("PASS"));
         final Context context = getActivity();
         // Generation starts in onCreate, but events are only received between onStart and onStop,
         // so a result posted while stopped is lost.
-        appKeyGenerationTask.execute(context);
+        appKeyGenerationTask.execute(new Context[]{context});
     }
 
     @Override
-    public final View D(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedState) {
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.progress_layout, container, false);
         progressBar = view.findViewById(R.id.progress_bar);
@@ -62,21 +59,21 @@ public final class KeyGenerationFragment extends Fragment {
 
     @Override
     public final void onStart() {
-        mCalled = true;
+        super.onStart();
         EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onStop() {
-        mCalled = true;
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
     public void onAppKeyGenerationDone(AppKeyGenerationDoneEvent appKeyGenerationDoneEvent) {
         // State 2 is recorded before navigating away.
-        PassConfig.setState(2, getContext());
-        FragmentNavigator.navigate(mFragmentManager, FragmentNavigator.Screen.GET_DEVICE_STATE, null);
+        PassConfig.setPassMode(2, getContext());
+        FragmentNavigator.navigate(getFragmentManager(), FragmentNavigator.Screen.GET_DEVICE_STATE, null);
     }
 
     @Subscribe

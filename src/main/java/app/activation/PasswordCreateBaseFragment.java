@@ -15,14 +15,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.e_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.textfield.TextInputLayout;
 
 import de.oblelix.android.R;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import pin.PinEvent;
 import util.LockTimestamps;
 
@@ -30,7 +29,7 @@ import util.LockTimestamps;
  * Collects a password twice and posts it as an event of entryClass, which needs a public
  * no-argument constructor.
  */
-public abstract class PasswordCreateBaseFragment extends e_2 {
+public abstract class PasswordCreateBaseFragment extends Fragment {
 
     public final boolean pinCreation;
     public final Class<? extends PinEvent> entryClass;
@@ -53,7 +52,7 @@ public abstract class PasswordCreateBaseFragment extends e_2 {
             // Check for equality
             final boolean equal = fragment.passwordInput.getText().toString().equals(fragment.passwordConfirmInput.getText().toString());
             if (!equal) {
-                String errorMessage = fragment.w(R.string.passwords_not_equal);
+                String errorMessage = fragment.getString(R.string.passwords_not_equal);
                 fragment.passwordLayout.setError(errorMessage);
                 fragment.confirmLayout.setError(errorMessage);
                 fragment.focusAndShowKeyboard(fragment.passwordInput);
@@ -62,7 +61,7 @@ public abstract class PasswordCreateBaseFragment extends e_2 {
                 fragment.confirmLayout.setError("");
             }
             if (equal) {
-                Context context = fragment.m();
+                Context context = fragment.getActivity();
                 if (context != null) {
                     InputMethodManager imm = (InputMethodManager) context
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -76,7 +75,7 @@ public abstract class PasswordCreateBaseFragment extends e_2 {
                     PinEvent entry = fragment.entryClass.newInstance();
                     char[] password = fragment.passwordInput.getText().toString().toCharArray();
                     entry.setPin(password);
-                    EventBus.b().e(entry);
+                    EventBus.getDefault().post(entry);
                 } catch (Exception e) {
                 }
                 // Only the first field is cleared; the confirm field keeps its text.
@@ -86,23 +85,21 @@ public abstract class PasswordCreateBaseFragment extends e_2 {
     }
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        m();
-        l_2 fm = this.r;
+        getActivity();
+        FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            a_2 transaction = new a_2(fm);
-            transaction.c(this);
-            transaction.g();
+            fm.beginTransaction().setPrimaryNavigationFragment(this).commitAllowingStateLoss();
         }
         // Set activation title
-        Activity activity = m();
-        LockTimestamps.setTitle(activity, u().getString(R.string.device_init));
+        Activity activity = getActivity();
+        LockTimestamps.setTitle(activity, getContext().getString(R.string.device_init));
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate view from XML
         final View view = inflater.inflate(R.layout.app_pass_create_layout, container, false);
         passwordLayout = view.findViewById(R.id.input_layout_password);
@@ -121,13 +118,13 @@ public abstract class PasswordCreateBaseFragment extends e_2 {
     }
 
     @Override
-    public final void P(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Enable menu
-        Z(pinCreation);
+        setHasOptionsMenu(pinCreation);
     }
 
     @Override
-    public final void J(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.action_settings);
         if (item != null) {
             item.setVisible(false);
@@ -136,7 +133,7 @@ public abstract class PasswordCreateBaseFragment extends e_2 {
 
     public final void focusAndShowKeyboard(EditText editText) {
         if (editText.requestFocus()) {
-            Activity activity = m();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.getWindow().
                         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -147,11 +144,11 @@ public abstract class PasswordCreateBaseFragment extends e_2 {
     public final boolean validatePassword() {
         // Length is measured after trimming, so "  ab  " counts as 2 and fails the 5 minimum.
         if (passwordInput.getText().toString().trim().isEmpty()) {
-            passwordLayout.setError(w(R.string.password_empty));
+            passwordLayout.setError(getString(R.string.password_empty));
             focusAndShowKeyboard(passwordInput);
             return false;
         } else if (passwordInput.getText().toString().trim().length() < 5) {
-            passwordLayout.setError(w(R.string.password_min_length));
+            passwordLayout.setError(getString(R.string.password_min_length));
             focusAndShowKeyboard(passwordInput);
             return false;
         }
@@ -162,11 +159,11 @@ public abstract class PasswordCreateBaseFragment extends e_2 {
 
     public final boolean validatePasswordConfirm() {
         if (passwordConfirmInput.getText().toString().trim().isEmpty()) {
-            confirmLayout.setError(w(R.string.password_empty));
+            confirmLayout.setError(getString(R.string.password_empty));
             focusAndShowKeyboard(passwordConfirmInput);
             return false;
         } else if (passwordInput.getText().toString().trim().length() < 5) {
-            confirmLayout.setError(w(R.string.password_min_length));
+            confirmLayout.setError(getString(R.string.password_min_length));
             focusAndShowKeyboard(passwordConfirmInput);
             return false;
         }

@@ -23,7 +23,7 @@ public final class PasswordEditorActionListener implements TextView.OnEditorActi
         if (EditorInfo.IME_ACTION_DONE == actionId
                 || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
             // Close keyboard
-            Context context = fragment.m();
+            Context context = fragment.getActivity();
             if (context != null) {
                 InputMethodManager imm = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -17,26 +17,26 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 
-import common.PassConfig;
-import common.UiUtils;
+import app.config.PassConfig;
+import util.LockTimestamps;
 
 import com.google.android.material.textfield.TextInputLayout;
 
 import de.oblelix.android.R;
 
-import events.PasswordEvent;
+import app.events.AppPassAvailableEvent;
 
 import exceptions.InvalidPasswordException;
 
 import store.PasswordStore;
 
-import eventbus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Asks for the app password and checks it. When switching to the device password is requested, it
  * also deletes the app's key files.
  */
-public final class PasswordRequestFragment extends androidx.fragment.app.e_2 {
+public final class PasswordRequestFragment extends androidx.fragment.app.Fragment {
     public Switch devicePassSwitch;
     public Button nextButton;
     public EditText passwordField;
@@ -78,51 +78,49 @@ public final class PasswordRequestFragment extends androidx.fragment.app.e_2 {
             try {
                 // The password is handed over as a char array. If this throws, none of the steps
                 // below run, so the key files are never deleted after a failed check.
-                PasswordStore.checkPassword(fragment.u(), fragment.passwordField.getText().toString().toCharArray());
-                if (fragment.m().getCurrentFocus() != null) {
-                    InputMethodManager inputMethodManager = (InputMethodManager) fragment.m().getSystemService("input_method");
+                PasswordStore.checkPassword(fragment.getContext(), fragment.passwordField.getText().toString().toCharArray());
+                if (fragment.getActivity().getCurrentFocus() != null) {
+                    InputMethodManager inputMethodManager = (InputMethodManager) fragment.getActivity().getSystemService("input_method");
                     if (inputMethodManager != null) {
                         // Hides the keyboard only when a view holds focus.
                         inputMethodManager.toggleSoftInput(1, 2);
                     }
                 }
-                BaseBundle arguments = fragment.f;
+                BaseBundle arguments = fragment.getArguments();
                 // Switching to the device password drops the app's own key files.
                 if ((arguments != null && arguments.get("CHANGE_TO_DEVICE_PASS") != null)
                         || (fragment.devicePassSwitch != null && fragment.devicePassSwitch.isChecked())) {
-                    Context context = fragment.u();
+                    Context context = fragment.getContext();
                     context.deleteFile("app_pr.key");
                     context.deleteFile("app_pub.key");
                     context.deleteFile("app_pr_sec.bin");
                     // State 4 is recorded only after all three files have been deleted.
-                    PassConfig.setState(4, fragment.u());
+                    PassConfig.setPassMode(4, fragment.getContext());
                 }
-                EventDispatcher.getDefault().post(new PasswordEvent());
+                EventBus.getDefault().post(new AppPassAvailableEvent());
                 // The entered text is cleared only after a successful check and the event post.
                 fragment.passwordField.getText().clear();
             } catch (InvalidPasswordException e) {
                 e.getMessage();
-                fragment.passwordLayout.setError(fragment.w(R.string.wrong_password_title));
+                fragment.passwordLayout.setError(fragment.getString(R.string.wrong_password_title));
                 fragment.passwordLayout.setErrorEnabled(true);
             }
         }
     }
 
     @Override
-    public final void B(Bundle bundle) {
-        super.B(bundle);
-        m();
-        androidx.fragment.app.l_2 fragmentManager = this.r;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getActivity();
+        androidx.fragment.app.FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.c(this);
-            transaction.g();
-            UiUtils.setTitle(m(), w(R.string.password_request));
+            fragmentManager.beginTransaction().setPrimaryNavigationFragment(this).commitAllowingStateLoss();
+            LockTimestamps.setTitle(getActivity(), getString(R.string.password_request));
         }
     }
 
     @Override
-    public final View D(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View root = layoutInflater.inflate(
                 R.layout.app_pass_request_layout,
                 viewGroup,
@@ -135,15 +133,15 @@ public final class PasswordRequestFragment extends androidx.fragment.app.e_2 {
         button.setEnabled(false);
         this.nextButton.setAlpha(0.5f);
         this.nextButton.setOnClickListener(new RetryClickListener(this));
-        KeyguardManager keyguardManager = (KeyguardManager) m().getSystemService("keyguard");
-        if ("local.forced".equals(PassConfig.getMode(u())) && keyguardManager != null && keyguardManager.isDeviceSecure()) {
+        KeyguardManager keyguardManager = (KeyguardManager) getActivity().getSystemService("keyguard");
+        if ("local.forced".equals(PassConfig.getPassMode(getContext())) && keyguardManager != null && keyguardManager.isDeviceSecure()) {
             this.devicePassSwitch = (Switch) root.findViewById(R.id.switch_devicepass);
             this.devicePassSwitch.setEnabled(true);
             this.devicePassSwitch.setVisibility(0);
             this.devicePassSwitch.setChecked(false);
-            if (this.f != null && this.f.get("CHANGE_TO_DEVICE_PASS") != null) {
+            if (getArguments() != null && getArguments().get("CHANGE_TO_DEVICE_PASS") != null) {
                 // The value is read but not used; only the key's presence matters.
-                this.f.get("CHANGE_TO_DEVICE_PASS").toString();
+                getArguments().get("CHANGE_TO_DEVICE_PASS").toString();
                 this.devicePassSwitch.setChecked(true);
             }
         }
@@ -159,7 +157,7 @@ public final class PasswordRequestFragment extends androidx.fragment.app.e_2 {
     }
 
     @Override
-    public final void J(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         MenuItem findItem = menu.findItem(R.id.action_settings);
         if (findItem != null) {
             findItem.setVisible(false);
@@ -167,8 +165,8 @@ public final class PasswordRequestFragment extends androidx.fragment.app.e_2 {
     }
 
     @Override
-    public final void P(View view, Bundle bundle) {
-        Z(true);
+    public final void onViewCreated(View view, Bundle bundle) {
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -186,7 +184,7 @@ public final class PasswordRequestFragment extends androidx.fragment.app.e_2 {
         if (this.passwordField.getText().toString().trim().isEmpty()) {
             // Setting the error text also shows the error state. The non-empty branch hides it
             // again.
-            this.passwordLayout.setError(w(R.string.password_empty));
+            this.passwordLayout.setError(getString(R.string.password_empty));
             return false;
         } else {
             this.passwordLayout.setErrorEnabled(false);

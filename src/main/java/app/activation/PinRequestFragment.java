@@ -15,21 +15,20 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.e_2;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.textfield.TextInputLayout;
 
 import de.oblelix.android.R;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import pin.PinAvailableEvent;
 import util.LockTimestamps;
 
 /**
- * Asks for an existing PIN and posts it as an h_2 event with code 8.
+ * Asks for an existing PIN and posts it as a PinAvailableEvent.
  */
-public final class PinRequestFragment extends e_2 {
+public final class PinRequestFragment extends Fragment {
 
     public TextInputLayout pinLayout;
     public Button nextButton;
@@ -41,7 +40,7 @@ public final class PinRequestFragment extends e_2 {
     public static void submitPin(PinRequestFragment fragment) {
         if (fragment.validatePin()) {
             fragment.pinInput.clearFocus();
-            Activity activity = fragment.m();
+            Activity activity = fragment.getActivity();
             if (activity != null) {
                 // Close keyboard
                 View view = activity.getCurrentFocus();
@@ -58,27 +57,27 @@ public final class PinRequestFragment extends e_2 {
                 }
             }
             // Post the entered PIN
-            EventBus.b().e(new h_2(8, fragment.pinInput.getText().toString().toCharArray()));
+            PinAvailableEvent event = new PinAvailableEvent();
+            event.setPin(fragment.pinInput.getText().toString().toCharArray());
+            EventBus.getDefault().post(event);
             // Clearing triggers the watcher, which disables the next button again.
             fragment.pinInput.getText().clear();
         }
     }
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        m();
-        l_2 fm = this.r;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity();
+        FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            a_2 transaction = new a_2(fm);
-            transaction.c(this);
-            transaction.g();
+            fm.beginTransaction().setPrimaryNavigationFragment(this).commitAllowingStateLoss();
         }
-        LockTimestamps.setTitle(m(), w(R.string.password_request));
+        LockTimestamps.setTitle(getActivity(), getString(R.string.password_request));
     }
 
     @Override
-    public final void C(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_pptan, menu);
         MenuItem item = menu.findItem(R.id.action_settings);
         item.setEnabled(false);
@@ -89,7 +88,7 @@ public final class PinRequestFragment extends e_2 {
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate view from XML
         final View view = inflater.inflate(R.layout.pin_request_layout, container, false);
         pinLayout = view.findViewById(R.id.input_layout_password_req);
@@ -109,7 +108,7 @@ public final class PinRequestFragment extends e_2 {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         if (editText.requestFocus()) {
-            Context context = m();
+            Context context = getActivity();
             if (context != null) {
                 InputMethodManager imm = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -130,7 +129,7 @@ public final class PinRequestFragment extends e_2 {
             nextButton.setEnabled(false);
         }
         if (pinInput.getText().toString().trim().isEmpty()) {
-            pinLayout.setError(w(R.string.password_empty));
+            pinLayout.setError(getString(R.string.password_empty));
             focusPinInput(pinInput);
             return false;
         }

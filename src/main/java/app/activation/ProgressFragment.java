@@ -18,11 +18,11 @@ import app.activation2.DeviceManager;
 import app.activation2.DeviceManagerFactory;
 import app.activation2.RefreshMenuHelper;
 import app.activation2.SettingsStore;
-import app.device.DeviceStateRequest;
-import app.events.EventDispatcher;
-import app.events.OnEvent;
-import app.lock.LockTimestamps;
-import app.token.TokenRequest;
+import app.events.HideProgressEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import util.LockTimestamps;
+import app.status.StatusNew;
 
 import de.oblelix.android.R;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Shows a progress indicator while device data is loaded.
  */
-public final class ProgressFragment extends androidx.fragment.app.e_2
+public final class ProgressFragment extends androidx.fragment.app.Fragment
         implements MessageCallback {
 
     /**
@@ -49,8 +49,8 @@ public final class ProgressFragment extends androidx.fragment.app.e_2
     }
 
     @Override
-    public void A(Context context) {
-        super.A(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     /**
@@ -58,11 +58,11 @@ public final class ProgressFragment extends androidx.fragment.app.e_2
      * @param savedInstanceState of fragment's previous state.
      */
     @Override
-    public void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        Z(true);
-        m();
-        c0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        getActivity();
+        setRetainInstance(true);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class ProgressFragment extends androidx.fragment.app.e_2
      * @param menuInflater used to inflate menu.
      */
     @Override
-    public void C(
+    public void onCreateOptionsMenu(
             Menu menu,
             MenuInflater menuInflater
     ) {
@@ -94,10 +94,10 @@ public final class ProgressFragment extends androidx.fragment.app.e_2
      * @return new view that is the root view of the fragment.
      */
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Display menu refresh spinner.
-        Z(true);
+        setHasOptionsMenu(true);
 
         final View view = inflater.inflate(R.layout.progress_layout,
                 container, false);
@@ -105,35 +105,35 @@ public final class ProgressFragment extends androidx.fragment.app.e_2
 
         // Show and initialize progress text.
         final TextView tv = view.findViewById(R.id.progress_text);
-        String progressText = w(R.string.getting_tan);
+        String progressText = getString(R.string.getting_tan);
         tv.setText(progressText);
         progressBar.setVisibility(View.VISIBLE);
         return view;
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        super.L();
-        LockTimestamps.setTitle(m(), w(R.string.getting_tan));
+    public void onResume() {
+        super.onResume();
+        LockTimestamps.setTitle(getActivity(), getString(R.string.getting_tan));
     }
 
     @Override
-    public void N() {
-        super.N();
-        // Paired with unregister in O(). onDeviceStateAvailable only receives events posted
+    public void onStart() {
+        super.onStart();
+        // Paired with unregister in onStop(). onDeviceStateAvailable only receives events posted
         // between the two calls.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void O() {
-        super.O();
-        EventDispatcher.getDefault().unregister(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -143,10 +143,10 @@ public final class ProgressFragment extends androidx.fragment.app.e_2
      * @param savedInstanceState of fragment's previous state.
      */
     @Override
-    public void P(final View view, Bundle savedInstanceState)
+    public void onViewCreated(final View view, Bundle savedInstanceState)
     {
-        super.P(view, savedInstanceState);
-        Z(true);
+        super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -159,14 +159,14 @@ public final class ProgressFragment extends androidx.fragment.app.e_2
      */
     public final void loadData() {
         // Each call starts a load, including every menu rebuild and every "try again".
-        if (LockTimestamps.isNetworkAvailable(m())) {
-            RefreshMenuHelper.showRefreshAnimation(u(), optionsMenu);
+        if (LockTimestamps.isNetworkAvailable(getActivity())) {
+            RefreshMenuHelper.showRefreshAnimation(getContext(), optionsMenu);
 
             DeviceManager deviceManager =
                     DeviceManagerFactory.createDeviceManager();
 
             SettingsStore settings = SettingsStore.load(
-                    m(),
+                    getActivity(),
                     deviceManager.storage
             );
 
@@ -180,27 +180,27 @@ public final class ProgressFragment extends androidx.fragment.app.e_2
                 accessAvailable = false;
             }
             if (!accessAvailable) {
-                EventDispatcher.getDefault().post(new DeviceStateRequest());
-                EventDispatcher.getDefault().post(new TokenRequest());
+                EventBus.getDefault().post(new HideProgressEvent());
+                EventBus.getDefault().post(new StatusNew());
             } else {
-                deviceManager.startTask(m(), 2);
+                deviceManager.startTask(getActivity(), 2);
             }
         } else {
             // Show `Try again` button.
             progressBar.setVisibility(View.INVISIBLE);
 
             // There is no network connection.
-            final androidx.fragment.app.c_2 alertSheet =
+            final androidx.fragment.app.DialogFragment alertSheet =
                     MessageDialogFragment.newInstance(
-                            w(R.string.no_network_title),
-                            w(R.string.activate_network),
-                            w(R.string.try_again)
+                            getString(R.string.no_network_title),
+                            getString(R.string.activate_network),
+                            getString(R.string.try_again)
                     );
 
-            // While r is null no dialog appears, and the hidden progress bar has no retry
-            // attached.
-            if (r != null) {
-                alertSheet.g0(r, "init-dialog");
+            // While the fragment manager is null no dialog appears, and the hidden progress bar
+            // has no retry attached.
+            if (getFragmentManager() != null) {
+                alertSheet.show(getFragmentManager(), "init-dialog");
             }
         }
     }
@@ -211,7 +211,7 @@ public final class ProgressFragment extends androidx.fragment.app.e_2
     @Override
     public void onCancel() {
         // The activity may already be gone, and then nothing is finished.
-        final Activity activity = m();
+        final Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -234,9 +234,9 @@ public final class ProgressFragment extends androidx.fragment.app.e_2
      *
      * @param deviceState posted event.
      */
-    @OnEvent
+    @Subscribe
     @SuppressWarnings("unused")
-    public void onDeviceStateAvailable(final DeviceStateRequest deviceState) {
+    public void onDeviceStateAvailable(final HideProgressEvent deviceState) {
         // optionsMenu stays null until the menu is built, and the event may arrive earlier. The
         // action view is cleared only while present, so repeated events change nothing more.
         if (optionsMenu != null) {

@@ -12,16 +12,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import config.LockTimestamps;
+import util.LockTimestamps;
 import app.dialog.MessageDialogFragment;
 import app.dialog.PromptDialogFragment;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import events.QrScanRequestEvent;
-import navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 import de.oblelix.android.R;
 
@@ -29,10 +28,8 @@ public final class QrCodeFragment extends Fragment implements PromptDialogFragme
     @Override
     public final void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        if (mFragmentManager != null) {
-            BackStackRecord transaction = new BackStackRecord(mFragmentManager);
-            transaction.c(this);
-            transaction.g();
+        if (getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().setPrimaryNavigationFragment(this).commitAllowingStateLoss();
         }
         LockTimestamps.setTitle(getActivity(), getString(R.string.device_init));
     }
@@ -41,7 +38,7 @@ public final class QrCodeFragment extends Fragment implements PromptDialogFragme
      * Builds the screen with the single QR scan button.
      */
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.device_init_layout, container, false);
         Button qrButton = view.findViewById(R.id.qr_button);
@@ -63,14 +60,14 @@ public final class QrCodeFragment extends Fragment implements PromptDialogFragme
                     // is shown; otherwise the permission is likely permanently denied and the user
                     // is offered the app settings screen.
                     if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                        String advisorId = LockTimestamps.getAdvisorId(getContext());
-                        FragmentManager fm = mFragmentManager;
+                        String advisorId = LockTimestamps.getUserName(getContext());
+                        FragmentManager fm = getFragmentManager();
                         // Without a fragment manager no dialog can be shown.
                         if (fm == null) {
                             return;
                         }
                         boolean rationale;
-                        rationale = mHost != null && mHost.C(Manifest.permission.CAMERA);
+                        rationale = shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
                         if (rationale) {
                             MessageDialogFragment.newInstance
                                             (
@@ -81,12 +78,12 @@ public final class QrCodeFragment extends Fragment implements PromptDialogFragme
                                     .show(fm, "CAM_USAGE_INFO");
                         } else {
                             PromptDialogFragment promptDialog = new PromptDialogFragment();
-                            promptDialog.screen = FragmentNavigator.Screen.QR_CODE;
+                            promptDialog.callback = FragmentNavigator.Screen.QR_CODE;
                             promptDialog.title = getString(R.string.attention);
                             promptDialog.message = getResources().getString(R.string.camera_auth_usage_denied_warning, advisorId);
                             promptDialog.positiveText = getString(R.string.yes);
                             promptDialog.negativeText = getString(R.string.no);
-                            promptDialog.c0();
+                            promptDialog.setRetainInstance(true);
                             promptDialog.show(fm, "CAM_USAGE_DENIED_WARNING");
                         }
                     }
@@ -117,7 +114,7 @@ public final class QrCodeFragment extends Fragment implements PromptDialogFragme
     @Override
     public final void onSecond() {
         // warn user the hard way
-        final Toast customToast = Toast.makeText(getContext(), getResources().getString(R.string.camera_auth_denied, LockTimestamps.getAdvisorId(getContext())), Toast.LENGTH_LONG);
+        final Toast customToast = Toast.makeText(getContext(), getResources().getString(R.string.camera_auth_denied, LockTimestamps.getUserName(getContext())), Toast.LENGTH_LONG);
         customToast.show();
     }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import config.PassConfig;
-import fingerprint.FingerPrintChecker;
-import navigation.FragmentNavigator;
+import app.config.PassConfig;
+import app.fingerprint.FingerPrintChecker;
+import app.navigation.FragmentNavigator;
 
 import de.oblelix.android.R;
 import de.oblelix.android.ptancore.security.FingerPrintActivity;
@@ -23,8 +23,8 @@ public final class RepeatPassClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // An app password takes precedence unless the lock type is "device".
-        if (!"device".equals(PassConfig.getLockType(fragment.getContext())) && PassConfig.hasAppPass(fragment.getContext())) {
-            FragmentNavigator.navigate(fragment.mFragmentManager, FragmentNavigator.Screen.APP_PASS_LOCAL_CREATE, null);
+        if (!"device".equals(PassConfig.getPassMode(fragment.getContext())) && PassConfig.hasPassword(fragment.getContext())) {
+            FragmentNavigator.navigate(fragment.getFragmentManager(), FragmentNavigator.Screen.APP_PASS_LOCAL_CREATE, null);
         } else {
             KeyguardManager keyguardManager = (KeyguardManager) fragment.getActivity().getSystemService(Context.KEYGUARD_SERVICE);
             // On an unsecured device nothing happens on tap.

@@ -6,10 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 
-import config.LockTimestamps;
+import util.LockTimestamps;
 
 import de.oblelix.android.R;
 
@@ -23,15 +22,13 @@ public final class RepeatPassFragment extends Fragment {
     public final void onCreate(final Bundle savedState) {
         super.onCreate(savedState);
         LockTimestamps.setTitle(getActivity(), "");
-        if (mFragmentManager != null) {
-            BackStackRecord transaction = new BackStackRecord(mFragmentManager);
-            transaction.c(this);
-            transaction.g();
+        if (getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().setPrimaryNavigationFragment(this).commitAllowingStateLoss();
         }
     }
 
     @Override
-    public final View D(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedState) {
         final View view = inflater.inflate(R.layout.repeat_pass_request, container, false);
 
         final Button button = view.findViewById(R.id.button_repeat);

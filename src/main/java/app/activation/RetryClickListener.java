@@ -15,7 +15,7 @@ public final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PasswordRequestFragment.submit(fragment);
+        PasswordRequestFragment.submitPassword(fragment);
     }
 
 }

@@ -19,7 +19,7 @@ public final class SubmitEditorActionListener implements TextView.OnEditorAction
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Returning true consumes the event so the keyboard does not also handle it.
         if (EditorInfo.IME_ACTION_DONE == actionId || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
-            PasswordRequestFragment.submit(fragment);
+            PasswordRequestFragment.submitPassword(fragment);
             return true;
         }
         return false;

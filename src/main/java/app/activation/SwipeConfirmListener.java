@@ -7,10 +7,10 @@ import de.oblelix.android.ptancore.widgets.SwipeButton;
 import app.activation2.DeviceManager;
 import app.activation2.DeviceManagerFactory;
 import app.activation2.DeviceUnregisterTask;
-import app.activation2.EventPostTask;
+import app.activation2.LongRunningSignIdTimerTask;
 import app.activation2.ScheduledSyncRunnable;
 import app.activation2.UpdateDeviceKeyTask;
-import storage.DeviceStorage;
+import app.security.KeyStorage;
 
 import java.util.Timer;
 
@@ -28,17 +28,17 @@ public final class SwipeConfirmListener implements SwipeButton.OnSwipeListener {
 
     public final void onSwipeStandard() {
         DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
-        Context context = fragment.u();
+        Context context = fragment.getContext();
         if (context == null) {
             return;
         }
         // A missing flag counts as false, which means unregistering.
         if (!context.getSharedPreferences("device.config", 0).getBoolean("comfort.modus.possible", false)) {
             DeviceUnregisterTask deviceUnregisterTask = new DeviceUnregisterTask(context, deviceManager.listener);
-            DeviceStorage storage = deviceManager.storage;
-            deviceUnregisterTask.execute(new DeviceStorage[]{storage});
+            KeyStorage storage = deviceManager.storage;
+            deviceUnregisterTask.execute(new KeyStorage[]{storage});
         } else {
-            String stamp = fragment.stamp.value;
+            String stamp = fragment.stamp.id;
             Handler h = new Handler();
             // Start the sync after a 500 ms delay
             h.postDelayed(new ScheduledSyncRunnable(deviceManager, context, stamp), 500);
@@ -52,22 +52,22 @@ public final class SwipeConfirmListener implements SwipeButton.OnSwipeListener {
 
     public final void onSwipeComfort() {
         DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
-        Context context = fragment.u();
+        Context context = fragment.getContext();
         if (context == null) {
             return;
         }
         boolean comfortPossible = context.getSharedPreferences("device.config", 0).getBoolean("comfort.modus.possible", false);
-        DeviceStorage storage = deviceManager.storage;
+        KeyStorage storage = deviceManager.storage;
         if (!comfortPossible) {
             DeviceUnregisterTask deviceUnregisterTask = new DeviceUnregisterTask(context, deviceManager.listener);
-            deviceUnregisterTask.execute(new DeviceStorage[]{storage});
+            deviceUnregisterTask.execute(new KeyStorage[]{storage});
         } else {
             // Request updated device key
-            String stamp = fragment.stamp.value;
+            String stamp = fragment.stamp.id;
             final UpdateDeviceKeyTask updateDeviceKeyTask = new UpdateDeviceKeyTask(context, storage);
             updateDeviceKeyTask.execute(new String[]{stamp});
             // The event is posted 2000 ms later whether or not the key update has finished.
-            new Timer().schedule(new EventPostTask(), 2000);
+            new Timer().schedule(new LongRunningSignIdTimerTask(), 2000);
             fragment.loading = true;
             fragment.swipeRefreshLayout.setEnabled(false);
             fragment.refreshMenuItem.setEnabled(false);

@@ -24,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.reginald.swiperefresh.CustomSwipeRefreshLayout;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import de.oblelix.android.R;
 import de.oblelix.android.ptancore.widgets.SwipeButton;
@@ -45,33 +47,33 @@ import app.dialog.InfoDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.dialog.TextDialogFragment;
 import app.navigation.FragmentNavigator;
-import app.util.LockTimestamps;
+import util.LockTimestamps;
 import app.events.CheckIdResponseEvent;
 import app.events.DeleteIdFailedEvent;
 import app.events.DeleteIdSuccessEvent;
-import app.events.LongRunningSignIdEvent;
+import app.uievents.RefreshEvent;
 import app.events.SignIdFailedEvent;
 import app.events.SignIdSuccessEvent;
 import app.events.TanExpiredEvent;
 import app.deviceevents.UpdateDeviceFailedEvent;
 import app.deviceevents.UpdateDeviceSucceedEvent;
-import app.stampevents.EventCipherStampResponse;
+import app.cipherstamp.EventCipherStampResponse;
 import app.ordertypes.OrderTypeMap;
 import app.stamp.TanStamp;
 import app.refresh.RefreshHeadView;
-import app.state.VersionCheck;
-import app.model.OrderInfo;
-import app.model.TanErrorCode;
-import app.model.TanException;
-import app.model.TanMetadataItem;
-import app.model.TanResponse;
+import app.util.VersionCheck;
+import app.stamp.OrderInfo;
+import app.stamp.TanErrorCode;
+import app.stamp.TanException;
+import app.stamp.TanMetadataItem;
+import app.stamp.TanResponse;
 import app.spinner.SpinnerAnimationCallback;
 import app.polling.TanPollTask;
 
-public final class TanFragment extends androidx.fragment.app.e_2 implements
+public final class TanFragment extends androidx.fragment.app.Fragment implements
         MessageDialogFragment.MessageCallback,
         TextDialogFragment.TextCallback,
-        CustomSwipeRefreshLayout.n_2
+        CustomSwipeRefreshLayout.OnRefreshListener
 {
     public TextView tanCode1;
     public TextView tanCode2;
@@ -87,6 +89,7 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
     public View miniTanBlockView;
     public View comfortSuccessLayout;
     public View tanViewBackground;
+    public View rootView;
     public ListView metaDataList;
     public CustomSwipeRefreshLayout swipeRefreshLayout;
     public TextViewSemiBold orderTypeLabel;
@@ -107,7 +110,7 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
         @Override
         public void run()
         {
-            z6.b_2.b().e(new TanExpiredEvent());
+            EventBus.getDefault().post(new TanExpiredEvent());
         }
     };
 
@@ -116,28 +119,28 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
     public InfoDialogFragment dialog;
 
     @Override
-    public final void B(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.B(savedInstanceState);
-        // Registers for the bus events handled by the @z6.i_2 methods below. The matching
-        // unregister is in E().
-        z6.b_2.b().j(this);
-        this.m();
+        super.onCreate(savedInstanceState);
+        // Registers for the bus events handled by the @Subscribe methods below. The matching
+        // unregister is in onDestroy().
+        EventBus.getDefault().register(this);
+        this.getActivity();
 
-        androidx.fragment.app.l_2 fragmentManager = this.r;
+        androidx.fragment.app.FragmentManager fragmentManager = this.getFragmentManager();
         if (fragmentManager != null)
         {
-            androidx.fragment.app.a_2 transaction =
-                    new androidx.fragment.app.a_2(fragmentManager);
-            transaction.c(this);
-            transaction.g();
+            androidx.fragment.app.FragmentTransaction transaction =
+                    fragmentManager.beginTransaction();
+            transaction.setPrimaryNavigationFragment(this);
+            transaction.commitAllowingStateLoss();
         }
-        LockTimestamps.setActionBarTitle(this.m(), "P-TAN");
-        Context ctx = this.u();
+        LockTimestamps.setTitle(this.getActivity(), "P-TAN");
+        Context ctx = this.getContext();
         if (ctx != null)
         {
             DeviceManager dm = DeviceManagerFactory.createDeviceManager();
-            String currentServiceUrl = SettingsStore.load(ctx, dm.storage).get("service-url");
+            String currentServiceUrl = SettingsStore.load(ctx, dm.storage).getString("service-url");
             // A null service URL counts as a non-development backend, so the secure flag is set.
             boolean testUrl = currentServiceUrl != null
                     && (currentServiceUrl.contains(".dev.vendor.example")
@@ -145,7 +148,7 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
             // Screenshots are blocked unless a development backend is configured
             if (!testUrl)
             {
-                Activity activity = this.m();
+                Activity activity = this.getActivity();
                 if (activity != null)
                 {
                     activity.getWindow().addFlags(
@@ -156,19 +159,15 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        androidx.fragment.app.l_2 fragmentManager = this.r;
+        androidx.fragment.app.FragmentManager fragmentManager = this.getFragmentManager();
         if (fragmentManager != null)
         {
-            ArrayList<androidx.fragment.app.a_2> backStack =
-                    fragmentManager.i;
-            if (backStack != null)
-            {
-                backStack.size();
-            }
+            fragmentManager.getBackStackEntryCount();
         }
         View view = inflater.inflate(R.layout.tan_view_layout, container, false);
+        this.rootView = view;
         this.tanViewBackground = view.findViewById(R.id.tanview_background);
         this.metaDataList = (ListView) view.findViewById(R.id.tan_meta_data);
         this.tanLabel = (TextView) view.findViewById(R.id.tanLabel);
@@ -199,34 +198,34 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
     }
 
     @Override
-    public final void E()
+    public final void onDestroy()
     {
-        // E is set to true in every override here, before the override's own work.
-        E = true;
+        // super is called first in every override here, before the override's own work.
+        super.onDestroy();
         this.cipher = null;
         this.stamp = null;
-        // Cleared here so a later L() call does not navigate to GET_TAN for a fragment that has
+        // Cleared here so a later onResume() does not navigate to GET_TAN for a fragment that has
         // gone.
         resumed = false;
-        z6.b_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
     @Override
-    public final void F()
+    public final void onDestroyView()
     {
-        E = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void I()
+    public final void onPause()
     {
-        E = true;
+        super.onPause();
         resumed = true;
     }
 
     @Override
-    public final void J(Menu menu)
+    public final void onPrepareOptionsMenu(Menu menu)
     {
         this.refreshMenuItem = menu.findItem(R.id.action_refresh);
         if (this.refreshMenuItem != null)
@@ -238,26 +237,24 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
 
 
     @Override
-    public final void L()
+    public final void onResume()
     {
-        E = true;
-        androidx.fragment.app.l_2 fragmentManager = this.r;
+        super.onResume();
+        androidx.fragment.app.FragmentManager fragmentManager = this.getFragmentManager();
         if (fragmentManager != null)
         {
-            ArrayList<androidx.fragment.app.a_2> backStack =
-                    fragmentManager.i;
-            int entrySize = backStack != null ? backStack.size() : 0;
+            int entrySize = fragmentManager.getBackStackEntryCount();
             if (entrySize > 0)
             {
-                androidx.fragment.app.k_2.a_2 last =
-                        fragmentManager.i.get(entrySize - 1);
+                androidx.fragment.app.FragmentManager.BackStackEntry last =
+                        fragmentManager.getBackStackEntryAt(entrySize - 1);
                 String pinRequestTag = "PIN_REQUEST";
                 pinRequestTag.equals(last.getName());
             }
         }
-        // Navigates to GET_TAN only when all of these hold: the fragment manager exists, I() set
-        // resumed, no result came back through z() for request 30, and no load is running. Both
-        // flags are then reset, so each resume triggers this at most once.
+        // Navigates to GET_TAN only when all of these hold: the fragment manager exists, onPause()
+        // set resumed, no result came back through onActivityResult() for request 30, and no load
+        // is running. Both flags are then reset, so each resume triggers this at most once.
         if (fragmentManager != null
                 && resumed
                 && !authResultReceived
@@ -267,18 +264,18 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
         }
         authResultReceived = false;
         resumed = false;
-        if (this.dialog != null)
+        if (this.dialog != null && this.dialog.isAdded())
         {
-            this.dialog.e0(false, false);
+            this.dialog.dismiss();
         }
     }
 
     @Override
-    public final void M(Bundle outState)
+    public final void onSaveInstanceState(Bundle outState)
     {
         if (this.stamp != null)
         {
-            // These "STAMP" and "CIPHER" keys are the ones P() reads back when it restores state.
+            // These "STAMP" and "CIPHER" keys are the ones onViewCreated() reads back on restore.
             outState.putSerializable("STAMP", this.stamp);
         }
         if (this.cipher != null)
@@ -288,36 +285,36 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
     }
 
     @Override
-    public final void N()
+    public final void onStart()
     {
-        E = true;
+        super.onStart();
     }
 
     @Override
-    public final void O()
+    public final void onStop()
     {
-        E = true;
+        super.onStop();
     }
 
     @Override
-    public final void P(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         resumed = false;
-        // Enables this fragment's options menu, which J() fills in with the refresh item.
-        this.Z(true);
+        // Enables the options menu, which onPrepareOptionsMenu() fills in with the refresh item.
+        this.setHasOptionsMenu(true);
         this.swipeRefreshLayout = (CustomSwipeRefreshLayout) view.findViewById(R.id.swipe_view);
-        RefreshHeadView headView = new RefreshHeadView(u());
+        RefreshHeadView headView = new RefreshHeadView(getContext());
         this.swipeRefreshLayout.setCustomHeadview(headView);
         this.swipeRefreshLayout.setOnRefreshListener(this);
         this.swipeRefreshLayout.setFilterTouchesWhenObscured(true);
         // Refresh mode 2 is a value defined by CustomSwipeRefreshLayout.
         this.swipeRefreshLayout.setRefreshMode(2);
 
-        Bundle arg = this.f;
+        Bundle arg = this.getArguments();
         // A TanResponse passed in the arguments takes precedence over saved state. The arguments
         // are then cleared so the same response is not handled again when the view is recreated.
         if (arg != null && arg.get("CIPHER") != null) {
-            this.handleTanResponse((TanResponse) this.f.get("CIPHER"));
-            this.f.clear();
+            this.handleTanResponse((TanResponse) arg.get("CIPHER"));
+            arg.clear();
         }
         else if (savedInstanceState != null)
         {
@@ -332,7 +329,7 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
                 this.showOrderType();
             }
             else {
-                this.showError(this.w(R.string.no_tan_available));
+                this.showError(this.getString(R.string.no_tan_available));
             }
             if (savedInstanceState.get("CIPHER") != null)
             {
@@ -349,7 +346,7 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
      */
     public final void showError(String message) {
         this.tanLabel.setText("");
-        LockTimestamps.setActionBarTitle(this.m(), message);
+        LockTimestamps.setTitle(this.getActivity(), message);
         this.orderTypeLabel.setText("");
         showViews(this.noTanLayout);
         hideViews(this.tanViewBackground,
@@ -362,7 +359,7 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
 
     @Override
     public final void onCancel() {
-        Activity activity = this.m();
+        Activity activity = this.getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -393,7 +390,7 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
      */
     public final void showNoTanState() {
         this.tanLabel.setText("");
-        LockTimestamps.setActionBarTitle(this.m(), this.w(R.string.no_tan_available_action_bar));
+        LockTimestamps.setTitle(this.getActivity(), this.getString(R.string.no_tan_available_action_bar));
         this.orderTypeLabel.setText("");
         this.metaDataList.setAdapter(null);
         hideViews(this.tanViewBackground,
@@ -416,29 +413,29 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
     public final void loadTan(TanResponse tanResponse) {
         try {
             DeviceManager dm = DeviceManagerFactory.createDeviceManager();
-            Context ctx = this.u();
-            this.stamp = dm.storage.decrypt(ctx, this.cipher);
+            Context ctx = this.getContext();
+            this.stamp = dm.storage.createToken(ctx, this.cipher);
         } catch (TanException e) {
             e.getMessage();
             // An invalid key offers a device reset through TextDialogFragment; onPositive handles
             // the confirmation. An encryption error shows an info dialog. Every other error shows
             // the wrong-password title.
-            if (TanErrorCode.INVALID_KEY.equals(e.errorCode)) {
+            if (TanErrorCode.INVALID_KEY.equals(e.status)) {
                 this.showNoTanState();
-                String message = this.v().getString(
+                String message = this.getResources().getString(
                         R.string.key_invalid,
-                        LockTimestamps.getDisplayName(this.u())
+                        LockTimestamps.getUserName(this.getContext())
                 );
-                String title = this.w(R.string.attention);
-                String btnText = this.w(R.string.reset_device);
+                String title = this.getString(R.string.attention);
+                String btnText = this.getString(R.string.reset_device);
                 TextDialogFragment fragment = new TextDialogFragment();
                 fragment.title = title;
                 fragment.message = message;
                 fragment.positiveText = btnText;
-                fragment.c0();
+                fragment.setRetainInstance(true);
                 showDialog(fragment, "INVALID_KEY_DIALOG");
                 this.showError(e.getMessage());
-            } else if (TanErrorCode.ENCRYPTION_ERROR.equals(e.errorCode)) {
+            } else if (TanErrorCode.ENCRYPTION_ERROR.equals(e.status)) {
                 String message = e.getMessage();
                 this.dialog = InfoDialogFragment.newInstance(
                         "Encryption error",
@@ -448,29 +445,29 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
                 showDialog(this.dialog, "ENCRYPTION_ERROR_DIALOG");
                 this.showError("");
             } else {
-                this.showError(this.w(R.string.wrong_password_title));
+                this.showError(this.getString(R.string.wrong_password_title));
             }
             return;
         } catch (Exception ex) {
             ex.getMessage();
-            this.showError(this.w(R.string.wrong_password_title));
+            this.showError(this.getString(R.string.wrong_password_title));
             return;
         }
 
         // Shift the expiry by the server time offset unless it is below ten seconds
-        if (tanResponse != null && 0 != tanResponse.timeOffset) {
+        if (tanResponse != null && 0 != tanResponse.timeDifferenceToServer) {
             if (this.stamp.expiryDate != null) {
                 Calendar.getInstance().getTime().toString();
                 // The offset is in milliseconds, and offsets strictly between -10000 and 10000 are
                 // ignored. For example, an offset of 15000 moves a 12:00:00 expiry to 12:00:15,
                 // while 9000 leaves it unchanged.
-                if (tanResponse.timeOffset < 10000 && tanResponse.timeOffset > -10000) {
+                if (tanResponse.timeDifferenceToServer < 10000 && tanResponse.timeDifferenceToServer > -10000) {
                     this.stamp.expiryDate.toString();
                 } else {
                     this.stamp.expiryDate.toString();
                     // This mutates the stamp's own Date. Calling loadTan again with the same
                     // response would shift the expiry again.
-                    this.stamp.expiryDate.setTime(this.stamp.expiryDate.getTime() + tanResponse.timeOffset);
+                    this.stamp.expiryDate.setTime(this.stamp.expiryDate.getTime() + tanResponse.timeDifferenceToServer);
                     this.stamp.expiryDate.toString();
                 }
             }
@@ -478,13 +475,13 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
 
         this.showOrderType();
 
-        String comfortId = this.stamp.requestId;
+        String comfortId = this.stamp.id;
         boolean hasComfort = comfortId != null && comfortId.length() > 0;
 
         // The comfort swipe flow needs both a non-empty requestId and the comfortmode_active
         // resource flag. Otherwise only the plain TAN is shown.
-        if (hasComfort && this.v().getBoolean(R.bool.comfortmode_active)) {
-            String orderId = this.stamp.requestId;
+        if (hasComfort && this.getResources().getBoolean(R.bool.comfortmode_active)) {
+            String orderId = this.stamp.id;
             this.pendingPollTask = null;
             this.comfortButton.resetSwipe();
             this.showTan(true);
@@ -497,8 +494,8 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
 
 
     /**
-     * Re-enables pull-to-refresh and the menu item. refreshMenuItem must already be set by J(), or
-     * this throws.
+     * Re-enables pull-to-refresh and the menu item. refreshMenuItem must already be set by
+     * onPrepareOptionsMenu(), or this throws.
      */
     public final void enableRefresh() {
         this.loading = false;
@@ -509,8 +506,8 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
     public final void showMetadata(List<TanMetadataItem> metadataItems) {
         // The isTablet string resource decides the adapter. Only the exact text "true", ignoring
         // case, selects the tablet layout.
-        Boolean isTablet = Boolean.valueOf(this.v().getString(R.string.isTablet));
-        Context ctx = this.u();
+        Boolean isTablet = Boolean.valueOf(this.getResources().getString(R.string.isTablet));
+        Context ctx = this.getContext();
         if (ctx == null) {
             return;
         } else if (isTablet) {
@@ -533,16 +530,16 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
      * becomes "12", "34", "56". A shorter TAN throws StringIndexOutOfBoundsException.
      */
     public final void showTan(boolean showMiniTan) {
-        String first = this.stamp.tan.substring(0, 2);
-        String second = this.stamp.tan.substring(2, 4);
-        String third = this.stamp.tan.substring(4, 6);
+        String first = this.stamp.token.substring(0, 2);
+        String second = this.stamp.token.substring(2, 4);
+        String third = this.stamp.token.substring(4, 6);
         this.miniTanCode1.setText(first);
         this.tanCode1.setText(first);
         this.miniTanCode2.setText(second);
         this.tanCode2.setText(second);
         this.miniTanCode3.setText(third);
         this.tanCode3.setText(third);
-        this.tanLabel.setText(this.w(R.string.tan));
+        this.tanLabel.setText(this.getString(R.string.tan));
         hideViews(this.comfortSuccessLayout, this.noTanLayout);
         showViews(this.tanViewBackground);
 
@@ -556,7 +553,7 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
                 Calendar.getInstance().getTime().toString();
                 expiryDate.toString();
                 expiryDate.toString();
-                z6.b_2.b().e(new TanExpiredEvent());
+                EventBus.getDefault().post(new TanExpiredEvent());
             } else {
                 long timeUntilExpiry = expiryTime - now;
                 if (this.expiryHandler != null) {
@@ -603,18 +600,23 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
     public final void onConfirm() {
         this.swipeRefreshLayout.setVisibility(View.INVISIBLE);
         // Task id 4 is interpreted by DeviceManager.
-        DeviceManagerFactory.createDeviceManager().startTask(this.u(), 4);
+        DeviceManagerFactory.createDeviceManager().startTask(this.getContext(), 4);
+    }
+
+    @Override
+    public final void onRefresh() {
+        DeviceManagerFactory.createDeviceManager().startTask(this.getContext(), 4);
     }
 
     public final void slideInTanView() {
-        Activity activity = this.m();
+        Activity activity = this.getActivity();
         if (activity == null) {
             return;
         }
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        float density = this.v().getDisplayMetrics().density;
+        float density = this.getResources().getDisplayMetrics().density;
         // The offset is the display height in pixels divided by density. For example, 1920 px at
         // density 3.0 gives 640. This value is used as an absolute Y start, so the view slides in
         // from below.
@@ -645,7 +647,7 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
     }
 
     public final void slideOutTanView(boolean showConfirmation) {
-        Activity activity = this.m();
+        Activity activity = this.getActivity();
         if (activity == null) {
             return;
         }
@@ -656,7 +658,7 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        float density = this.v().getDisplayMetrics().density;
+        float density = this.getResources().getDisplayMetrics().density;
         float screenWidth = metrics.heightPixels / density;
 
         Animation slideOut = new TranslateAnimation(
@@ -721,35 +723,35 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
         if (tanResponse == null) {
             this.showDialog(
                     MessageDialogFragment.newInstance(
-                            this.w(R.string.pptan_service_unavailable_title),
-                            this.w(R.string.pptan_service_unavailable_text),
-                            this.w(R.string.try_again)
+                            this.getString(R.string.pptan_service_unavailable_title),
+                            this.getString(R.string.pptan_service_unavailable_text),
+                            this.getString(R.string.try_again)
                     ),
                     "ERROR-DIALOG"
             );
             return;
         }
 
-        boolean isError = tanResponse.error != null;
+        boolean isError = tanResponse.status != null;
         // HTTP 426 (Upgrade Required) with an error shows the app-version-expired dialog instead
         // of the generic error.
-        boolean isUpgradeRequired = tanResponse.statusCode == 426;
+        boolean isUpgradeRequired = tanResponse.httpStatus == 426;
         String message;
 
         if (isError) {
             if (isUpgradeRequired) {
-                message = this.w(R.string.app_version_expired_message) + "\n";
+                message = this.getString(R.string.app_version_expired_message) + "\n";
                 InfoDialogFragment fragment = new InfoDialogFragment();
                 fragment.message = message;
-                fragment.c0();
+                fragment.setRetainInstance(true);
                 this.showDialog(fragment, "INFO-DIALOG");
             } else {
-                message = this.w(R.string.device_on_error_message) + "\n\nError: " + tanResponse.errorMessage;
+                message = this.getString(R.string.device_on_error_message) + "\n\nError: " + tanResponse.message;
                 this.showDialog(
                     MessageDialogFragment.newInstance(
-                        this.w(R.string.attention),
+                        this.getString(R.string.attention),
                         message,
-                        this.w(R.string.try_again)
+                        this.getString(R.string.try_again)
                     ),
                     "ERROR-DIALOG"
                 );
@@ -764,28 +766,28 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
         if (!VersionCheck.matches(3, deviceState)) {
             this.showNoTanState();
             if (VersionCheck.matches(4, deviceState)) {
-                String message2 = this.v().getString(
+                String message2 = this.getResources().getString(
                         R.string.pptan_device_deleted_message,
-                        LockTimestamps.getDisplayName(this.u())
+                        LockTimestamps.getUserName(this.getContext())
                 );
-                String title = this.w(R.string.attention);
-                String btnText = this.w(R.string.reset_device);
+                String title = this.getString(R.string.attention);
+                String btnText = this.getString(R.string.reset_device);
                 TextDialogFragment fragment = new TextDialogFragment();
                 fragment.title = title;
                 fragment.message = message2;
                 fragment.positiveText = btnText;
-                fragment.c0();
+                fragment.setRetainInstance(true);
                 this.showDialog(fragment, "ERROR-DIALOG");
             } else if (VersionCheck.matches(2, deviceState)) {
-                FragmentNavigator.navigate(r, FragmentNavigator.Screen.ACTIVATION_CODE, null);
+                FragmentNavigator.navigate(getFragmentManager(), FragmentNavigator.Screen.ACTIVATION_CODE, null);
             } else if (VersionCheck.matches(6, deviceState)) {
-                message = this.w(R.string.device_unknown_status_error)
-                        + "\n\nState: " + tanResponse.statusCode;
+                message = this.getString(R.string.device_unknown_status_error)
+                        + "\n\nState: " + tanResponse.httpStatus;
                 this.showDialog(
                     MessageDialogFragment.newInstance(
-                            this.w(R.string.attention),
+                            this.getString(R.string.attention),
                             message,
-                            this.w(R.string.try_again)
+                            this.getString(R.string.try_again)
                     ),
                     "DIALOG"
                 );
@@ -793,18 +795,18 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
             return;
         }
 
-        String newCipher = tanResponse.cipher;
+        String newCipher = tanResponse.cipherStamp;
         // With no cipher, the stored stamp and cipher are dropped, so a later save does not
         // persist a stale TAN.
         if (newCipher == null) {
-            this.showError(this.w(R.string.no_tan_available));
+            this.showError(this.getString(R.string.no_tan_available));
             this.stamp = null;
             this.cipher = null;
             return;
         }
 
         // Count the event towards the app rating prompt until the app has been rated
-        Context ctx = this.u();
+        Context ctx = this.getContext();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         boolean alreadyRated = prefs.getBoolean("app_already_rated", false);
         if (!alreadyRated) {
@@ -822,25 +824,25 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
 
     @Override
     public final void onPositive() {
-        DeviceManagerFactory.createDeviceManager().reset(this.u());
-        FragmentNavigator.navigate(r, FragmentNavigator.Screen.GET_DEVICE_STATE, null);
+        DeviceManagerFactory.createDeviceManager().reset(this.getContext());
+        FragmentNavigator.navigate(getFragmentManager(), FragmentNavigator.Screen.GET_DEVICE_STATE, null);
     }
 
     /**
      * Without a fragment manager the dialog is silently skipped. An IllegalStateException from
      * showing it, for example after the state has been saved, is swallowed.
      */
-    public final void showDialog(androidx.fragment.app.c_2 dialog, String tag) {
+    public final void showDialog(androidx.fragment.app.DialogFragment dialog, String tag) {
         try {
-            androidx.fragment.app.l_2 fragmentManager = this.r;
+            androidx.fragment.app.FragmentManager fragmentManager = this.getFragmentManager();
             if (fragmentManager != null) {
-                dialog.g0(fragmentManager, tag);
+                dialog.show(fragmentManager, tag);
             }
         } catch (IllegalStateException e) {
         }
     }
 
-    @z6.i_2
+    @Subscribe
     public void onCheckIdResponse(CheckIdResponseEvent event) {
         Objects.toString(event);
         // Events that arrive with no poll running are ignored.
@@ -870,24 +872,24 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
         }
 
         TanResponse response = event.response;
-        // A response without a cipher is treated as approval. The button gets its success state,
-        // and the TAN slides out after 10 s.
-        if (response.cipher == null) {
+        // A response with neither a cipher nor an error is treated as approval. The button gets its
+        // success state, and the TAN slides out after 10 s.
+        if (response.cipherStamp == null && response.status == null) {
             SwipeButton button = this.comfortButton;
             if (VersionCheck.matches(2, button.state)) {
                 button.setSwipeEnabled(false);
                 button.hideLabel();
                 button.stopAnimation();
                 button.state = 5;
-                ((AnimatedVectorDrawable) button.thumb.getBackground()).start();
+                ((AnimatedVectorDrawable) button.slider.getBackground()).start();
                 button.state = 5;
             } else if (VersionCheck.matches(4, button.state)) {
                 button.stopAnimation();
-                button.setIcon(R.drawable.ic_authorize);
+                button.animateIcon(R.drawable.ic_authorize);
                 button.state = 5;
             }
             hideViews(this.metaDataList, this.orderTypeLabel, this.miniTanBlockView);
-            this.tanLabel.setText(this.w(R.string.comfort_order_approved));
+            this.tanLabel.setText(this.getString(R.string.comfort_order_approved));
             showViews(this.tanLabel, this.comfortSuccessLayout);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -898,7 +900,7 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
             }, 10000L);
             return;
         }
-        if (response.error != null) {
+        if (response.status != null) {
             this.comfortButton.cancelSwipe();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -917,30 +919,30 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
             this.comfortButton.setVisibility(View.GONE);
             this.enableRefresh();
         } else {
-            this.pendingPollTask = new TanPollTask(this.pendingPollTask.pollCount, this.u(),
+            this.pendingPollTask = new TanPollTask(this.pendingPollTask.pollCount, this.getContext(),
                     DeviceManagerFactory.createDeviceManager().storage);
         }
     }
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        E = true;
+        super.onConfigurationChanged(configuration);
         this.metaDataList.setAdapter(null);
         showOrderType();
     }
 
-    @z6.i_2
+    @Subscribe
     public void onDeleteIdFailed(DeleteIdFailedEvent event) {
         // Clearing requestId means showOrderType and loadTan no longer treat this stamp as a
         // comfort request.
-        this.stamp.requestId = null;
+        this.stamp.id = null;
         new Handler().postDelayed(new ComfortDeleteFailTask(this), 500L);
     }
 
-    @z6.i_2
+    @Subscribe
     public void onDeleteIdSuccess(DeleteIdSuccessEvent event) {
         this.miniTanBlockView.setVisibility(View.GONE);
-        this.tanLabel.setText(this.w(R.string.comfort_order_rejected));
+        this.tanLabel.setText(this.getString(R.string.comfort_order_rejected));
         this.tanLabel.setVisibility(View.VISIBLE);
         this.comfortButton.cancelSwipe();
         new Handler().postDelayed(new Runnable() {
@@ -951,20 +953,20 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
             }
         }, 2500L);
 
-        Context ctx = this.u();
+        Context ctx = this.getContext();
         if (event != null) {
             LockTimestamps.recordTimestamp(ctx, event.getId());
         }
     }
 
-    @z6.i_2
+    @Subscribe
     public void onEventCipherStampResponse(EventCipherStampResponse response) {
         this.handleTanResponse(response.response);
     }
 
-    @z6.i_2
-    public void onLongRunningSignIdTask(LongRunningSignIdEvent event) {
-        Activity activity = this.m();
+    @Subscribe
+    public void onLongRunningSignIdTask(RefreshEvent event) {
+        Activity activity = this.getActivity();
         if (activity != null) {
             // Bus events may arrive off the main thread, so the button is changed on the UI
             // thread.
@@ -980,9 +982,9 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
                         button.setSwipeEnabled(false);
                         button.hideLabel();
                         button.stopAnimation();
-                        button.thumb.setBackgroundResource(R.drawable.anim_slider_2_spinner);
+                        button.slider.setBackgroundResource(R.drawable.anim_slider_2_spinner);
                         AnimatedVectorDrawable animDrawable = (AnimatedVectorDrawable)
-                                button.thumb.getBackground();
+                                button.slider.getBackground();
                         animDrawable.registerAnimationCallback(new SpinnerAnimationCallback());
                         animDrawable.start();
                         button.state = 4;
@@ -992,27 +994,27 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
         }
     }
 
-    @z6.i_2
+    @Subscribe
     public void onSignIdFailed(SignIdFailedEvent event) {
-        this.stamp.requestId = null;
+        this.stamp.id = null;
         new Handler().postDelayed(new ComfortSignFailTask(this), 500L);
     }
 
-    @z6.i_2
+    @Subscribe
     public void onSignIdSuccess(SignIdSuccessEvent event) {
-        Context ctx = this.u();
+        Context ctx = this.getContext();
 
         if (event != null) {
             LockTimestamps.recordTimestamp(ctx, event.getId());
         }
 
         // Polling for the signed result starts with a count of 0.
-        this.pendingPollTask = new TanPollTask(0, this.u(),
+        this.pendingPollTask = new TanPollTask(0, this.getContext(),
                 DeviceManagerFactory.createDeviceManager().storage);
     }
 
 
-    @z6.i_2
+    @Subscribe
     public void onTANExpired(TanExpiredEvent event)
     {
         slideOutTanView(false);
@@ -1024,16 +1026,16 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
         }
 
         TanStamp currentStamp = this.stamp;
-        Context ctx = this.u();
+        Context ctx = this.getContext();
         if (currentStamp != null)
         {
             // The requestId may be null here. It is recorded as it is.
-            LockTimestamps.recordTimestamp(ctx, currentStamp.requestId);
+            LockTimestamps.recordTimestamp(ctx, currentStamp.id);
         }
     }
 
 
-    @z6.i_2
+    @Subscribe
     public void onUpdateDeviceFailed(UpdateDeviceFailedEvent event)
     {
         this.comfortButton.cancelSwipe();
@@ -1049,18 +1051,18 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
         }, 1000L);
     }
 
-    @z6.i_2
+    @Subscribe
     public void onUpdateDeviceSucceed(UpdateDeviceSucceedEvent event)
     {
         // The button state picks which swipe handler runs. Any state other than 2 or 3 does
         // nothing.
         if (VersionCheck.matches(2, this.comfortButton.state))
         {
-            ((SwipeConfirmListener) this.comfortButton.getSwipeButtonListener()).onSwipeStandard();
+            ((SwipeConfirmListener) this.comfortButton.getSwipeButtonListener()).onSwipeComfort();
         }
         else if (VersionCheck.matches(3, this.comfortButton.state))
         {
-            ((SwipeConfirmListener) this.comfortButton.getSwipeButtonListener()).onSwipeComfort();
+            ((SwipeConfirmListener) this.comfortButton.getSwipeButtonListener()).onSwipeStandard();
         }
     }
 
@@ -1068,7 +1070,7 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
     @Override
     public final void onNegative()
     {
-        Activity activity = this.m();
+        Activity activity = this.getActivity();
         if (activity != null)
         {
             activity.finish();
@@ -1088,20 +1090,20 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
         OrderInfo orderInfo = currentStamp.orderInfo;
         this.orderTypeLabel.setVisibility(View.VISIBLE);
 
-        boolean hasOrderCode = orderInfo.typeCode != null && !orderInfo.typeCode.isEmpty();
+        boolean hasOrderCode = orderInfo.orderType != null && !orderInfo.orderType.isEmpty();
         // Order type "90" with a requestId that starts with "SubmitCredentialRequest" is shown as
         // a session TAN, with one description row and no other metadata.
-        if (hasOrderCode && "90".equals(orderInfo.typeCode))
+        if (hasOrderCode && "90".equals(orderInfo.orderType))
         {
-            String comfortId = this.stamp.requestId;
+            String comfortId = this.stamp.id;
             boolean hasComfortId = comfortId != null && !comfortId.isEmpty();
             boolean isBanking = hasComfortId
-                    && this.stamp.requestId.startsWith("SubmitCredentialRequest");
+                    && this.stamp.id.startsWith("SubmitCredentialRequest");
 
             if (isBanking)
             {
-                String title = this.w(R.string.session_tan_title);
-                String desc = this.w(R.string.session_tan_description);
+                String title = this.getString(R.string.session_tan_title);
+                String desc = this.getString(R.string.session_tan_description);
                 this.orderTypeLabel.setText(title);
                 this.showMetadata(Collections.singletonList(
                         new TanMetadataItem("", desc)));
@@ -1109,14 +1111,14 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
             }
         }
 
-        if (orderInfo.typeText != null && !orderInfo.typeText.isEmpty())
+        if (orderInfo.challengeClass != null && !orderInfo.challengeClass.isEmpty())
         {
-            this.orderTypeLabel.setText(orderInfo.typeText);
+            this.orderTypeLabel.setText(orderInfo.challengeClass);
         }
-        else if (orderInfo.typeCode != null && !orderInfo.typeCode.isEmpty())
+        else if (orderInfo.orderType != null && !orderInfo.orderType.isEmpty())
         {
-            String typeCode = orderInfo.typeCode;
-            Context ctx = this.m();
+            String typeCode = orderInfo.orderType;
+            Context ctx = this.getActivity();
             // Codes missing from OrderTypeMap.labels fall back to the unknown-order text. ctx
             // comes from the activity and is not null-checked.
             if (typeCode != null && OrderTypeMap.labels.containsKey(typeCode))
@@ -1131,19 +1133,19 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
         }
         else
         {
-            this.orderTypeLabel.setText(this.w(R.string.unknown_order));
+            this.orderTypeLabel.setText(this.getString(R.string.unknown_order));
         }
 
         // Copied so the adapter does not hold the stamp's own metadata list.
-        this.showMetadata(new ArrayList<>(orderInfo.metadata));
+        this.showMetadata(new ArrayList<>(orderInfo.orderData));
     }
 
     @Override
-    public final void z(int requestCode, int resultCode, Intent data)
+    public final void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if (requestCode == 30)
         {
-            // Marks that an auth result arrived, so L() skips its automatic GET_TAN navigation. On
+            // Marks that an auth result arrived, so onResume() skips its GET_TAN navigation. On
             // success the existing cipher is decrypted with no time-offset adjustment.
             authResultReceived = true;
             if (resultCode == Activity.RESULT_OK)
@@ -1152,7 +1154,7 @@ public final class TanFragment extends androidx.fragment.app.e_2 implements
             }
             else
             {
-                showError(this.w(R.string.device_auth_aborted_title));
+                showError(this.getString(R.string.device_auth_aborted_title));
             }
         }
     }

@@ -14,64 +14,62 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.e_2;
-import androidx.fragment.app.j_2;
-import androidx.fragment.app.l_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import compat.PermissionHelper;
 import de.oblelix.android.R;
 import app.activation2.DeviceManager;
 import app.activation2.DeviceManagerFactory;
 import app.activation2.RefreshMenuHelper;
 import app.dialog.MessageDialogFragment;
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import response.CipherStampResponse;
+import app.cipherstamp.EventCipherStampResponse;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import util.LockTimestamps;
 
 /**
  * Shows progress while a TAN is fetched; only starts the fetch when a network is available and
  * offers a retry dialog otherwise.
  */
-public final class TanProgressFragment extends e_2 implements MessageDialogFragment.MessageCallback {
+public final class TanProgressFragment extends Fragment implements MessageDialogFragment.MessageCallback {
 
     public ProgressBar progressBar;
     public Menu menu;
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        Activity activity = m();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Activity activity = getActivity();
 
-        LockTimestamps.setTitle(activity, w(R.string.getting_tan));
+        LockTimestamps.setTitle(activity, getString(R.string.getting_tan));
 
         // Enable menu
-        Z(true);
-        m();
-        c0();
+        setHasOptionsMenu(true);
+        getActivity();
+        setRetainInstance(true);
 
         // Ensure push notification permission on Android 13 and above.
         if (Build.VERSION.SDK_INT >= 33) {
             // Check if runtime permission has been granted.
-            Context context = u();
+            Context context = getContext();
             if (context != null) {
                 // Determine whether a permission has been granted by an user.
-                boolean isGranted = PackageManager.PERMISSION_GRANTED == PermissionHelper.checkPermission(context,
+                boolean isGranted = PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                         "android.permission.POST_NOTIFICATIONS");
                 // The check only runs for a context that is attached; a detached fragment never
                 // asks.
                 if (!isGranted) {
                     // Do not request permission for the second time, if an user has denied it already.
-                    j_2 childFragmentManager = s;
-                    // A prior denial is read from the manager in field s; if that manager is null
-                    // the request is made anyway.
-                    boolean deniedAlready = childFragmentManager != null && childFragmentManager.C(
+                    // A prior denial is read from the host; without a host the request is made
+                    // anyway.
+                    boolean deniedAlready = shouldShowRequestPermissionRationale(
                             "android.permission.POST_NOTIFICATIONS");
                     if (!deniedAlready) {
                         // Request permission by an user.
@@ -79,7 +77,7 @@ public final class TanProgressFragment extends e_2 implements MessageDialogFragm
                         permissions[0] = "android.permission.POST_NOTIFICATIONS";
                         // Request code 125 is what a permission result callback would have to
                         // match.
-                        V(125, permissions);
+                        requestPermissions(permissions, 125);
                     }
                 }
             }
@@ -87,43 +85,43 @@ public final class TanProgressFragment extends e_2 implements MessageDialogFragm
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
-        Z(true);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         final View view = inflater.inflate(R.layout.progress_layout, container, false);
         progressBar = view.findViewById(R.id.progress_bar);
         TextView progressText = view.findViewById(R.id.progress_text);
-        progressText.setText(w(R.string.getting_tan));
+        progressText.setText(getString(R.string.getting_tan));
         return view;
     }
 
     @Override
-    public final void P(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     @Override
-    public final void I() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void L() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void N() {
-        E = true;
-        EventBus.b().j(this);
+    public final void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void O() {
-        E = true;
-        EventBus.b().l(this);
+    public final void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public final void C(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.menu_pptan, menu);
         this.menu = menu;
@@ -137,30 +135,30 @@ public final class TanProgressFragment extends e_2 implements MessageDialogFragm
      * created device manager.
      */
     public final void checkNetworkState() {
-        boolean net = LockTimestamps.isNetworkAvailable(m());
+        boolean net = LockTimestamps.isNetworkAvailable(getActivity());
         if (net) {
-            RefreshMenuHelper.showRefreshAnimation(u(), menu);
+            RefreshMenuHelper.showRefreshAnimation(getContext(), menu);
             //Start tan modus
             DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
-            deviceManager.startTask(u(), 3);
+            deviceManager.startTask(getContext(), 3);
         } else {
             // Disable progress bar
             progressBar.setVisibility(View.INVISIBLE);
-            c_2 dialog = MessageDialogFragment.newInstance(
-                    w(R.string.no_network_title),
-                    w(R.string.activate_network),
-                    w(R.string.try_again));
-            l_2 fm = this.r;
+            DialogFragment dialog = MessageDialogFragment.newInstance(
+                    getString(R.string.no_network_title),
+                    getString(R.string.activate_network),
+                    getString(R.string.try_again));
+            FragmentManager fm = getFragmentManager();
             // Without a fragment manager the dialog is skipped and the user gets no retry prompt.
             if (fm != null) {
-                dialog.g0(fm, "init-dialog");
+                dialog.show(fm, "init-dialog");
             }
         }
     }
 
     @Override
     public final void onCancel() {
-        Activity activity = m();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -175,11 +173,11 @@ public final class TanProgressFragment extends e_2 implements MessageDialogFragm
     }
 
     /**
-     * Runs for any posted stamp response while registered between N and O; it only stops the
+     * Runs for any posted stamp response while registered (onStart to onStop); it only stops the
      * visible busy state.
      */
     @Subscribe
-    public void onCipherStampResponse(CipherStampResponse response) {
+    public void onCipherStampResponse(EventCipherStampResponse response) {
         // Hide refresh animation
         if (menu != null) {
             MenuItem refresh = menu.findItem(R.id.action_refresh);

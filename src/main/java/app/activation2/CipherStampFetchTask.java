@@ -18,7 +18,7 @@ import java.util.Properties;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.config.LockTimestamps;
+import util.LockTimestamps;
 
 import app.events.CheckIdResponseEvent;
 
@@ -27,13 +27,14 @@ import app.cipherstamp.EventCipherStampMode2Response;
 import app.cipherstamp.EventCipherStampMode3Response;
 import app.cipherstamp.EventCipherStampResponse;
 
-import app.keystore.KeyStorage;
+import app.security.KeyStorage;
 
 import app.util.VersionCheck;
 
-import app.tan.TanBaseResponse;
-import app.tan.TanErrorCode;
-import app.tan.TanResponse;
+import app.stamp.StampResponse;
+import app.stamp.TanErrorCode;
+import app.stamp.TanResponse;
+import org.greenrobot.eventbus.EventBus;
 
 public final class CipherStampFetchTask extends AsyncTask
 {
@@ -58,23 +59,23 @@ public final class CipherStampFetchTask extends AsyncTask
 		DeviceApiClient client = new DeviceApiClient(context, (KeyStorage) _params[0]);
 		Context clientContext = client.context;
 		TanErrorCode errorCode = TanErrorCode.SERVICE_GETSTAMP_ERROR;
-		String address = DeviceApiClient.cipherStampUrl(client.config);
-		TanBaseResponse response;
+		String address = DeviceApiClient.getStampUrl(client.config);
+		StampResponse response;
 		try {
 			URL url = new URL(address);
 			Properties headers = new Properties();
 			headers.setProperty("X-CIPHERSTAMP-MODE", "M001");
-			client.addHeaders(headers);
+			client.fillDeviceProperties(headers);
 
 			long requestStart = System.currentTimeMillis();
-			HttpURLConnection connection = DeviceApiClient.openRequest(url, headers);
+			HttpURLConnection connection = DeviceApiClient.openGetConnection(url, headers);
 			long requestEnd = System.currentTimeMillis();
 
 			int responseCode = connection.getResponseCode();
 			// Only 200 carries a cipher stamp; 204, 404 and 410 give a plain response with no
 			// error set, and any other status is marked with SERVICE_GETSTAMP_ERROR.
 			if (responseCode == 200) {
-				JSONObject json = DeviceApiClient.readJson(connection);
+				JSONObject json = DeviceApiClient.readJsonResponse(connection);
 				json.toString();
 				int statusCode = connection.getResponseCode();
 				long date = connection.getDate();
@@ -85,9 +86,9 @@ public final class CipherStampFetchTask extends AsyncTask
 			} else if (responseCode != 204 && responseCode != 404
 					&& responseCode != 410)
 			{
-				TanBaseResponse failed = new TanResponse(responseCode);
-				failed.error = errorCode;
-				failed.errorMessage = String.valueOf(responseCode);
+				StampResponse failed = new TanResponse(responseCode);
+				failed.status = errorCode;
+				failed.message = String.valueOf(responseCode);
 				response = failed;
 			} else {
 				response = new TanResponse(responseCode);
@@ -126,16 +127,16 @@ public final class CipherStampFetchTask extends AsyncTask
 
 		// Modes 2, 3, 1 and 5 each post their own event; any other mode posts the generic cipher
 		// stamp response.
-		if (VersionCheck.check(2, requestMode)) {
-			z6.b_2.b().e(new EventCipherStampMode2Response(response));
-		} else if (VersionCheck.check(3, requestMode)) {
-			z6.b_2.b().e(new EventCipherStampMode3Response(response));
-		} else if (VersionCheck.check(1, requestMode)) {
-			z6.b_2.b().e(new EventCipherStampMode1Response(response));
-		} else if (VersionCheck.check(5, requestMode)) {
-			z6.b_2.b().e(new CheckIdResponseEvent(response));
+		if (VersionCheck.matches(2, requestMode)) {
+			EventBus.getDefault().post(new EventCipherStampMode2Response(response));
+		} else if (VersionCheck.matches(3, requestMode)) {
+			EventBus.getDefault().post(new EventCipherStampMode3Response(response));
+		} else if (VersionCheck.matches(1, requestMode)) {
+			EventBus.getDefault().post(new EventCipherStampMode1Response(response));
+		} else if (VersionCheck.matches(5, requestMode)) {
+			EventBus.getDefault().post(new CheckIdResponseEvent(response));
 		} else {
-			z6.b_2.b().e(new EventCipherStampResponse(response));
+			EventBus.getDefault().post(new EventCipherStampResponse(response));
 		}
 	}
 

@@ -15,39 +15,41 @@ import app.status.StatusUnknown;
 
 import app.util.VersionCheck;
 
-import app.tan.TanResponse;
+import app.stamp.TanResponse;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public final class CipherStampHandler
 {
 
-	@z6.i_2
+	@Subscribe
 	public void onCipherStampResponse(EventCipherStampMode2Response _event)
 	{
 		TanResponse response = _event.response;
 
 		// The progress display is hidden first, whatever the outcome.
-		z6.b_2.b().e(new HideProgressEvent());
+		EventBus.getDefault().post(new HideProgressEvent());
 
-		if (response.error != null) {
+		if (response.status != null) {
 			// Fehler in der Antwort -> Fehlerstatus melden
-			z6.b_2.b().e(new StatusError(response.errorMessage));
+			EventBus.getDefault().post(new StatusError(response.message));
 		} else {
 			// DeviceStatus vom Webservice auswerten
-			int resultCode = response.statusCode;
+			int resultCode = response.deviceState;
 			ResultLogger.logResult(resultCode);
 
 			// Status codes 1 to 4 map to new, activation, activated and deleted; anything else
-			// reports the raw JSON as an unknown state.
-			if (VersionCheck.check(1, resultCode)) {
-				z6.b_2.b().e(new StatusNew());
-			} else if (VersionCheck.check(2, resultCode)) {
-				z6.b_2.b().e(new StatusActivation());
-			} else if (VersionCheck.check(3, resultCode)) {
-				z6.b_2.b().e(new StatusActivated());
-			} else if (VersionCheck.check(4, resultCode)) {
-				z6.b_2.b().e(new StatusDeleted());
+			// reports the response text as an unknown state.
+			if (VersionCheck.matches(1, resultCode)) {
+				EventBus.getDefault().post(new StatusNew());
+			} else if (VersionCheck.matches(2, resultCode)) {
+				EventBus.getDefault().post(new StatusActivation());
+			} else if (VersionCheck.matches(3, resultCode)) {
+				EventBus.getDefault().post(new StatusActivated());
+			} else if (VersionCheck.matches(4, resultCode)) {
+				EventBus.getDefault().post(new StatusDeleted());
 			} else {
-				z6.b_2.b().e(new StatusUnknown(response.responseJson));
+				EventBus.getDefault().post(new StatusUnknown(response.toString()));
 			}
 		}
 	}

@@ -8,7 +8,8 @@ import app.config.PassConfig;
 import app.events.DeleteIdFailedEvent;
 import app.events.DeleteIdSuccessEvent;
 
-import app.keystore.KeyStorage;
+import app.security.KeyStorage;
+import org.greenrobot.eventbus.EventBus;
 
 public final class DeleteDeviceTask extends AsyncTask
 {
@@ -39,7 +40,7 @@ public final class DeleteDeviceTask extends AsyncTask
 		// target of the DELETE request.
 		String deviceToken = (String) _params[0];
 		String deviceId = PassConfig.getDeviceId(context);
-		String requestJson= store.signRequest(context, deviceId, deviceToken);
+		String requestJson= store.sign(context, deviceId, deviceToken);
 		DeviceApiClient client = new DeviceApiClient(context, store);
 		return client.sendDeviceRequest(requestJson, deviceToken, "DELETE");
 	}
@@ -52,9 +53,9 @@ public final class DeleteDeviceTask extends AsyncTask
 		// Any error or any status other than 200, including other 2xx codes, counts as a failed
 		// deletion.
 		if (result.error != null || result.statusCode != 200) {
-			z6.b_2.b().e(new DeleteIdFailedEvent());
+			EventBus.getDefault().post(new DeleteIdFailedEvent());
 		} else {
-			z6.b_2.b().e(new DeleteIdSuccessEvent(result.body));
+			EventBus.getDefault().post(new DeleteIdSuccessEvent(result.body));
 		}
 	}
 }

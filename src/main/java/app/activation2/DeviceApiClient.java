@@ -7,10 +7,10 @@ import android.util.Base64;
 
 import de.oblelix.android.R;
 
-import biometrics.FingerPrintChecker;
-import certificates.CertificateSource;
-import model.KeyInfo;
-import sdk.Sdk;
+import app.fingerprint.FingerPrintChecker;
+import app.security.KeyStorage;
+import app.tan.KeyRegistrationRequest;
+import security.ByteSource;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -48,10 +48,10 @@ import org.json.JSONObject;
 public final class DeviceApiClient {
 
     public final Context context;
-    public final Sdk sdk;
+    public final KeyStorage sdk;
     public SettingsStore config;
 
-    public DeviceApiClient(Context context, Sdk sdk) {
+    public DeviceApiClient(Context context, KeyStorage sdk) {
         // The config is read before the fields are assigned, so SettingsStore.load receives the
         // constructor arguments, not this.context or this.sdk.
         config = SettingsStore.load(context, sdk);
@@ -139,7 +139,7 @@ public final class DeviceApiClient {
             try {
                 // The certificate source class is loaded by name from DeviceManagerFactory.tag.
                 // Any failure to load, instantiate or read it is treated as "no certificate".
-                final CertificateSource certificateSource = (CertificateSource) Class.forName(DeviceManagerFactory.tag).newInstance();
+                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.tag).newInstance();
                 certificate = certificateSource.get();
             } catch (Exception e) {
                 certificate = new byte[0];
@@ -185,7 +185,7 @@ public final class DeviceApiClient {
             // try again with custom certificate
             byte[] certificate;
             try {
-                final CertificateSource certificateSource = (CertificateSource) Class.forName(DeviceManagerFactory.tag).newInstance();
+                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.tag).newInstance();
                 certificate = certificateSource.get();
             } catch (Exception e) {
                 certificate = new byte[0];
@@ -226,7 +226,7 @@ public final class DeviceApiClient {
             // try again with custom certificate
             byte[] certificate;
             try {
-                final CertificateSource certificateSource = (CertificateSource) Class.forName(DeviceManagerFactory.tag).newInstance();
+                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.tag).newInstance();
                 certificate = certificateSource.get();
             } catch (Exception e) {
                 certificate = new byte[0];
@@ -341,7 +341,7 @@ public final class DeviceApiClient {
 
         byte[] cert;
         try {
-            final CertificateSource certificateSource = (CertificateSource) Class.forName(DeviceManagerFactory.tag).newInstance();
+            final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.tag).newInstance();
             cert = certificateSource.get();
         } catch (Exception e) {
             // With empty bytes, generateCertificate throws CertificateException, so this method
@@ -392,7 +392,7 @@ public final class DeviceApiClient {
      * Returns the server's "encryptedToken" only on HTTP 200. Any other status or any exception
      * yields null.
      */
-    public final String registerPublicKey(KeyInfo activationInfo) {
+    public final String registerPublicKey(KeyRegistrationRequest activationInfo) {
         try {
             final URL url = new URL(getDeviceUrl(this.config));
             final JSONObject json = new JSONObject();
@@ -502,7 +502,7 @@ public final class DeviceApiClient {
             // try again with custom certificate
             byte[] certificate;
             try {
-                final CertificateSource certificateSource = (CertificateSource) Class.forName(DeviceManagerFactory.tag).newInstance();
+                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.tag).newInstance();
                 certificate = certificateSource.get();
             } catch (Exception e) {
                 certificate = new byte[0];

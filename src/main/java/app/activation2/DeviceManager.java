@@ -6,11 +6,10 @@ import android.os.Build;
 
 import org.json.JSONObject;
 
-import app.config.LockTimestamps;
+import util.LockTimestamps;
 import app.config.PassConfig;
-import app.core.CoreConfig;
 import app.listener.KeyOperationListener;
-import app.securestore.DefaultKeyStorage;
+import keystore.KeyStoreManager;
 import app.security.KeyStorage;
 
 /**
@@ -22,7 +21,7 @@ public final class DeviceManager {
     public final KeyStorage           storage;
     public final KeyOperationListener listener;
 
-    public DeviceManager(DefaultKeyStorage storage, KeyOperationListener listener) {
+    public DeviceManager(KeyStoreManager storage, KeyOperationListener listener) {
 
         super();
 
@@ -114,7 +113,7 @@ public final class DeviceManager {
      */
     public final void reset(Context context) {
 
-        int $k = CoreConfig.MODE;
+        int $k = PassConfig.MODE;
 
         context.deleteFile("app_pr.key");
         context.deleteFile("app_pub.key");

@@ -1,7 +1,7 @@
 package app.activation2;
 
 import app.listener.KeyOperationListener;
-import app.securestore.DefaultKeyStorage;
+import keystore.KeyStoreManager;
 
 /**
  * Erzeugt einen DeviceManager mit dem statisch hinterlegten Listener
@@ -20,9 +20,9 @@ public final class DeviceManagerFactory {
     public static DeviceManager createDeviceManager() {
 
 
-        DefaultKeyStorage manager;
+        KeyStoreManager manager;
 
-        manager = new DefaultKeyStorage();
+        manager = new KeyStoreManager();
 
         return new DeviceManager(manager, listener);
     }

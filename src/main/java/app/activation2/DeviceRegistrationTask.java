@@ -15,7 +15,7 @@ import java.util.Properties;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.config.LockTimestamps;
+import util.LockTimestamps;
 import app.config.PassConfig;
 
 import app.events.HideProgressEvent;
@@ -23,11 +23,12 @@ import app.events.HideProgressEvent;
 import app.setup.DeviceInitErrorEvent;
 import app.setup.KeyExchangeDoneEvent;
 
-import app.keystore.KeyStorage;
+import app.security.KeyStorage;
 
 import app.tan.KeyRegistrationRequest;
 import app.tan.RegistrationResult;
-import app.tan.TanErrorCode;
+import app.stamp.TanErrorCode;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Registers the public key at the service in background and stores the returned device
@@ -52,7 +53,7 @@ public final class DeviceRegistrationTask extends AsyncTask
 	 * @param _listener Callback whose settings receive the device token.
 	 */
 	public DeviceRegistrationTask(Context _context, KeyStorage _store,
-			KeyExchange.TokenCallback _listener)
+			KeyGenerationSubscriber.TokenCallback _listener)
 	{
 		context = _context;
 		store = _store;
@@ -70,8 +71,8 @@ public final class DeviceRegistrationTask extends AsyncTask
 		try {
 			// The settings are reloaded before the URL is built, so the latest base address is
 			// used.
-			client.config = SettingsStore.load(clientContext, client.storage);
-			String address = DeviceApiClient.devicesUrl(client.config);
+			client.config = SettingsStore.load(clientContext, client.sdk);
+			String address = DeviceApiClient.getUserDevicesUrl(client.config);
 			URL url = new URL(address);
 
 			JSONObject body = new JSONObject();
@@ -81,15 +82,15 @@ public final class DeviceRegistrationTask extends AsyncTask
 			body.toString();
 
 			Properties headers = new Properties();
-			client.addHeaders(headers);
+			client.fillDeviceProperties(headers);
 
 			HttpURLConnection connection =
-					DeviceApiClient.sendJsonWithHeaders(url, body, headers);
+					DeviceApiClient.openPostConnection(url, body, headers);
 			connection.getResponseCode();
 			// Only 201 Created counts as success; any other status is reported with its number as
 			// the message.
 			if (connection.getResponseCode() == 201) {
-				JSONObject json = DeviceApiClient.readJson(connection);
+				JSONObject json = DeviceApiClient.readJsonResponse(connection);
 				result.deviceToken = json.getString("deviceToken");
 				json.getString("deviceToken");
 			} else {
@@ -126,14 +127,14 @@ public final class DeviceRegistrationTask extends AsyncTask
 	public final void onPostExecute(Object _result)
 	{
 		RegistrationResult response = (RegistrationResult) _result;
-		KeyExchange.TokenCallback cb = (KeyExchange.TokenCallback) listener;
+		KeyGenerationSubscriber.TokenCallback cb = (KeyGenerationSubscriber.TokenCallback) listener;
 
-		z6.b_2.b().e(new HideProgressEvent());
+		EventBus.getDefault().post(new HideProgressEvent());
 
 		// An error stops the flow before anything is stored, so no token or activation flag is
 		// written.
 		if (response.error != null) {
-			z6.b_2.b().e(new DeviceInitErrorEvent(response.error, response.errorMessage));
+			EventBus.getDefault().post(new DeviceInitErrorEvent(response.error, response.errorMessage));
 			return;
 		}
 
@@ -146,7 +147,7 @@ public final class DeviceRegistrationTask extends AsyncTask
 		config.putString("device-token", token);
 
 		try {
-			OutputStream stream = config.storage.openOutput(config.context);
+			OutputStream stream = config.storage.openEncryptedOutput(config.context);
 
 			// getBytes() uses the platform default charset.
 			stream.write(config.json.toString().getBytes());
@@ -157,14 +158,14 @@ public final class DeviceRegistrationTask extends AsyncTask
 			// error.
 			PassConfig.setActivated(cb.owner.context, true);
 
-			z6.b_2.b().e(new KeyExchangeDoneEvent());
+			EventBus.getDefault().post(new KeyExchangeDoneEvent());
 		}
 		catch (Exception _e) {
 			// This first call discards its result; the second builds the message that is posted.
-			KeyExchange.errorText(_e);
+			KeyGenerationSubscriber.getErrorMessage(_e);
 
-			z6.b_2.b().e(new DeviceInitErrorEvent(
-					TanErrorCode.ENCRYPTION_ERROR, KeyExchange.errorText(_e)));
+			EventBus.getDefault().post(new DeviceInitErrorEvent(
+					TanErrorCode.ENCRYPTION_ERROR, KeyGenerationSubscriber.getErrorMessage(_e)));
 		}
 	}
 

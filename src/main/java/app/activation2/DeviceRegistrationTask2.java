@@ -10,6 +10,7 @@ import app.events.KeyGenerationDoneEvent;
 import app.events.KeyGenerationFailedEvent;
 import app.listener.KeyOperationListener;
 import app.security.KeyStorage;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Die Schlüssel werden im übergebenen Schlüsselspeicher erzeugt und gespeichert,
@@ -45,9 +46,9 @@ public final class DeviceRegistrationTask2 extends AsyncTask<KeyStorage, Void, T
 
             storage  = stores[0];
             // The key pair must exist before storeKeys can persist it with the password.
-            storage.generateKeyPair(context);
-            password = PassConfig.getPassword(context);
-            storage.storeKeys(context, listener, password);
+            storage.createDefaultKey(context);
+            password = PassConfig.getKeyAlias(context);
+            storage.initialize(context, listener, password);
             _return = new TaskResult2(true, null);
 
         } catch (Exception ex) {
@@ -63,23 +64,23 @@ public final class DeviceRegistrationTask2 extends AsyncTask<KeyStorage, Void, T
     @Override
     public final void onPostExecute(TaskResult2 result) {
 
-        z6.b_2 $event;
+        EventBus $event;
         Object $trigger;
 
         // Runs on the UI thread. The stored data is forwarded only on success, so the subscriber
         // can parse it.
         if(result.success) {
 
-            $event  = z6.b_2.b();
+            $event  = EventBus.getDefault();
             $trigger = new KeyGenerationDoneEvent(data);
 
         } else {
 
-            $event   = z6.b_2.b();
+            $event   = EventBus.getDefault();
             $trigger = new KeyGenerationFailedEvent(result.error);
         }
 
-        $event.e($trigger);
+        $event.post($trigger);
     }
 
     @Override

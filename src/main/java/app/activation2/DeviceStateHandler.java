@@ -16,11 +16,10 @@ import app.navigation.FragmentNavigator;
 import app.navigation.FragmentNavigator.Screen;
 import app.navigation.UserDataFile;
 
-import app.ui.ActivationActivity;
+import de.oblelix.android.ptancore.PTANMainActivity;
 
-import app.config.LockTimestamps;
+import util.LockTimestamps;
 import app.config.PassConfig;
-import app.config.PersistentConfig;
 
 import de.oblelix.android.R;
 import de.oblelix.android.ptancore.camera.API2Activity;
@@ -30,7 +29,7 @@ import de.oblelix.android.ptancore.camera.ZxingActivity;
 
 import app.events.AppPassAvailableEvent;
 import app.events.AppPassCreatedEvent;
-import app.events.ScanQrCodeEvent;
+import events.QrScanRequestEvent;
 
 import app.setup.DeviceInitErrorEvent;
 import app.setup.KeyExchangeDoneEvent;
@@ -51,11 +50,13 @@ import app.util.VersionCheck;
 import java.io.StringReader;
 import java.util.Objects;
 import java.util.Properties;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public final class DeviceStateHandler
 		implements TextDialogFragment.TextCallback, MessageDialogFragment.MessageCallback
 {
-	public final ActivationActivity activity;
+	public final PTANMainActivity activity;
 	public final DeviceManager session;
 
 	/**
@@ -67,7 +68,7 @@ public final class DeviceStateHandler
 		public boolean deviceSecure = true;
 	}
 
-	public DeviceStateHandler(ActivationActivity _activity, DeviceManager _session)
+	public DeviceStateHandler(PTANMainActivity _activity, DeviceManager _session)
 	{
 		activity = _activity;
 		session = _session;
@@ -77,7 +78,7 @@ public final class DeviceStateHandler
 	public final void onConfirm()
 	{
 		// Neuladen des Device-Status
-		FragmentNavigator.navigate(activity.z(), Screen.GET_DEVICE_STATE, null);
+		FragmentNavigator.navigate(activity.getSupportFragmentManager(), Screen.GET_DEVICE_STATE, null);
 	}
 
 	@Override
@@ -95,7 +96,7 @@ public final class DeviceStateHandler
 	{
 		// Token-Dateien entfernen und neuladen des Device-Status
 		session.reset(activity);
-		FragmentNavigator.navigate(activity.z(), Screen.GET_DEVICE_STATE, null);
+		FragmentNavigator.navigate(activity.getSupportFragmentManager(), Screen.GET_DEVICE_STATE, null);
 	}
 
 	@Override
@@ -108,31 +109,31 @@ public final class DeviceStateHandler
 	// app-internal S/W events <---> handler
 	//
 
-	@z6.i_2
+	@Subscribe
 	public void onAppPassAvailableEvent(AppPassAvailableEvent _event)
 	{
-		FragmentNavigator.prepare(activity.z(), Screen.APP_PASS_LOCAL_REQUEST);
+		FragmentNavigator.prepare(activity.getSupportFragmentManager(), Screen.APP_PASS_LOCAL_REQUEST);
 
 		// Recorded before navigating, so the status screen sees a fresh unlock time.
-		LockTimestamps.lastTimestamp = System.currentTimeMillis();
+		LockTimestamps.lastUnlockTime = System.currentTimeMillis();
 
 		// Abfrage App-Passwort -> Anzeige Status-Anzeige / Fortschrittsanzeige
-		FragmentNavigator.navigate(activity.z(), Screen.GET_DEVICE_STATE, null);
+		FragmentNavigator.navigate(activity.getSupportFragmentManager(), Screen.GET_DEVICE_STATE, null);
 	}
 
-	@z6.i_2
+	@Subscribe
 	public void onAppPassCreatedEvent(AppPassCreatedEvent _event)
 	{
-		FragmentNavigator.prepare(activity.z(), Screen.APP_PASS_LOCAL_CREATE);
+		FragmentNavigator.prepare(activity.getSupportFragmentManager(), Screen.APP_PASS_LOCAL_CREATE);
 
 		// Pin- Code fuer App eingegeben -> Anzeige Key-Generation
 		Bundle args = new Bundle();
 		// The password travels as a char array inside the bundle to the key generation screen.
 		args.putCharArray("PASS", _event.pass);
-		FragmentNavigator.navigate(activity.z(), Screen.KEY_GENERATION_APP_PASS, args);
+		FragmentNavigator.navigate(activity.getSupportFragmentManager(), Screen.KEY_GENERATION_APP_PASS, args);
 	}
 
-	@z6.i_2
+	@Subscribe
 	public void onCipherStampResponse(EventCipherStampMode3Response _event)
 	{
 		Bundle args = new Bundle();
@@ -140,10 +141,10 @@ public final class DeviceStateHandler
 		args.putSerializable("CIPHER", _event.response);
 
 		// Antwort an den PTAN-Screen weitergeben
-		FragmentNavigator.navigate(activity.z(), Screen.PTAN, args);
+		FragmentNavigator.navigate(activity.getSupportFragmentManager(), Screen.PTAN, args);
 	}
 
-	@z6.i_2
+	@Subscribe
 	public void onDeviceInitError(DeviceInitErrorEvent _event)
 	{
 		// This call has no effect; the error must not be null because name() is called on it
@@ -157,20 +158,20 @@ public final class DeviceStateHandler
 
 		MessageDialogFragment dialog = MessageDialogFragment.newInstance(title, msg, "OK");
 
-		dialog.show(activity.z(), "ERROR-DIALOG");
+		dialog.show(activity.getSupportFragmentManager(), "ERROR-DIALOG");
 	}
 
-	@z6.i_2
+	@Subscribe
 	public void onKeyExchangeDone(KeyExchangeDoneEvent _event)
 	{
-		FragmentNavigator.navigate(activity.z(), Screen.ACTIVATION_CODE, null);
+		FragmentNavigator.navigate(activity.getSupportFragmentManager(), Screen.ACTIVATION_CODE, null);
 	}
 
 	/**
 	 * The reset dialog sends this handler to onPositive, which deletes the session state and
 	 * reloads the device status.
 	 */
-	@z6.i_2
+	@Subscribe
 	public void onPTANConfigDecryptionError(SessionEvent _event)
 	{
 		// Entschluesselung der PTAN-Konfiguration fehlgeschlagen -> Reset anbieten
@@ -183,13 +184,13 @@ public final class DeviceStateHandler
 		dialog.title = title;
 		dialog.message = msg;
 		dialog.positiveText = button;
-		dialog.setup();
+		dialog.setRetainInstance(true);
 
-		dialog.show(activity.z(), "RESET-DIALG");
+		dialog.show(activity.getSupportFragmentManager(), "RESET-DIALG");
 	}
 
-	@z6.i_2
-	public void onScanQRCode(ScanQrCodeEvent _event)
+	@Subscribe
+	public void onScanQRCode(QrScanRequestEvent _event)
 	{
 		// read preference
 		final String qrCodeLibs = "qr_code_libs";
@@ -207,31 +208,31 @@ public final class DeviceStateHandler
 
         switch (storedValue) {
             case "variant_2_play_service" -> {
-                int _qrScanReqCodeM2 = PlayServiceActivity.requestCode; // NOSONAR local variable
+                int _qrScanReqCodeM2 = PlayServiceActivity.DEFAULT_REQUEST_CODE; // NOSONAR local variable
                 intent = new Intent(activity, PlayServiceActivity.class);
                 // Every scanner variant uses request code 10, so the result handler cannot tell
                 // the libraries apart by that code.
                 activity.startActivityForResult(intent, 10);
             }
             case "variant_3_api2" -> {
-                int _qrScanReqCodeM3 = API2Activity.requestCode; // NOSONAR local variable
+                int _qrScanReqCodeM3 = API2Activity.DEFAULT_REQUEST_CODE; // NOSONAR local variable
                 intent = new Intent(activity, API2Activity.class);
                 activity.startActivityForResult(intent, 10);
             }
             case "variant_4_zxing" -> {
-                int _qrScanReqCodeM4 = ZxingActivity.requestCode; // NOSONAR local variable
+                int _qrScanReqCodeM4 = ZxingActivity.DEFAULT_REQUEST_CODE; // NOSONAR local variable
                 intent = new Intent(activity, ZxingActivity.class);
                 activity.startActivityForResult(intent, 10);
             }
             default -> {
-                int _qrScanReqCodeM1 = ZBarActivity.requestCode; // NOSONAR local variable
+                int _qrScanReqCodeM1 = ZBarActivity.DEFAULT_REQUEST_CODE; // NOSONAR local variable
                 intent = new Intent(activity, ZBarActivity.class);
                 activity.startActivityForResult(intent, 10);
             }
         }
     }
 
-	@z6.i_2
+	@Subscribe
 	public void onStatusActivated(StatusActivated _event)
 	{
 		// Erfolgreich freigegeben -> Anzeige PTAN-Screen
@@ -248,11 +249,11 @@ public final class DeviceStateHandler
 
 		TanProgressFragment fragment = new TanProgressFragment();
 
-		androidx.fragment.app.l_2 fm = activity.z();
-		androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+		androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
+		androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
 
-		ft.e(R.id.fragment_container, fragment, null);
-		ft.g();
+		ft.replace(R.id.fragment_container, fragment, null);
+		ft.commitAllowingStateLoss();
 
 		int configState = PassConfig.state; // NOSONAR local variable
 		SharedPreferences prefs = activity.getSharedPreferences(
@@ -270,7 +271,7 @@ public final class DeviceStateHandler
 			MessageDialogFragment dialog = MessageDialogFragment.newInstance(
 					activity.getString(R.string.information), message,
 					activity.getString(R.string.ok_button));
-			dialog.show(activity.z(), "activation-success-dialog");
+			dialog.show(activity.getSupportFragmentManager(), "activation-success-dialog");
 
 			SharedPreferences.Editor edit = activity
 					.getSharedPreferences("device.config",
@@ -282,14 +283,14 @@ public final class DeviceStateHandler
 		}
 	}
 
-	@z6.i_2
+	@Subscribe
 	public void onStatusActivation(StatusActivation _event)
 	{
 		// Device-ID nicht aktiv geschaltet -> Anzeige Registrierungscode
-		FragmentNavigator.navigate(activity.z(), Screen.ACTIVATION_CODE, null);
+		FragmentNavigator.navigate(activity.getSupportFragmentManager(), Screen.ACTIVATION_CODE, null);
 	}
 
-	@z6.i_2
+	@Subscribe
 	public void onStatusDeleted(StatusDeleted _event)
 	{
 		String title = activity.getString(R.string.attention);
@@ -302,12 +303,12 @@ public final class DeviceStateHandler
 		dialog.title = title;
 		dialog.message = message;
 		dialog.positiveText = button;
-		dialog.setup();
+		dialog.setRetainInstance(true);
 
-		dialog.show(activity.z(), "DEVICE-DELETED");
+		dialog.show(activity.getSupportFragmentManager(), "DEVICE-DELETED");
 	}
 
-	@z6.i_2
+	@Subscribe
 	public void onStatusError(StatusError _event)
 	{
 		String attentionStr = activity.getString(R.string.attention);
@@ -320,10 +321,10 @@ public final class DeviceStateHandler
 		MessageDialogFragment dialog =
 				MessageDialogFragment.newInstance(attentionStr, msg, button);
 
-		dialog.show(activity.z(), "UNKNOW-DEVICESTATE");
+		dialog.show(activity.getSupportFragmentManager(), "UNKNOW-DEVICESTATE");
 	}
 
-	@z6.i_2
+	@Subscribe
 	public void onStatusNew(StatusNew _event)
 	{
 		// Falls die Registrierung beginnt -> Anzeige Fortschrittsindikator
@@ -338,7 +339,7 @@ public final class DeviceStateHandler
 		// A missing KeyguardManager is treated like an unsecured device.
 		if (manager != null && manager.isDeviceSecure()) {
 			// device is secured, nothing to show
-		} else if (!VersionCheck.check(3, 2)
+		} else if (!VersionCheck.matches(3, 2)
 				|| activity.getResources().getBoolean(R.bool.ignoreUnsecuredDevice))
 		{
 			// unsecured devices are accepted
@@ -354,14 +355,25 @@ public final class DeviceStateHandler
 			dialog.title = title;
 			dialog.message = message;
 			dialog.listener = listener;
-			dialog.setup();
+			dialog.setRetainInstance(true);
 
-			dialog.show(activity.z(), "secure-device");
+			dialog.show(activity.getSupportFragmentManager(), "secure-device");
 		}
 
 		// deviceSecure is never changed before this point, so this branch always runs, even while
 		// the unprotected dialog is showing.
 		if (state.deviceSecure) {
+			proceed();
+		}
+	}
+
+	/**
+	 * The rest of onStatusNew: a configuration shared by another app of the bank, or else the QR
+	 * code screen. The unprotected-device dialog also leads here when the user ignores it.
+	 */
+	public final void proceed()
+	{
+		{
 			int timestampState = LockTimestamps.state; // NOSONAR local variable
 
 			// Content Provider versuchen/Abfragen:
@@ -398,7 +410,7 @@ public final class DeviceStateHandler
 						configId = null;
 					}
 
-					int persistentState = PersistentConfig.state; // NOSONAR local variable
+					int persistentState = PassConfig.state; // NOSONAR local variable
 					String usedId = activity
 							.getSharedPreferences("persistant.config", Context.MODE_PRIVATE)
 							.getString("uuid.ptan.already.used", null);
@@ -431,7 +443,7 @@ public final class DeviceStateHandler
 
 						// A valid new configuration skips the QR screen and goes straight to the
 						// QR-code event.
-						z6.b_2.b().e(new QrCodeEvent(payload.getProperties()));
+						EventBus.getDefault().post(new QrCodeEvent(payload.getProperties()));
 						// gueltige Konfiguration gefunden
 						return;
 					}
@@ -439,7 +451,7 @@ public final class DeviceStateHandler
 			}
 
 			// Device-ID nicht aktiv geschaltet -> Anzeige QR-Code scannen/Activation-Passwort
-			FragmentNavigator.navigate(activity.z(), Screen.QR_CODE, null);
+			FragmentNavigator.navigate(activity.getSupportFragmentManager(), Screen.QR_CODE, null);
 		}
 	}
 
@@ -455,7 +467,7 @@ public final class DeviceStateHandler
 		return null;
 	}
 
-	@z6.i_2
+	@Subscribe
 	public void onStatusUnknown(StatusUnknown _event)
 	{
 		String attentionStr = activity.getString(R.string.attention);
@@ -468,6 +480,6 @@ public final class DeviceStateHandler
 		MessageDialogFragment dialog =
 				MessageDialogFragment.newInstance(attentionStr, msg, button);
 
-		dialog.show(activity.z(), "UNKNOW-DEVICESTATE");
+		dialog.show(activity.getSupportFragmentManager(), "UNKNOW-DEVICESTATE");
 	}
 }

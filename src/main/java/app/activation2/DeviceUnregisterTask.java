@@ -4,9 +4,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.config.PassConfig;
-import app.events.UpdateDeviceFailedEvent;
+import app.deviceevents.UpdateDeviceFailedEvent;
 import app.listener.KeyOperationListener;
 import app.security.KeyStorage;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Speichert die Schlüssel mit dem hinterlegten Passwort erneut; bei Erfolg startet ServiceKeyTask,
@@ -33,9 +34,9 @@ public final class DeviceUnregisterTask extends AsyncTask<KeyStorage, Void, Task
         try {
 
             KeyStorage storage  = stores[0];
-            String     password = PassConfig.getStoredPassword(context);
+            String     password = PassConfig.getKeyAlias(context);
             "".toCharArray();
-            storage.storeKeys(context, listener, password);
+            storage.initialize(context, listener, password);
             _return = new TaskResult2(true, null);
 
         } catch (Exception ex) {
@@ -64,9 +65,9 @@ public final class DeviceUnregisterTask extends AsyncTask<KeyStorage, Void, Task
             // subscribers see the reset state.
             PassConfig.setActivated(context, false);
 
-            z6.b_2 $event   = z6.b_2.b();
+            EventBus $event   = EventBus.getDefault();
             Object $trigger = new UpdateDeviceFailedEvent();
-            $event.e($trigger);
+            $event.post($trigger);
         }
     }
 

@@ -14,20 +14,35 @@ import java.util.Properties;
 import org.json.JSONObject;
 
 import app.config.PassConfig;
-import app.events.ActivationErrorEvent;
+import app.setup.DeviceInitErrorEvent;
 import app.events.KeyGenerationDoneEvent;
 import app.events.KeyGenerationFailedEvent;
-import app.events.KeysStoredEvent;
-import app.model.DeviceRegistrationRequest;
-import app.model.ErrorCode;
+import deviceinit.KeyExchangeStartedEvent;
+import app.tan.KeyRegistrationRequest;
+import app.stamp.TanErrorCode;
 import app.security.KeyStorage;
-import app.security.KeyStorageException;
+import keys.KeyAccessException;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Gelungene Bestätigung der Schlüsselerzeugung, folglich wird dieser registriert
  * Fehler während des Erzeugens wird vom Listener weitergereicht
  */
 public final class KeyGenerationSubscriber {
+
+    /** The registration callback: the settings that receive the device token, and this subscriber. */
+    public static final class TokenCallback implements DeviceRegistrationTask.RegistrationCallback {
+
+        public final KeyGenerationSubscriber owner;
+        public final SettingsStore           config;
+
+        public TokenCallback(KeyGenerationSubscriber owner, SettingsStore config) {
+
+            this.owner  = owner;
+            this.config = config;
+        }
+    }
 
     public final DeviceManager manager;
     public final Context       context;
@@ -53,7 +68,7 @@ public final class KeyGenerationSubscriber {
      * settings, then registers the device with the public key's modulus. Any failure is sent as an
      * ActivationErrorEvent instead.
      */
-    @z6.i_2
+    @Subscribe
     public void onKeyGenerationDone(KeyGenerationDoneEvent event) {
 
         Context        context  = this.context;
@@ -78,37 +93,37 @@ public final class KeyGenerationSubscriber {
             store.getString("user-token");
             // The settings must be written before the registration task runs and before
             // KeysStoredEvent is sent.
-            OutputStream output = storage.openOutputStream(context);
+            OutputStream output = storage.openEncryptedOutput(context);
             output.write(store.json.toString().getBytes());
             output.flush();
             output.close();
-            DeviceRegistrationTask task = new DeviceRegistrationTask(context, storage, new DeviceRegistrationTask.Callback() {});
-            PublicKey    key    = storage.loadPublicKey(PassConfig.getPassword(context));
+            DeviceRegistrationTask task = new DeviceRegistrationTask(context, storage, new TokenCallback(this, store));
+            PublicKey    key    = storage.getPublicKey2(PassConfig.getKeyAlias(context));
             RSAPublicKey rsa    = (RSAPublicKey)key;
             // BigInteger.toByteArray is two's complement, so a leading zero byte appears when the
             // top bit of the modulus is set.
             byte[]       moduls = rsa.getModulus().toByteArray();
-            DeviceRegistrationRequest request = new DeviceRegistrationRequest(DeviceManager.deviceName(), moduls);
+            KeyRegistrationRequest request = new KeyRegistrationRequest(DeviceManager.deviceName(), moduls);
             task.execute(request);
             // Sent only when every earlier step finished without throwing.
-            z6.b_2.b().e(new KeysStoredEvent());
+            EventBus.getDefault().post(new KeyExchangeStartedEvent());
 
-        } catch (KeyStorageException $ex) {
+        } catch (KeyAccessException $ex) {
 
             getErrorMessage($ex);
             // Specific catches come first, so storage and I/O failures get their own error codes.
             // Anything else falls through to ENCRYPTION_ERROR.
-            z6.b_2.b().e(new ActivationErrorEvent(ErrorCode.KEYSTORE_ACCESS_FAILED, getErrorMessage($ex)));
+            EventBus.getDefault().post(new DeviceInitErrorEvent(TanErrorCode.KEYSTORE_ACCESS_FAILED, getErrorMessage($ex)));
 
         } catch (IOException $ex) {
 
             getErrorMessage($ex);
-            z6.b_2.b().e(new ActivationErrorEvent(ErrorCode.IO_ERROR, getErrorMessage($ex)));
+            EventBus.getDefault().post(new DeviceInitErrorEvent(TanErrorCode.IO_ERROR, getErrorMessage($ex)));
 
         } catch (Exception ex) {
 
             getErrorMessage(ex);
-            z6.b_2.b().e(new ActivationErrorEvent(ErrorCode.ENCRYPTION_ERROR, getErrorMessage(ex)));
+            EventBus.getDefault().post(new DeviceInitErrorEvent(TanErrorCode.ENCRYPTION_ERROR, getErrorMessage(ex)));
         }
     }
 
@@ -116,7 +131,7 @@ public final class KeyGenerationSubscriber {
      * Builds a list of the security providers and their algorithms, then sends
      * KEY_GENERATION_FAILED with the exception message. A null error yields an empty message.
      */
-    @z6.i_2
+    @Subscribe
     public void onKeyGenerationFail(KeyGenerationFailedEvent event) {
 
         Exception err = event.error;
@@ -144,8 +159,8 @@ public final class KeyGenerationSubscriber {
                        .append("] \n");
         }
 
-        z6.b_2               eventbus = z6.b_2.b();
-        ActivationErrorEvent $error   = new ActivationErrorEvent(ErrorCode.KEY_GENERATION_FAILED, getErrorMessage(err));
-        eventbus.e($error);
+        EventBus             eventbus = EventBus.getDefault();
+        DeviceInitErrorEvent $error   = new DeviceInitErrorEvent(TanErrorCode.KEY_GENERATION_FAILED, getErrorMessage(err));
+        eventbus.post($error);
     }
 }

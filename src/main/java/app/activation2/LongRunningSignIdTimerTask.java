@@ -3,6 +3,7 @@ package app.activation2;
 import java.util.TimerTask;
 
 import app.uievents.RefreshEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sendet beim Ablauf ein RefreshEvent
@@ -13,9 +14,9 @@ public final class LongRunningSignIdTimerTask extends TimerTask {
     @Override
     public final void run() {
 
-        z6.b_2       $event   = z6.b_2.b();
+        EventBus     $event   = EventBus.getDefault();
         RefreshEvent $trigger = new RefreshEvent();
 
-        $event.e($trigger);
+        $event.post($trigger);
     }
 }

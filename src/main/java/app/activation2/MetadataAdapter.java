@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import de.oblelix.android.R;
 
-import model.TanMetadataItem;
+import app.stamp.TanMetadataItem;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.config.PassConfig;
 
-import app.keystore.KeyStorage;
+import app.security.KeyStorage;
 
 public final class PushTokenUploadTask extends AsyncTask
 {
@@ -33,15 +33,15 @@ public final class PushTokenUploadTask extends AsyncTask
 		String deviceToken = client.config.getString("device-token");
 		if (deviceToken != null && !deviceToken.isEmpty()) {
 			SettingsStore config = client.config;
-			String address = DeviceApiClient.baseUrl(config) + "v1/devices/"
+			String address = DeviceApiClient.getServiceBaseUrl(config) + "v1/devices/"
 					+ config.getString("device-token") + "/push";
 			try {
 				URL url = new URL(address);
-				JSONObject body = client.buildPushBody(token);
+				JSONObject body = client.buildDeviceInfo(token);
 				body.toString();
 				// Only a 200 response clears the changed flag; any other status or exception
 				// leaves it set so a later sync can retry.
-				if (DeviceApiClient.sendJson(url, body).getResponseCode() == 200) {
+				if (DeviceApiClient.openPutConnection(url, body).getResponseCode() == 200) {
 					Context clientContext = client.context;
 					int configState = PassConfig.state; // NOSONAR local variable
 					SharedPreferences.Editor edit = clientContext

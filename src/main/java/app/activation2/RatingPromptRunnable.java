@@ -53,7 +53,7 @@ public final class RatingPromptRunnable implements Runnable {
                         try {
 
                             String tag              = "RateAppDialog";
-                            dialog.g0(activity.z(), tag);
+                            dialog.show(activity.getSupportFragmentManager(), tag);
                             return;
 
                         } catch(Exception ex) {

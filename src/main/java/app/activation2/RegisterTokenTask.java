@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import config.PassConfig;
-import deviceupdate.UpdateDeviceFailedEvent;
-import deviceupdate.UpdateDeviceSucceedEvent;
-import eventbus.EventBus;
-import sdk.Sdk;
+import app.config.PassConfig;
+import app.deviceevents.UpdateDeviceFailedEvent;
+import app.deviceevents.UpdateDeviceSucceedEvent;
+import org.greenrobot.eventbus.EventBus;
+import app.security.KeyStorage;
 
 /**
  * Sends params[0] as the encrypted token, signed with the key alias, and records whether
@@ -25,10 +25,10 @@ public final class RegisterTokenTask extends AsyncTask<String, Void, Integer> {
     public final Integer doInBackground(String... params) {
         try {
             final DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
-            final Sdk sdk = deviceManager.storage;
+            final KeyStorage sdk = deviceManager.storage;
             // Signing uses the key alias, unlike UpdateDeviceKeyTask, which signs with the device
             // ID.
-            final String signature = sdk.buildSignature(context, PassConfig.getKeyAlias(context), params[0]);
+            final String signature = sdk.sign(context, PassConfig.getKeyAlias(context), params[0]);
 
             final DeviceApiClient apiClient = new DeviceApiClient(context, sdk);
             return apiClient.updateToken(params[0], signature);
@@ -58,10 +58,10 @@ public final class RegisterTokenTask extends AsyncTask<String, Void, Integer> {
             final SharedPreferences.Editor edit = deviceSharedPreferences.edit();
             edit.putString("bankkey.alias", tanKeyAlias);
             edit.apply();
-            EventBus.getInstance().post(new UpdateDeviceSucceedEvent());
+            EventBus.getDefault().post(new UpdateDeviceSucceedEvent());
         } else {
             PassConfig.setTokenRegistered(context, false);
-            EventBus.getInstance().post(new UpdateDeviceFailedEvent());
+            EventBus.getDefault().post(new UpdateDeviceFailedEvent());
         }
     }
 }

@@ -7,6 +7,7 @@ import java.util.TimerTask;
 
 import app.security.KeyStorage;
 import app.uievents.RefreshEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Startet DeleteDeviceTask und sendet nach zwei Sekunden ein RefreshEvent
@@ -23,9 +24,9 @@ public final class ScheduledSyncRunnable implements Runnable {
         @Override
         public final void run() {
 
-            z6.b_2 bus = z6.b_2.b();
+            EventBus bus = EventBus.getDefault();
             RefreshEvent $trigger = new RefreshEvent();
-            bus.e($trigger);
+            bus.post($trigger);
         }
     }
 

@@ -5,15 +5,16 @@ import android.os.AsyncTask;
 
 import app.config.PassConfig;
 
-import app.keystore.KeyStorageException;
+import keys.KeyAccessException;
 
 import app.tan.KeyRegistrationRequest;
-import app.tan.TanException;
+import app.stamp.TanException;
 
-import app.setup.UpdateDeviceFailedEvent;
+import app.deviceevents.UpdateDeviceFailedEvent;
 
 import java.security.PublicKey;
 import java.security.interfaces.RSAPublicKey;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ServiceKeyTask extends AsyncTask
 {
@@ -34,7 +35,7 @@ public final class ServiceKeyTask extends AsyncTask
 		DeviceApiClient service = new DeviceApiClient(context, session.storage);
 		try {
 			PublicKey key = session.storage
-					.getPublicKey(PassConfig.getPassphrase(context));
+					.getPublicKey2(PassConfig.getKeyAlias(context));
 
 			// Only the RSA modulus is sent; the cast fails with ClassCastException for a non-RSA
 			// key, and that exception is not caught here.
@@ -44,7 +45,7 @@ public final class ServiceKeyTask extends AsyncTask
 
 			return service.registerPublicKey(req);
 		}
-		catch (KeyStorageException _e) {
+		catch (KeyAccessException _e) {
 			// A storage failure falls through to return null, which onPostExecute treats as a
 			// failed registration.
 			_e.getMessage();
@@ -65,7 +66,7 @@ public final class ServiceKeyTask extends AsyncTask
 				// Zugriffsschlüssel holen
 				DeviceManager session = DeviceManagerFactory.createDeviceManager();
 				// The decrypted token is passed on as the only parameter of RegisterTokenTask.
-				String decrypted = session.storage.decrypt(context, token);
+				String decrypted = session.storage.encryptValue(context, token);
 
 				new RegisterTokenTask(context).execute(new String[] { decrypted });
 			}
@@ -78,7 +79,7 @@ public final class ServiceKeyTask extends AsyncTask
 			// Fehler -> Registrierung war nicht erfolgreich
 			PassConfig.setActivated(context, false);
 
-			z6.b_2.b().e(new UpdateDeviceFailedEvent());
+			EventBus.getDefault().post(new UpdateDeviceFailedEvent());
 		}
 	}
 }

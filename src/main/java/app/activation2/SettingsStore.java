@@ -15,9 +15,10 @@ import javax.crypto.NoSuchPaddingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.events.SessionEvent;
+import app.setup.SessionEvent;
 import app.security.KeyStorage;
-import app.security.KeyStorageException;
+import keys.KeyAccessException;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Im Schlüsselspeicher abgelegte Einstellungen als JSON-Objekt
@@ -43,9 +44,9 @@ public final class SettingsStore {
      */
     public static String readStoredContents(Context context, KeyStorage storage) throws
             IOException, InvalidAlgorithmParameterException, InvalidKeyException,
-            NoSuchAlgorithmException, NoSuchPaddingException, KeyStorageException {
+            NoSuchAlgorithmException, NoSuchPaddingException, KeyAccessException {
 
-        InputStream stream = storage.openInputStream(context);
+        InputStream stream = storage.openEncryptedInput(context);
         ByteArrayOutputStream b = new ByteArrayOutputStream();
 
         while(true) {
@@ -94,7 +95,7 @@ public final class SettingsStore {
      */
     public static SettingsStore parse(Context context, KeyStorage storage)
            throws JSONException, IOException, InvalidAlgorithmParameterException, InvalidKeyException,
-                  NoSuchAlgorithmException, NoSuchPaddingException, KeyStorageException {
+                  NoSuchAlgorithmException, NoSuchPaddingException, KeyAccessException {
 
          String contents = readStoredContents(context, storage);
          JSONObject json = new JSONObject(contents);
@@ -122,24 +123,18 @@ public final class SettingsStore {
 
             ex.getMessage();
 
-            final z6.b_2 bus = z6.b_2.b();
+            final EventBus bus = EventBus.getDefault();
 
             SessionEvent e = null;
 
             // Checks the bus's sticky events under its lock, so a SessionEvent already present is
             // not posted twice.
-            synchronized(bus.c) {
-
-                if(bus.c.get(SessionEvent.class) != null) {
-
-                    e = SessionEvent.class.cast(bus.c.get(SessionEvent.class));
-                }
-            }
+            e = bus.getStickyEvent(SessionEvent.class);
 
             // Nur senden, wenn noch kein SessionEvent hinterlegt ist
             if(e == null) {
 
-                z6.b_2.b().h(new SessionEvent());
+                EventBus.getDefault().postSticky(new SessionEvent());
             }
         }
 

@@ -3,20 +3,20 @@ package app.activation2;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import config.PassConfig;
-import eventbus.EventBus;
-import sdk.Sdk;
-import signid.SignIdFailedEvent;
-import signid.SignIdSuccessEvent;
+import app.config.PassConfig;
+import org.greenrobot.eventbus.EventBus;
+import app.security.KeyStorage;
+import app.events.SignIdFailedEvent;
+import app.events.SignIdSuccessEvent;
 
 /**
  * Sends a PATCH stamp request for params[0] and reports the outcome through EventBus.
  */
 public final class UpdateDeviceKeyTask extends AsyncTask<String, Void, TaskResult> {
     public final Context context;
-    public final Sdk sdk;
+    public final KeyStorage sdk;
 
-    public UpdateDeviceKeyTask(Context context, Sdk sdk) {
+    public UpdateDeviceKeyTask(Context context, KeyStorage sdk) {
         this.context = context;
         this.sdk = sdk;
     }
@@ -37,7 +37,7 @@ public final class UpdateDeviceKeyTask extends AsyncTask<String, Void, TaskResul
             final String appID = PassConfig.getDeviceId(appContext);
             // The signature is built over params[0] using the device ID, and params[0] is also
             // sent as the request "id".
-            final String signId = sdk.buildSignature(appContext, appID, params[0]);
+            final String signId = sdk.sign(appContext, appID, params[0]);
             final DeviceApiClient apiClient = new DeviceApiClient(appContext, sdk);
 
             result = apiClient.sendDeviceRequest(signId, params[0], "PATCH");
@@ -57,8 +57,8 @@ public final class UpdateDeviceKeyTask extends AsyncTask<String, Void, TaskResul
         final boolean success = result.error==null && result.statusCode==200;
 
         if (success)
-            EventBus.getInstance().post(new SignIdSuccessEvent(result.body));
+            EventBus.getDefault().post(new SignIdSuccessEvent(result.body));
         else
-            EventBus.getInstance().post(new SignIdFailedEvent());
+            EventBus.getDefault().post(new SignIdFailedEvent());
     }
 }

@@ -10,11 +10,11 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import de.oblelix.android.R;
 
-public final class InfoDialogFragment extends androidx.fragment.app.c_2 {
+public final class InfoDialogFragment extends androidx.fragment.app.DialogFragment {
 
   /**
    * Creates a new message dialog.
@@ -35,7 +35,7 @@ public final class InfoDialogFragment extends androidx.fragment.app.c_2 {
     f.positiveText = confirmCaption;
 
     // Called before the fragment is shown, so it is in effect from the first creation.
-    f.c0();
+    f.setRetainInstance(true);
 
     return f;
   }
@@ -49,27 +49,27 @@ public final class InfoDialogFragment extends androidx.fragment.app.c_2 {
   // o n C R E A T E
 
   @Override
-  public final void B(Bundle savedInstanceState) {
-    super.B(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   // --------------------------------------------------------------------------
   // o n D e s t r o y V i e w
 
   @Override
-  public final void F() {
+  public final void onDestroyView() {
 
     // clear the dismiss message of the retained dialog
-    final Dialog d = this.c0;
+    final Dialog d = getDialog();
 
     if (null != d) {
       // Only retained dialogs are changed, so that view teardown does not send a dismiss message.
-      if (this.A) {
+      if (getRetainInstance()) {
         d.setDismissMessage(null);
       }
     }
 
-    super.F();
+    super.onDestroyView();
   }
 
   // --------------------------------------------------------------------------
@@ -81,11 +81,11 @@ public final class InfoDialogFragment extends androidx.fragment.app.c_2 {
   @NonNull
   @Override
   @SuppressLint("InflateParams")
-  public final Dialog f0() {
-    final d_2.a_2 builder = new d_2.a_2(m());
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
     // Get the layout inflater
-    @SuppressWarnings("all") final LayoutInflater inflater = m().getLayoutInflater();
+    @SuppressWarnings("all") final LayoutInflater inflater = requireActivity().getLayoutInflater();
     // No parent is given because the builder hosts the view.
     final View view = inflater.inflate(R.layout.dialog, null);
 
@@ -102,19 +102,19 @@ public final class InfoDialogFragment extends androidx.fragment.app.c_2 {
     final TextView tv = (TextView) view.findViewById(R.id.dialogText);
     tv.setText(message);
     // The scroller and movement method keep long text scrollable within the dialog.
-    tv.setScroller(new Scroller(m()));
+    tv.setScroller(new Scroller(requireActivity()));
     tv.setMovementMethod(new ScrollingMovementMethod());
 
     tv.setVerticalScrollBarEnabled(true);
     view.setVerticalScrollBarEnabled(true);
 
-    builder.a.q = view;
+    builder.setView(view);
     // There is no callback, so back dismisses the dialog normally and the button only closes it.
-    builder.a.m = new InfoKeyListener();
-    builder.b(positiveText, new InfoButtonListener());
+    builder.setOnKeyListener(new InfoKeyListener());
+    builder.setPositiveButton(positiveText, new InfoButtonListener());
 
     // create the dialog
-    final Dialog dialog = builder.a();
+    final Dialog dialog = builder.create();
     // Outside touches are ignored, so either the button or the back key is needed to close it.
     dialog.setCanceledOnTouchOutside(false);
     return dialog;

@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import de.oblelix.android.R;
 
 /**
  * A dialog fragment that displays scrollable text and one button.
  */
-public final class MessageDialogFragment extends androidx.fragment.app.c_2 {
+public final class MessageDialogFragment extends androidx.fragment.app.DialogFragment {
 
   /**
    * Creates a new message dialog.
@@ -38,7 +38,7 @@ public final class MessageDialogFragment extends androidx.fragment.app.c_2 {
     f.positiveText = confirmCaption;
 
     // Called before the fragment is added, so it applies from the first creation onwards.
-    f.c0();
+    f.setRetainInstance(true);
 
     return f;
   }
@@ -54,8 +54,8 @@ public final class MessageDialogFragment extends androidx.fragment.app.c_2 {
   // o n A T T A C H
 
   @Override
-  public final void A(Context context) {
-    super.A(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
 
     // The host context must implement MessageCallback, otherwise attaching throws
     // ClassCastException.
@@ -66,36 +66,36 @@ public final class MessageDialogFragment extends androidx.fragment.app.c_2 {
   // o n C R E A T E
 
   @Override
-  public final void B(Bundle savedInstanceState) {
-    super.B(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   // --------------------------------------------------------------------------
   // o n D e s t r o y V i e w
 
   @Override
-  public final void F() {
+  public final void onDestroyView() {
 
     // clear the dismiss message of the retained dialog
-    final Dialog d = this.c0;
+    final Dialog d = getDialog();
 
     if (null != d) {
       // Only retained dialogs are touched, so that view teardown during a configuration change
       // does not send a dismiss message.
-      if (this.A) {
+      if (getRetainInstance()) {
         d.setDismissMessage(null);
       }
     }
 
-    super.F();
+    super.onDestroyView();
   }
 
   // --------------------------------------------------------------------------
   // o n D e t a c h
 
   @Override
-  public final void G() {
-    super.G();
+  public final void onDetach() {
+    super.onDetach();
 
     // Cleared so that button clicks after detach are ignored; the key listener does not check for
     // null.
@@ -110,11 +110,11 @@ public final class MessageDialogFragment extends androidx.fragment.app.c_2 {
    */
   @Override
   @SuppressLint("InflateParams")
-  public final Dialog f0() {
-    final d_2.a_2 builder = new d_2.a_2(m());
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
     // Get the layout inflater
-    @SuppressWarnings("all") final LayoutInflater inflater = m().getLayoutInflater();
+    @SuppressWarnings("all") final LayoutInflater inflater = requireActivity().getLayoutInflater();
     // No parent is given because the dialog builder hosts the view.
     final View view = inflater.inflate(R.layout.dialog, null);
 
@@ -132,20 +132,20 @@ public final class MessageDialogFragment extends androidx.fragment.app.c_2 {
     tv.setText(message);
     // The scroller and movement method make the message scroll inside the dialog instead of
     // growing it.
-    tv.setScroller(new Scroller(m()));
+    tv.setScroller(new Scroller(requireActivity()));
     tv.setMovementMethod(new ScrollingMovementMethod());
 
     tv.setVerticalScrollBarEnabled(true);
     view.setVerticalScrollBarEnabled(true);
 
-    builder.a.q = view;
+    builder.setView(view);
     // Back reports cancel through the callback and consumes the event, so the dialog does not
     // close by itself.
-    builder.a.m = new MessageDialogKeyListener(this); // back key cancels
-    builder.b(positiveText, new MessageDialogButtonListener(this));
+    builder.setOnKeyListener(new MessageDialogKeyListener(this)); // back key cancels
+    builder.setPositiveButton(positiveText, new MessageDialogButtonListener(this));
 
     // create the dialog
-    final Dialog dialog = builder.a();
+    final Dialog dialog = builder.create();
     // Outside touches do not dismiss the dialog, so every close goes through a callback.
     dialog.setCanceledOnTouchOutside(false);
     return dialog;

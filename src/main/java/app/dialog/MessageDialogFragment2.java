@@ -3,7 +3,6 @@ package app.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -27,29 +26,26 @@ public final class MessageDialogFragment2 extends DialogFragment {
     public final void onDestroyView() {
         // Only a retained instance clears the dismiss message, so that tearing down the view does
         // not also close a dialog that will be reattached.
-        Dialog dialog = this.mDialog;
+        Dialog dialog = getDialog();
         // Bei beibehaltener Instanz darf der Dialog beim Zerstören der View nicht geschlossen werden
-        if (dialog != null && mRetainInstance) {
+        if (dialog != null && getRetainInstance()) {
             dialog.setDismissMessage(null);
         }
         super.onDestroyView();
     }
 
     @Override
-    public final Dialog onCreateDialog() {
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.requireContext());
-        AlertController.AlertParams mAlertParams = alertDialogBuilder.P;
-        mAlertParams.mMessage = message;
-        mAlertParams.mTitle = title;
-        mAlertParams.mOnKeyListener = new SecurityKeyListener(this);
+        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setTitle(title);
+        alertDialogBuilder.setOnKeyListener(new SecurityKeyListener(this));
         int eventType = R.string.settings;
         SecuritySettingsListener eventListener = new SecuritySettingsListener(this);
-        mAlertParams.mPositiveButtonText = mAlertParams.mContext.getText(eventType);
-        mAlertParams.mPositiveButtonListener = eventListener;
+        alertDialogBuilder.setPositiveButton(eventType, eventListener);
         int eventTypeOne = R.string.ignore;
         SecurityWarningListener eventListenerOne = new SecurityWarningListener(this);
-        mAlertParams.mNegativeButtonText = mAlertParams.mContext.getText(eventTypeOne);
-        mAlertParams.mNegativeButtonListener = eventListenerOne;
+        alertDialogBuilder.setNegativeButton(eventTypeOne, eventListenerOne);
 
         final Dialog dialog = alertDialogBuilder.create();
         // Touching outside does not close it, so the user has to pick one of the two buttons or

@@ -10,16 +10,16 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import de.oblelix.android.R;
 
-import navigation.FragmentNavigator;
+import app.navigation.FragmentNavigator;
 
 /**
  * A dialog fragment that displays scrollable text and two buttons; the back key is a third choice.
  */
-public final class PromptDialogFragment extends androidx.fragment.app.c_2 {
+public final class PromptDialogFragment extends androidx.fragment.app.DialogFragment {
 
   public interface PromptCallback {
 
@@ -43,27 +43,27 @@ public final class PromptDialogFragment extends androidx.fragment.app.c_2 {
   // o n C R E A T E
 
   @Override
-  public final void B(Bundle savedInstanceState) {
-    super.B(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   // --------------------------------------------------------------------------
   // o n D e s t r o y V i e w
 
   @Override
-  public final void F() {
+  public final void onDestroyView() {
 
     // clear the dismiss message of the retained dialog
-    final Dialog d = this.c0;
+    final Dialog d = getDialog();
 
     if (null != d) {
       // Only retained dialogs have their dismiss message cleared before the view is destroyed.
-      if (this.A) {
+      if (getRetainInstance()) {
         d.setDismissMessage(null);
       }
     }
 
-    super.F();
+    super.onDestroyView();
   }
 
   // --------------------------------------------------------------------------
@@ -75,11 +75,11 @@ public final class PromptDialogFragment extends androidx.fragment.app.c_2 {
   @NonNull
   @Override
   @SuppressLint("InflateParams")
-  public final Dialog f0() {
-    final d_2.a_2 builder = new d_2.a_2(m());
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
     // Get the layout inflater
-    @SuppressWarnings("all") final LayoutInflater inflater = m().getLayoutInflater();
+    @SuppressWarnings("all") final LayoutInflater inflater = requireActivity().getLayoutInflater();
     final View view = inflater.inflate(R.layout.dialog, null);
 
     // set the dialog title, set it to gone if no title is provided
@@ -94,23 +94,22 @@ public final class PromptDialogFragment extends androidx.fragment.app.c_2 {
     // Set the message as movement scroller on a textview
     final TextView tv = (TextView) view.findViewById(R.id.dialogText);
     tv.setText(message);
-    tv.setScroller(new Scroller(m()));
+    tv.setScroller(new Scroller(requireActivity()));
     tv.setMovementMethod(new ScrollingMovementMethod());
 
     tv.setVerticalScrollBarEnabled(true);
     view.setVerticalScrollBarEnabled(true);
 
-    builder.a.q = view;
+    builder.setView(view);
     // The tag is String.valueOf(callback), so a null callback looks up the tag "null"; the lookup
     // happens once, so the listeners keep that result.
-    final androidx.fragment.app.e_2 owner = r.L(String.valueOf(callback));
-    builder.a.m = new PromptKeyListener(owner); // back key triggers the first choice
-    builder.b(positiveText, new PromptFirstListener(owner));
-    builder.a.i = negativeText;
-    builder.a.j = new PromptSecondListener(owner);
+    final androidx.fragment.app.Fragment owner = getParentFragmentManager().findFragmentByTag(String.valueOf(callback));
+    builder.setOnKeyListener(new PromptKeyListener(owner)); // back key triggers the third choice
+    builder.setPositiveButton(positiveText, new PromptFirstListener(owner));
+    builder.setNegativeButton(negativeText, new PromptSecondListener(owner));
 
     // create the dialog
-    final Dialog dialog = builder.a();
+    final Dialog dialog = builder.create();
     // Outside touches do not dismiss the dialog.
     dialog.setCanceledOnTouchOutside(false);
     return dialog;

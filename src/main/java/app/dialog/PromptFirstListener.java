@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public final class PromptFirstListener implements DialogInterface.OnClickListener {
 
-  public final androidx.fragment.app.e_2 owner;
+  public final androidx.fragment.app.Fragment owner;
 
-  public PromptFirstListener(androidx.fragment.app.e_2 owner) { this.owner = owner; }
+  public PromptFirstListener(androidx.fragment.app.Fragment owner) { this.owner = owner; }
 
   /**
    * {@link DialogInterface.OnClickListener#onClick(DialogInterface, int)}
@@ -16,7 +16,7 @@ public final class PromptFirstListener implements DialogInterface.OnClickListene
     // the user clicked the first button.
 
     if (null != owner && owner instanceof PromptDialogFragment.PromptCallback) {
-      ((PromptDialogFragment.PromptCallback)owner).onSecond();
+      ((PromptDialogFragment.PromptCallback)owner).onFirst();
     }
   }
 }

@@ -5,9 +5,9 @@ import android.view.KeyEvent;
 
 public final class PromptKeyListener implements DialogInterface.OnKeyListener {
 
-  public final androidx.fragment.app.e_2 owner;
+  public final androidx.fragment.app.Fragment owner;
 
-  public PromptKeyListener(androidx.fragment.app.e_2 owner) { this.owner = owner; }
+  public PromptKeyListener(androidx.fragment.app.Fragment owner) { this.owner = owner; }
 
   @Override
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -15,7 +15,7 @@ public final class PromptKeyListener implements DialogInterface.OnKeyListener {
       // The owner may be null or may not implement PromptCallback, in which case back is still
       // consumed but nothing is reported.
       if (null != owner && owner instanceof PromptDialogFragment.PromptCallback) {
-        ((PromptDialogFragment.PromptCallback)owner).onFirst();
+        ((PromptDialogFragment.PromptCallback)owner).onThird();
       }
       return true;
     }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public final class PromptSecondListener implements DialogInterface.OnClickListener {
 
-  public final androidx.fragment.app.e_2 owner;
+  public final androidx.fragment.app.Fragment owner;
 
-  public PromptSecondListener(androidx.fragment.app.e_2 owner) { this.owner = owner; }
+  public PromptSecondListener(androidx.fragment.app.Fragment owner) { this.owner = owner; }
 
   /**
    * {@link DialogInterface.OnClickListener#onClick(DialogInterface, int)}
@@ -16,7 +16,7 @@ public final class PromptSecondListener implements DialogInterface.OnClickListen
     // the user clicked the second button.
 
     if (null != owner && owner instanceof PromptDialogFragment.PromptCallback) {
-      ((PromptDialogFragment.PromptCallback)owner).onThird();
+      ((PromptDialogFragment.PromptCallback)owner).onSecond();
     }
   }
 }

@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import de.oblelix.android.R;
 
 /**
  * A dialog fragment that asks for rating the calling app.
  */
-public final class RateAppDialogFragment extends androidx.fragment.app.c_2 {
+public final class RateAppDialogFragment extends androidx.fragment.app.DialogFragment {
 
   /**
    * A {@link RateAppDialogFragment} can call back to its parent via this callback interface.
@@ -46,8 +46,8 @@ public final class RateAppDialogFragment extends androidx.fragment.app.c_2 {
   // o n A T T A C H
 
   @Override
-  public final void A(Context context) {
-    super.A(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
 
     // The host context must implement RateAppCallback, or attaching throws ClassCastException.
     callback = (RateAppCallback) context;
@@ -56,30 +56,30 @@ public final class RateAppDialogFragment extends androidx.fragment.app.c_2 {
   // o n C R E A T E
 
   @Override
-  public final void B(Bundle savedInstanceState) {
-    super.B(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Unlike the other dialogs, this one sets the retained state on every create rather than in a
     // factory.
-    c0();
+    setRetainInstance(true);
   }
 
   // o n D e s t r o y V i e w
 
   @Override
-  public final void F() {
+  public final void onDestroyView() {
 
     // clear the dismiss message of the retained dialog
-    final Dialog d = this.c0;
+    final Dialog d = getDialog();
 
     if (null != d) {
       // Only retained dialogs have their dismiss message cleared before view teardown.
-      if (this.A) {
+      if (getRetainInstance()) {
         d.setDismissMessage(null);
       }
     }
 
-    super.F();
+    super.onDestroyView();
   }
 
   // c r e a t e   d i a l o g
@@ -89,34 +89,32 @@ public final class RateAppDialogFragment extends androidx.fragment.app.c_2 {
    */
   @Override
   @SuppressLint("InflateParams")
-  public final Dialog f0() {
-    final d_2.a_2 builder = new d_2.a_2(m());
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
     // Get the layout inflater
-    @SuppressWarnings("all") final LayoutInflater inflater = m().getLayoutInflater();
+    @SuppressWarnings("all") final LayoutInflater inflater = requireActivity().getLayoutInflater();
     final View view = inflater.inflate(R.layout.rate_dialog, null);
 
     // Set the message as movement scroller on a textview
     final TextView tv = (TextView) view.findViewById(R.id.rateDialogText);
     // The text is fixed from resources, so this dialog takes no title or message fields.
-    tv.setText(w(R.string.rate_app_message));
-    tv.setScroller(new Scroller(m()));
+    tv.setText(getString(R.string.rate_app_message));
+    tv.setScroller(new Scroller(requireActivity()));
     tv.setMovementMethod(new ScrollingMovementMethod());
 
     // enable the scrollbar
     tv.setVerticalScrollBarEnabled(true);
     view.setVerticalScrollBarEnabled(true);
 
-    builder.a.q = view;
-    builder.b(w(R.string.yes), new RateYesListener(this));
-    builder.a.i = w(R.string.no);
-    builder.a.j = new RateNoListener(this);
+    builder.setView(view);
+    builder.setPositiveButton(getString(R.string.yes), new RateYesListener(this));
+    builder.setNegativeButton(getString(R.string.no), new RateNoListener(this));
     // The third button ("later") is wired in addition to the yes and no buttons.
-    builder.a.k = w(R.string.later);
-    builder.a.l = new RateLaterListener(this);
+    builder.setNeutralButton(getString(R.string.later), new RateLaterListener(this));
 
     // create the dialog
-    final Dialog dialog = builder.a();
+    final Dialog dialog = builder.create();
 
     // Outside-touch dismissal is turned off only when a callback is attached, so without a host an
     // outside tap still closes the dialog.

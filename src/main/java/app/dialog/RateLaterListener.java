@@ -16,7 +16,7 @@ public final class RateLaterListener implements DialogInterface.OnClickListener 
     RateAppDialogFragment o = owner;
     // Dismisses first, then reports remind-later; this throws if the fragment has already
     // detached.
-    o.e0(false, false);
+    o.dismiss();
     o.callback.onRemindLater();
   }
 }

@@ -15,7 +15,7 @@ public final class RateNoListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int which) {
     RateAppDialogFragment o = owner;
     // Dismisses first, then reports the decline; the callback is not null-checked.
-    o.e0(false, false);
+    o.dismiss();
     o.callback.onDeclined();
   }
 }

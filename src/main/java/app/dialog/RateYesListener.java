@@ -16,7 +16,7 @@ public final class RateYesListener implements DialogInterface.OnClickListener {
     RateAppDialogFragment o = owner;
     // Dismisses before notifying, so the host may open new UI without this dialog on top; the
     // callback is not null-checked.
-    o.e0(false, false);
+    o.dismiss();
     o.callback.onAccepted();
   }
 }

@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import de.oblelix.android.R;
 
 /**
  * A dialog fragment that displays scrollable text and two buttons.
  */
-public final class ScrollTextDialogFragment extends androidx.fragment.app.c_2 {
+public final class ScrollTextDialogFragment extends androidx.fragment.app.DialogFragment {
 
   // --------------------------------------------------------------------------
   // C A L L B A C K   O U T
@@ -47,8 +47,8 @@ public final class ScrollTextDialogFragment extends androidx.fragment.app.c_2 {
   // o n A T T A C H
 
   @Override
-  public final void A(Context context) {
-    super.A(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
 
     // The hosting context must implement ScrollTextCallback, otherwise attaching throws
     // ClassCastException.
@@ -59,36 +59,36 @@ public final class ScrollTextDialogFragment extends androidx.fragment.app.c_2 {
   // o n C R E A T E
 
   @Override
-  public final void B(Bundle savedInstanceState) {
-    super.B(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   // --------------------------------------------------------------------------
   // o n D e s t r o y V i e w
 
   @Override
-  public final void F() {
+  public final void onDestroyView() {
 
     // clear the dismiss message of the retained dialog
-    final Dialog d = this.c0;
+    final Dialog d = getDialog();
 
     if (null != d) {
       // Only a retained dialog gets its dismiss message cleared, so that tearing down the view
       // does not fire a stale dismiss callback into the old owner.
-      if (this.A) {
+      if (getRetainInstance()) {
         d.setDismissMessage(null);
       }
     }
 
-    super.F();
+    super.onDestroyView();
   }
 
   // --------------------------------------------------------------------------
   // o n D e t a c h
 
   @Override
-  public final void G() {
-    super.G();
+  public final void onDetach() {
+    super.onDetach();
 
     // Drops the reference to the host so that listeners firing after detach do nothing.
     callback = null;
@@ -102,11 +102,11 @@ public final class ScrollTextDialogFragment extends androidx.fragment.app.c_2 {
    */
   @Override
   @SuppressLint("InflateParams")
-  public final Dialog f0() {
-    final d_2.a_2 builder = new d_2.a_2(m());
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
     // Get the layout inflater
-    @SuppressWarnings("all") final LayoutInflater inflater = m().getLayoutInflater();
+    @SuppressWarnings("all") final LayoutInflater inflater = requireActivity().getLayoutInflater();
     // Inflated with no parent because the dialog owns the view; this is why the lint warning is
     // suppressed.
     final View view = inflater.inflate(R.layout.dialog, null);
@@ -125,22 +125,21 @@ public final class ScrollTextDialogFragment extends androidx.fragment.app.c_2 {
     tv.setText(message);
     // The scroller together with the movement method lets long messages scroll inside the fixed
     // dialog layout.
-    tv.setScroller(new Scroller(m()));
+    tv.setScroller(new Scroller(requireActivity()));
     tv.setMovementMethod(new ScrollingMovementMethod());
 
     tv.setVerticalScrollBarEnabled(true);
     view.setVerticalScrollBarEnabled(true);
 
-    builder.a.q = view;
+    builder.setView(view);
     // The back key is handled by BackKeyListener rather than by the fragment's own cancel
     // handling.
-    builder.a.m = new BackKeyListener(this);
-    builder.b(positiveText, new ScrollDialogPositiveListener(this));
-    builder.a.i = negativeText;
-    builder.a.j = new ScrollDialogNegativeListener(this);
+    builder.setOnKeyListener(new BackKeyListener(this));
+    builder.setPositiveButton(positiveText, new ScrollDialogPositiveListener(this));
+    builder.setNegativeButton(negativeText, new ScrollDialogNegativeListener(this));
 
     // create the dialog
-    final Dialog dialog = builder.a();
+    final Dialog dialog = builder.create();
     // Touches outside the dialog are ignored, so only the buttons or the back key can close it.
     dialog.setCanceledOnTouchOutside(false);
     return dialog;

@@ -18,7 +18,7 @@ public final class SecurityKeyListener implements DialogInterface.OnKeyListener 
       // ClassCastException.
       UnprotectedDialogListener lis = (UnprotectedDialogListener)owner.listener;
       // Cleared before finishing, matching the two button paths.
-      lis.listener.active = false;
+      lis.listener.deviceSecure = false;
       lis.owner.activity.finish();
       return true;
     }

@@ -20,7 +20,7 @@ public final class SecuritySettingsListener implements DialogInterface.OnClickLi
       UnprotectedDialogListener lis = (UnprotectedDialogListener)listener;
       // Marked inactive before leaving for the system security settings; the result comes back to
       // the activity with request code 20.
-      lis.listener.active = false;
+      lis.listener.deviceSecure = false;
       lis.owner.activity.startActivityForResult(new Intent(Settings.ACTION_SECURITY_SETTINGS), 20);
     }
   }

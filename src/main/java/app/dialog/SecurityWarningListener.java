@@ -17,8 +17,8 @@ public final class SecurityWarningListener implements DialogInterface.OnClickLis
     if (listener != null) {
       UnprotectedDialogListener lis = (UnprotectedDialogListener)listener;
       // Marked inactive before the flow proceeds, as on the other two paths.
-      lis.listener.active = false;
-      lis.owner.controller.flow.proceed();
+      lis.listener.deviceSecure = false;
+      lis.owner.proceed();
     }
   }
 }

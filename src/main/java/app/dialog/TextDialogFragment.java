@@ -11,14 +11,14 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import de.oblelix.android.R;
 
 /**
  * A dialog fragment that displays scrollable text and one button.
  */
-public final class TextDialogFragment extends androidx.fragment.app.c_2 {
+public final class TextDialogFragment extends androidx.fragment.app.DialogFragment {
 
   // P R O P E R T I E S
 
@@ -32,8 +32,8 @@ public final class TextDialogFragment extends androidx.fragment.app.c_2 {
   // o n A T T A C H
 
   @Override
-  public final void A(Context context) {
-    super.A(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
 
     // The host context must implement TextCallback, or attaching throws ClassCastException.
     callback = (TextCallback) context;
@@ -43,35 +43,35 @@ public final class TextDialogFragment extends androidx.fragment.app.c_2 {
   // o n C R E A T E
 
   @Override
-  public final void B(Bundle savedInstanceState) {
-    super.B(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   // --------------------------------------------------------------------------
   // o n D e s t r o y V i e w
 
   @Override
-  public final void F() {
+  public final void onDestroyView() {
 
     // clear the dismiss message of the retained dialog
-    final Dialog d = this.c0;
+    final Dialog d = getDialog();
 
     if (null != d) {
       // Only retained dialogs get their dismiss message cleared before the view goes.
-      if (this.A) {
+      if (getRetainInstance()) {
         d.setDismissMessage(null);
       }
     }
 
-    super.F();
+    super.onDestroyView();
   }
 
   // --------------------------------------------------------------------------
   // o n D e t a c h
 
   @Override
-  public final void G() {
-    super.G();
+  public final void onDetach() {
+    super.onDetach();
 
     // Cleared so that late clicks are dropped; the back key path still dereferences the callback.
     callback = null;
@@ -86,11 +86,11 @@ public final class TextDialogFragment extends androidx.fragment.app.c_2 {
   @NonNull
   @Override
   @SuppressLint("InflateParams")
-  public final Dialog f0() {
-    final d_2.a_2 builder = new d_2.a_2(m());
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
     // Get the layout inflater
-    @SuppressWarnings("all") final LayoutInflater inflater = m().getLayoutInflater();
+    @SuppressWarnings("all") final LayoutInflater inflater = requireActivity().getLayoutInflater();
     final View view = inflater.inflate(R.layout.dialog, null);
 
     // set the dialog title, set it to gone if no title is provided
@@ -106,18 +106,18 @@ public final class TextDialogFragment extends androidx.fragment.app.c_2 {
     final TextView tv = (TextView) view.findViewById(R.id.dialogText);
     tv.setText(message);
     // The scroller and movement method let the message scroll inside the dialog.
-    tv.setScroller(new Scroller(m()));
+    tv.setScroller(new Scroller(requireActivity()));
     tv.setMovementMethod(new ScrollingMovementMethod());
 
     tv.setVerticalScrollBarEnabled(true);
     view.setVerticalScrollBarEnabled(true);
 
-    builder.a.q = view;
-    builder.a.m = new TextKeyListener(this); // back key triggers the negative callback
-    builder.b(positiveText, new TextButtonListener(this));
+    builder.setView(view);
+    builder.setOnKeyListener(new TextKeyListener(this)); // back key triggers the negative callback
+    builder.setPositiveButton(positiveText, new TextButtonListener(this));
 
     // create the dialog
-    final Dialog dialog = builder.a();
+    final Dialog dialog = builder.create();
     // Outside touches do not close the dialog.
     dialog.setCanceledOnTouchOutside(false);
     return dialog;

@@ -3,11 +3,11 @@ package app.keystore;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import lock.LockTimestamps;
+import util.LockTimestamps;
 
-import events.KeyErrorEvent;
-import events.KeyStartEvent;
-import events.KeySuccessEvent;
+import events.AppKeyGenerationDoneEvent;
+import events.AppKeyGenerationFailedEvent;
+import events.AppKeyGenerationStartEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -29,7 +29,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
-import z6.b_2;
+import org.greenrobot.eventbus.EventBus;
 
 @SuppressWarnings("unchecked")
 public final class KeyGenerationTask extends AsyncTask  {
@@ -98,7 +98,7 @@ public final class KeyGenerationTask extends AsyncTask  {
     @Override
     public final Object doInBackground(final Object[] array) {
         try {
-            generateAndStoreKeys(((Context[]) array)[0]);
+            generateAndStoreKeys((Context) array[0]);
             return true;
         } catch (final Exception ex) {
             ex.getMessage();
@@ -110,16 +110,16 @@ public final class KeyGenerationTask extends AsyncTask  {
     public final void onPostExecute(final Object result) {
         super.onPostExecute((Boolean) result);
         if ((boolean) result) {
-            b_2.b().e(new KeySuccessEvent());
+            EventBus.getDefault().post(new AppKeyGenerationDoneEvent());
         } else {
-            b_2.b().e(new KeyErrorEvent());
+            EventBus.getDefault().post(new AppKeyGenerationFailedEvent());
         }
     }
 
     @Override
     public final void onPreExecute() {
         super.onPreExecute();
-        b_2.b().e(new KeyStartEvent());
+        EventBus.getDefault().post(new AppKeyGenerationStartEvent());
     }
 
 }

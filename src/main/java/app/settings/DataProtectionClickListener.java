@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import de.oblelix.flatex.ptan.R;
+import de.oblelix.android.R;
 
 import java.util.Locale;
 
@@ -24,13 +24,13 @@ public final class DataProtectionClickListener implements Preference.OnPreferenc
         final Fragment fragment = settingsFragment;
         // Item order matters: index 0 opens the German page and any other index opens the Dutch
         // one.
-        String[] countries = fragment.v().getStringArray(R.array.settings_contract_values);
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.u());
-        builder.setTitle(fragment.w(R.string.dataprotection_text));
+        String[] countries = fragment.getResources().getStringArray(R.array.settings_contract_values);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
+        builder.setTitle(fragment.getString(R.string.dataprotection_text));
         builder.setItems(countries, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-                final Context context = settingsFragment.u();
+                final Context context = settingsFragment.getContext();
                 // A click that arrives when no context is available is ignored.
                 if (context == null) {
                     return;

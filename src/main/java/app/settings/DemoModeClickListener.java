@@ -6,9 +6,10 @@ import android.content.SharedPreferences;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import config.DeviceConfig;
-import core.EventBus;
-import events.QrCodeEvent;
+import org.greenrobot.eventbus.EventBus;
+
+import app.config.PassConfig;
+import app.setup.QrCodeEvent;
 
 /**
  * enable demo mode
@@ -23,9 +24,9 @@ public final class DemoModeClickListener implements Preference.OnPreferenceClick
     @Override
     public final boolean onPreferenceClick(final Preference preference) {
         final Fragment fragment = settingsFragment;
-        final Context context = fragment.u();
+        final Context context = fragment.getContext();
         // reads the device configuration state; the value itself is not used
-        final int configState = DeviceConfig.state;
+        final int configState = PassConfig.state;
         // Mode 0 is Context.MODE_PRIVATE; apply() writes in the background, so the flag may not be
         // on disk yet when the event below is handled.
         SharedPreferences.Editor editor = context.getSharedPreferences("device.config", 0).edit();
@@ -36,7 +37,7 @@ public final class DemoModeClickListener implements Preference.OnPreferenceClick
         // The activation text is posted as a QR code event, so demo setup follows the same path as
         // a scanned code.
         EventBus.getDefault().post(new QrCodeEvent(activationCode));
-        fragment.m().onBackPressed();
+        fragment.getActivity().onBackPressed();
         // The click is reported as handled.
         return true;
     }

@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import de.oblelix.flatex.ptan.R;
+import de.oblelix.android.R;
 
 import java.util.Locale;
 
@@ -24,13 +24,13 @@ public final class ImprintClickListener implements Preference.OnPreferenceClickL
         final Fragment fragment = settingsFragment;
         // The chosen index decides the locale: 0 selects German and every other index selects
         // Dutch, so the German entry must come first in this array.
-        String[] countries = fragment.v().getStringArray(R.array.settings_contract_values);
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.u());
-        builder.setTitle(fragment.w(R.string.imprint_text));
+        String[] countries = fragment.getResources().getStringArray(R.array.settings_contract_values);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
+        builder.setTitle(fragment.getString(R.string.imprint_text));
         builder.setItems(countries, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-                final Context context = settingsFragment.u();
+                final Context context = settingsFragment.getContext();
                 // The dialog can outlive the fragment's context; a click then does nothing.
                 if (context == null) {
                     return;

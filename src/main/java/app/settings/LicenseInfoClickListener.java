@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import de.oblelix.flatex.ptan.R;
+import de.oblelix.android.R;
 
-import licenses.LicenseInfoConfig;
-import licenses.ReflectionUtils;
+import com.mikepenz.aboutlibraries.Libs;
+import com.mikepenz.aboutlibraries.LibsBuilder;
 
 /**
  * used licenses
@@ -23,21 +23,21 @@ public final class LicenseInfoClickListener implements Preference.OnPreferenceCl
     @Override
     public final boolean onPreferenceClick(final Preference preference) {
         final Fragment fragment = settingsFragment;
-        final Context context = fragment.u();
+        final Context context = fragment.getContext();
         // Without a context nothing is shown, but the click still counts as handled.
         if (context != null) {
-            final LicenseInfoConfig config = new LicenseInfoConfig();
-            config.title = fragment.w(R.string.license_info_activity_title);
+            final LibsBuilder config = new LibsBuilder();
+            config.activityTitle = fragment.getString(R.string.license_info_activity_title);
             // The field list is built by reflection over every public field of that generated
             // string class.
-            config.fields = ReflectionUtils.toFieldList(de.oblelix.android.R.string.class.getFields());
-            config.showTitle = true;
+            config.fields = Libs.toStringArray(de.oblelix.android.R.string.class.getFields());
+            config.showLicense = true;
             // These names form the library list passed to the license display.
-            config.libraryNames = new String[]{"open_sans", "proxima_nova", "cctz", "darts_clone", "zbar", "zlib", "zxing"};
-            config.showLinks = true;
-            config.showVersions = true;
-            config.layout = 3;
-            config.show(context);
+            config.internalLibraries = new String[]{"open_sans", "proxima_nova", "cctz", "darts_clone", "zbar", "zlib", "zxing"};
+            config.showVersion = true;
+            config.autoDetect = true;
+            config.activityStyle = Libs.ActivityStyle.LIGHT_DARK_TOOLBAR;
+            config.start(context);
         }
         return true;
     }

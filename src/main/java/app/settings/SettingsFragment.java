@@ -5,61 +5,56 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.j_2;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
-import de.oblelix.flatex.ptan.R;
+import de.oblelix.android.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.activation2.DeviceManagerFactory;
-import licensing.LicenseChecker;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
- * The preference screen is built in code rather than from XML, and it is rebuilt each time e0
+ * The preference screen is built in code rather than from XML, and it is rebuilt each time onCreatePreferences
  * runs.
  */
 public final class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     /**
      * A context built from the given configuration makes getString return the URL for that locale.
-     * Throws IllegalStateException when s is null.
+     * Throws IllegalStateException when the fragment is not attached.
      */
     public static void openLocalizedUrl(final SettingsFragment fragment, final Context context, final Configuration configuration, final int urlId) {
         final Context localizedContext = context.createConfigurationContext(configuration);
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(localizedContext.getString(urlId)));
-        final j_2 fragmentManager = fragment.s;
-        if (fragmentManager == null) {
-            throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-        }
-        fragmentManager.D(fragment, intent, -1);
+        fragment.startActivity(intent);
 
     }
 
     @Override
-    public final void e0() {
-        final FragmentActivity activity = m();
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        final FragmentActivity activity = getActivity();
         if (activity != null) {
-            final PreferenceManager manager = V;
-            final PreferenceScreen screen = new PreferenceScreen(activity, null);
-            screen.w(manager);
+            final PreferenceManager manager = getPreferenceManager();
+            final PreferenceScreen screen = manager.createPreferenceScreen(activity);
 
             // A new device manager is created for each activation check; the demo entry below
             // repeats the same check.
-            if (DeviceManagerFactory.createDeviceManager().isActivated(u())) {
+            if (DeviceManagerFactory.createDeviceManager().isNotRegistered(getContext())) {
 
-                List<CharSequence> libsValues = new ArrayList<>(Arrays.asList(v().getStringArray(R.array.preferences_qrlibs_values)));
-                List<CharSequence> libsNames = new ArrayList<>(Arrays.asList(v().getStringArray(R.array.preferences_qrlibs)));
+                List<CharSequence> libsValues = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.preferences_qrlibs_values)));
+                List<CharSequence> libsNames = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.preferences_qrlibs)));
                 // Only a check result of 0 counts as accepted.
-                final boolean licenseIsAccepted = LicenseChecker.INSTANCE.check(u()) == 0;
+                final boolean licenseIsAccepted = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getContext()) == 0;
                 // the second library entry is only offered when the check succeeds
                 if(!licenseIsAccepted) {
                     // Both lists are trimmed at the same index so value i still pairs with name i;
@@ -68,55 +63,55 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                     libsNames.remove(1);
                 }
 
-                final ListPreference customPreference = new ListPreference(screen.b, null);
+                final ListPreference customPreference = new ListPreference(screen.getContext(), null);
                 // Both arrays are overwritten below with the possibly trimmed lists.
-                customPreference.Q = customPreference.b.getResources().getTextArray(R.array.preferences_qrlibs);
-                customPreference.R_2 = customPreference.b.getResources().getTextArray(R.array.preferences_qrlibs_values);
+                customPreference.setEntries(R.array.preferences_qrlibs);
+                customPreference.setEntryValues(R.array.preferences_qrlibs_values);
                 // The first remaining value is used here, so it must exist even after trimming.
-                customPreference.t = libsValues.get(0);
-                customPreference.L(w(R.string.qr_scann_settings_title));
-                customPreference.K(w(R.string.qr_scann_settings_summary));
-                customPreference.J();
+                customPreference.setDefaultValue(libsValues.get(0));
+                customPreference.setTitle(getString(R.string.qr_scann_settings_title));
+                customPreference.setSummary(getString(R.string.qr_scann_settings_summary));
+                customPreference.setKey("qr_code_libs");
                 // This must follow the assignments above or the untrimmed arrays would remain.
-                customPreference.R_2 = libsValues.toArray(new CharSequence[0]);
-                customPreference.Q = libsNames.toArray(new CharSequence[0]);
-                screen.O(customPreference);
+                customPreference.setEntryValues(libsValues.toArray(new CharSequence[0]));
+                customPreference.setEntries(libsNames.toArray(new CharSequence[0]));
+                screen.addPreference(customPreference);
             }
 
-            final Preference licenseInfoPreference = new Preference(screen.b, null);
-            licenseInfoPreference.L(w(R.string.license_info_activity_title));
-            licenseInfoPreference.K(w(R.string.license_info_activity_summary));
-            licenseInfoPreference.f = new LicenseInfoClickListener(this);
-            screen.O(licenseInfoPreference);
+            final Preference licenseInfoPreference = new Preference(screen.getContext(), null);
+            licenseInfoPreference.setTitle(getString(R.string.license_info_activity_title));
+            licenseInfoPreference.setSummary(getString(R.string.license_info_activity_summary));
+            licenseInfoPreference.setOnPreferenceClickListener(new LicenseInfoClickListener(this));
+            screen.addPreference(licenseInfoPreference);
 
-            final Preference imprintPreference = new Preference(screen.b, null);
-            imprintPreference.L(w(R.string.imprint_text));
-            imprintPreference.f = new ImprintClickListener(this);
-            screen.O(imprintPreference);
+            final Preference imprintPreference = new Preference(screen.getContext(), null);
+            imprintPreference.setTitle(getString(R.string.imprint_text));
+            imprintPreference.setOnPreferenceClickListener(new ImprintClickListener(this));
+            screen.addPreference(imprintPreference);
 
-            final Preference dataProtectionPreference = new Preference(screen.b, null);
-            dataProtectionPreference.L(w(R.string.dataprotection_text));
-            dataProtectionPreference.f = new DataProtectionClickListener(this);
-            screen.O(dataProtectionPreference);
+            final Preference dataProtectionPreference = new Preference(screen.getContext(), null);
+            dataProtectionPreference.setTitle(getString(R.string.dataprotection_text));
+            dataProtectionPreference.setOnPreferenceClickListener(new DataProtectionClickListener(this));
+            screen.addPreference(dataProtectionPreference);
 
-            if (DeviceManagerFactory.createDeviceManager().isActivated(u())) {
+            if (DeviceManagerFactory.createDeviceManager().isNotRegistered(getContext())) {
 
-                final Preference demoModePreference = new Preference(screen.b, null);
-                demoModePreference.L(v().getString(R.string.demo_mode_title));
-                demoModePreference.K(v().getString(R.string.demo_mode_summary));
-                demoModePreference.f = new DemoModeClickListener(this);
-                screen.O(demoModePreference);
+                final Preference demoModePreference = new Preference(screen.getContext(), null);
+                demoModePreference.setTitle(getResources().getString(R.string.demo_mode_title));
+                demoModePreference.setSummary(getResources().getString(R.string.demo_mode_summary));
+                demoModePreference.setOnPreferenceClickListener(new DemoModeClickListener(this));
+                screen.addPreference(demoModePreference);
             }
 
             // The screen is installed only after every preference is added; with no activity,
             // nothing is built.
-            f0(screen);
+            setPreferenceScreen(screen);
         }
     }
 
     @Override
-    public final void i(Preference preference) {
-        super.i(preference);
+    public final void onDisplayPreferenceDialog(Preference preference) {
+        super.onDisplayPreferenceDialog(preference);
     }
 
     @Override

@@ -123,7 +123,7 @@ public final class OrderInfo implements Serializable {
                 // The currency is combined with the amount only when it is present. Otherwise the
                 // raw amount is shown.
                 if (getStringOrNull("currency", json) != null) {
-                    newDateString = new androidx.fragment.app.h_2(getStringOrNull("amount", json), getStringOrNull("currency", json)).toString();
+                    newDateString = getStringOrNull("amount", json) + " " + getStringOrNull("currency", json);
                     TanToSign = TanOrderData.orderData;
                     tempTDI = new TanMetadataItem(context.getString(R.string.stamp_order_data_amount), newDateString);
                 } else {

@@ -24,7 +24,7 @@ import app.activation2.DeviceStateHandler;
 import app.activation2.KeyGenerationSubscriber;
 import app.activation2.RatingPromptRunnable;
 
-import app.config.LockTimestamps;
+import util.LockTimestamps;
 import app.config.PassConfig;
 
 import app.dialog.MessageDialogFragment;
@@ -33,8 +33,8 @@ import app.dialog.ScrollTextDialogFragment;
 import app.dialog.TextDialogFragment;
 import app.dialog.ThreeButtonDialogFragment;
 
-import app.event.QrCodeEvent;
-import app.event.SessionEvent;
+import app.setup.QrCodeEvent;
+import app.setup.SessionEvent;
 import app.fingerprint.FingerPrintChecker;
 import app.navigation.FragmentNavigator;
 import app.util.VersionCheck;
@@ -44,8 +44,8 @@ import base.BaseActivity;
 import de.oblelix.android.R;
 import de.oblelix.android.ptancore.security.FingerPrintActivity;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Date;
 
@@ -146,18 +146,18 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
     }
 
     @Override
-    public final void onOpenSecuritySettings() {
+    public final void onSecond() {
         startActivityForResult(new Intent("android.settings.SECURITY_SETTINGS"), 50);
     }
 
     @Override
-    public final void onUseAppPassword() {
+    public final void onThird() {
         PassConfig.setPassMode(1, this);
         FragmentNavigator.navigate(getSupportFragmentManager(), FragmentNavigator.Screen.APP_PASS_LOCAL_CREATE, null);
     }
 
     @Override
-    public final void onClose() {
+    public final void onFirst() {
         finish();
     }
 
@@ -174,9 +174,7 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
         deviceManager.reset(this);
         final EventBus bus = EventBus.getDefault();
         // stickyEvents is shared by the bus, so the removal is made while holding its lock.
-        synchronized (bus.stickyEvents) {
-            SessionEvent.class.cast(bus.stickyEvents.remove(SessionEvent.class));
-        }
+        bus.removeStickyEvent(SessionEvent.class);
         // Die Activity wird neu gestartet
         final Intent realIntent = new Intent(this, PTANMainActivity.class);
         startActivity(realIntent);
@@ -230,14 +228,14 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
                 final Bundle arguments = new Bundle();
                 arguments.putString("QR-DATA", tan);
                 DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
-                FragmentNavigator.navigate(getSupportFragmentManager(), deviceManager.storage.getStartScreen(), arguments);
+                FragmentNavigator.navigate(getSupportFragmentManager(), deviceManager.storage.getState(), arguments);
             }
         } else if (requestCode == 20) {
             // If the device lock is gone by the time request 20 returns, stored data is cleared
             // before the scanner opens.
             if (!isDeviceSecured()) {
                 final DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
-                deviceManager.storage.clear();
+                deviceManager.storage.clear(this);
             }
             FragmentNavigator.navigate(this.getSupportFragmentManager(), FragmentNavigator.Screen.QR_CODE, null);
         } else if (requestCode == 40) {
@@ -313,7 +311,7 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
     public final void onDestroy() {
         super.onDestroy();
         final EventBus bus = EventBus.getDefault();
-        // The activity itself is registered in onCreate but not unregistered here.
+        bus.unregister(this);
         bus.unregister(stateListener);
         bus.unregister(busSubscriber);
         bus.unregister(eventListener);
@@ -381,14 +379,14 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
                 dialogFragment.message = message;
                 dialogFragment.positiveText = positiveBText;
                 dialogFragment.negativeText = negativeBText;
-                dialogFragment.retainInstance();
+                dialogFragment.setRetainInstance(true);
                 final FragmentManager manager2 = this.getSupportFragmentManager();
                 final String tag = "DIALOG_SWITCH_TO_DEVICE_PASS";
                 dialogFragment.show(manager2, tag);
             } else if ("device".equals(PassConfig.getPassMode(this))) {
                 if (!isDeviceSecured()) {
                     // Die Gerätesperre wurde entfernt
-                    final String deviceString = LockTimestamps.getDeviceLabel(this.getApplicationContext());
+                    final String deviceString = LockTimestamps.getUserName(this.getApplicationContext());
                     final String title = getString(R.string.attention);
                     final String message = getString(R.string.message_device_pass_removed, deviceString);
                     final String positiveBText = getString(R.string.activate_devicepass);
@@ -398,7 +396,7 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
                     dialogFragment.message = message;
                     dialogFragment.positiveText = positiveBText;
                     dialogFragment.negativeText = negativeBText;
-                    dialogFragment.retainInstance();
+                    dialogFragment.setRetainInstance(true);
                     final FragmentManager manager2 = this.getSupportFragmentManager();
                     final String tag = "DEVICE_PASS_LOST";
                     dialogFragment.show(manager2, tag);
@@ -439,11 +437,9 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
     public final void onStop() {
         super.onStop();
         final EventBus bus = EventBus.getDefault();
-        synchronized (bus.stickyEvents) {
-            // The session is dropped on every stop, so work that needs it after the app returns
-            // has to find it missing.
-            SessionEvent.class.cast(bus.stickyEvents.remove(SessionEvent.class));
-        }
+        // The session is dropped on every stop, so work that needs it after the app returns
+        // has to find it missing.
+        bus.removeStickyEvent(SessionEvent.class);
     }
 
     @Override

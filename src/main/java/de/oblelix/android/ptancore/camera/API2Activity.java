@@ -20,8 +20,9 @@ import event.TanUrlEvent;
 
 import overlay.OverlayView;
 
-import z6.b_2;
-import z6.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class API2Activity extends BaseActivity {
 
@@ -31,7 +32,7 @@ public class API2Activity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.b().j(this);
+        EventBus.getDefault().register(this);
         LockTimestamps.setTitle(this, getString(R.string.scan_qr_code));
 
         setContentView(R.layout.activity_fragment);
@@ -54,12 +55,13 @@ public class API2Activity extends BaseActivity {
 
 
     @Override
-    public final void onStop() {
-        super.onStop();
-        b_2.b().l(this);
+    public final void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
-    @i_2
+    // DecodeTask posts from a pool thread; the result is handled on the main thread.
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScannerQRCodeReady(TanUrlEvent tanUrlEvent) {
         // Volume 85 is on ToneGenerator's 0 to 100 scale and plays on the notification stream.
         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);

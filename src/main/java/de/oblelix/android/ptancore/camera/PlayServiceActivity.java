@@ -1,9 +1,12 @@
 package de.oblelix.android.ptancore.camera;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,19 +20,25 @@ import barcode.BarcodeTrackerFactory;
 
 import util.LockTimestamps;
 
-import com.google.android.gms.internal.vision.a3_2;
-import com.google.android.gms.internal.vision.e4_2;
-import com.google.android.material.snackbar.Snackbar;
+import app.qr.QrPayload;
 
-import d1.d_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+import com.google.android.material.snackbar.Snackbar;
 
 import de.oblelix.android.R;
 import de.oblelix.android.ptancore.camera.vision.ui.CameraSourcePreview;
 import de.oblelix.android.ptancore.camera.vision.ui.GraphicOverlay;
 
-import f2.e_2;
+import event.TanUrlEvent;
 
 import java.io.IOException;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import overlay.OverlayView;
 
@@ -38,31 +47,32 @@ public final class PlayServiceActivity extends BaseActivity
 
     public static final int DEFAULT_REQUEST_CODE = 0;
 
-    public f2.a_2 cameraSource;
+    public CameraSource cameraSource;
     public CameraSourcePreview cameraSourcePreview;
     public GraphicOverlay<BarcodeGraphic> graphicOverlay;
 
     public Snackbar snackbar;
 
     /**
-     * While the current snackbar's g() reports true, the new message is dropped rather than
+     * While the current snackbar's isShown() reports true, the new message is dropped rather than
      * replacing it.
      */
     public final void showSnackbar(String message) {
-        if (snackbar != null && snackbar.g()) {
+        if (snackbar != null && snackbar.isShown()) {
             return;
         }
-        snackbar = Snackbar.h(findViewById(android.R.id.content), message);
-        TextView txtv = (TextView) (snackbar.c.findViewById(R.id.snackbar_text));
+        snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
+        TextView txtv = (TextView) (snackbar.getView().findViewById(R.id.snackbar_text));
         txtv.setGravity(1);
         txtv.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
-        snackbar.i();
+        snackbar.show();
     }
 
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.play_service_layout);
         LockTimestamps.setTitle(this, getString(R.string.scan_qr_code));
         cameraSourcePreview = findViewById(R.id.preview);
@@ -78,15 +88,16 @@ public final class PlayServiceActivity extends BaseActivity
 
     /**
      * The preview's reference is the one released, and it is cleared so that a second pass does
-     * not call a() again.
+     * not call release() again.
      */
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (cameraSourcePreview != null) {
-            f2.a_2 source = cameraSourcePreview.cameraSource;
+            CameraSource source = cameraSourcePreview.cameraSource;
             if (source != null) {
-                source.a();
+                source.release();
                 cameraSourcePreview.cameraSource = null;
             }
         }
@@ -96,9 +107,9 @@ public final class PlayServiceActivity extends BaseActivity
     public final void onPause() {
         super.onPause();
         if (cameraSourcePreview != null) {
-            f2.a_2 source = cameraSourcePreview.cameraSource;
+            CameraSource source = cameraSourcePreview.cameraSource;
             if (source != null) {
-                source.b();
+                source.stop();
             }
         }
     }
@@ -109,28 +120,18 @@ public final class PlayServiceActivity extends BaseActivity
 
         final Context context = this.getApplicationContext();
 
-        // detector options restricted to the QR code format
-        a3_2 detectorOptions = new a3_2();
-        detectorOptions.b = 256;
-        e4_2 nativeDetector = new e4_2(context, detectorOptions);
-        g2.b_2 barcodeDetector = new g2.b_2(nativeDetector);
+        // detector restricted to the QR code format
+        BarcodeDetector barcodeDetector = new BarcodeDetector.Builder(context).setBarcodeFormats(Barcode.QR_CODE).build();
 
         BarcodeTrackerFactory barcodeFactory =
                 new BarcodeTrackerFactory(graphicOverlay, this, context.getColor(R.color.colorAccent));
-        e_2 processor = new e_2<>();
-        processor.a = barcodeFactory;
+        MultiProcessor<Barcode> processor = new MultiProcessor.Builder<>(barcodeFactory).build();
 
         // replace the detector's processor and release the previous one
-        synchronized (barcodeDetector.a) {
-            f2.b_2.b_3<g2.a_2> previousProcessor = barcodeDetector.b;
-            if (previousProcessor != null) {
-                ((e_2) previousProcessor).b();
-            }
-            barcodeDetector.b = processor;
-        }
+        barcodeDetector.setProcessor(processor);
 
         // the native detector is not available
-        if (barcodeDetector.c.c() == null) {
+        if (!barcodeDetector.isOperational()) {
 
             // Registering a null receiver returns the current sticky broadcast without
             // subscribing. The result is non-null only while the storage-low broadcast is still
@@ -144,32 +145,30 @@ public final class PlayServiceActivity extends BaseActivity
         }
 
         Context sourceContext = getApplicationContext();
-        f2.a_2 source = new f2.a_2();
-        // The check runs before any field is set, so a missing context leaves no half-configured
-        // source.
+        // The check runs before the source is built, so a missing context leaves no
+        // half-configured source.
         if (sourceContext == null) {
             throw new IllegalArgumentException("No context supplied.");
         }
-        source.a = sourceContext;
-        // d is later handed to GraphicOverlay.setCameraInfo as the facing value. 0 matches
-        // Camera.CameraInfo.CAMERA_FACING_BACK, which is also the overlay's default.
-        source.d = 0;
-        source.h = 1600;
-        source.i = 1024;
-        source.j = true;
-        source.g = 15.0F;
-        // m is the Runnable that CameraSourcePreview.startIfReady runs on its own thread. It wraps
-        // the barcode detector built above.
-        source.m = source.new a_3(barcodeDetector);
+        CameraSource source = new CameraSource.Builder(sourceContext, barcodeDetector)
+                // The facing is later handed to GraphicOverlay.setCameraInfo. CAMERA_FACING_BACK
+                // matches Camera.CameraInfo.CAMERA_FACING_BACK, which is also the overlay's default.
+                .setFacing(CameraSource.CAMERA_FACING_BACK)
+                .setRequestedPreviewSize(1600, 1024)
+                .setAutoFocusEnabled(true)
+                .setRequestedFps(15.0F)
+                // The frames go to the barcode detector built above, on the source's own thread,
+                // once CameraSourcePreview.startIfReady starts it.
+                .build();
         cameraSource = source;
 
 
-        d_2 apiAvailability = d_2.d;
-        int code = apiAvailability.d(getApplicationContext());
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int code = apiAvailability.isGooglePlayServicesAvailable(getApplicationContext());
         // Any nonzero status shows the dialog for that status. The camera is still started
         // afterwards.
         if (code != 0) {
-            Dialog dlg = apiAvailability.c(this, code, 9001, null);
+            Dialog dlg = apiAvailability.getErrorDialog(this, code, 9001, null);
             dlg.show();
         }
 
@@ -183,9 +182,39 @@ public final class PlayServiceActivity extends BaseActivity
                 cameraSourcePreview.startRequested = true;
                 cameraSourcePreview.startIfReady();
             } catch (IOException e) {
-                cameraSource.a();
+                cameraSource.release();
                 cameraSource = null;
             }
         }
+    }
+
+    /**
+     * Handles a detected code as ZBarActivity.handleResult does: a valid payload with an allowed
+     * URL is posted, every other case keeps scanning. Trackers call this on the frame thread.
+     */
+    @Override
+    public void onBarcodeDetected(Barcode barcode) {
+        runOnUiThread(() -> {
+            QrPayload qrPayload = new QrPayload(barcode.rawValue);
+            if (!qrPayload.isValid()) {
+                showSnackbar(getString(R.string.no_ptan_qrcode));
+            } else if (!LockTimestamps.isAllowedUrl(this, qrPayload.getUrl())) {
+                showSnackbar(getString(R.string.invalid_ptan_url));
+            } else {
+                EventBus.getDefault().post(new TanUrlEvent(qrPayload.getRawValue()));
+            }
+        });
+    }
+
+    @Subscribe
+    public void onScannerQRCodeReady(TanUrlEvent tanUrlEvent) {
+        // Returns the scanned value like ZBarActivity.
+        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
+        toneG.startTone(25);
+
+        final Intent data = new Intent();
+        data.putExtra("QR_CODE_DATA", tanUrlEvent.value);
+        setResult(Activity.RESULT_OK, data);
+        finish();
     }
 }

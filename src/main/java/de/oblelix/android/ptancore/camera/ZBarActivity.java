@@ -1,6 +1,6 @@
 package de.oblelix.android.ptancore.camera;
 
-import qr.QrPayload;
+import app.qr.QrPayload;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,10 +26,8 @@ import me.dm7.barcodescanner.zbar.BarcodeFormat;
 import me.dm7.barcodescanner.zbar.Result;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
-import x6.d_2;
-
-import z6.b_2;
-import z6.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Activity, um QR-Codes auszulesen und für die TAN-Übernehme bereitzustellen.
@@ -51,42 +49,34 @@ public class ZBarActivity extends Activity implements ZBarScannerView.ResultHand
 
         // A payload must be valid and its URL allowed. Only then is the scanner stopped and the
         // value posted; every other case keeps scanning.
-        QrPayload qrPayload = new QrPayload(rawResult.a);
+        QrPayload qrPayload = new QrPayload(rawResult.getContents());
         if (qrPayload.isValid()) {
             boolean isUrl = LockTimestamps.isAllowedUrl(this, qrPayload.getUrl());
             if (isUrl) {
-                this.scannerView.d();  // Stop camera
-                // The event carries getValue(). getUrl() is used only for the allowed check above.
-                b_2.b().e(new TanUrlEvent(qrPayload.getValue()));
+                this.scannerView.stopCamera();  // Stop camera
+                // The event carries getRawValue(). getUrl() is used only for the allowed check above.
+                EventBus.getDefault().post(new TanUrlEvent(qrPayload.getRawValue()));
             } else {
                 showSnackbar(getString(R.string.invalid_ptan_url));
                 // The scanner delivers one result per handler registration. The handler is set
                 // again here so the next decoded frame still reaches this method.
-                scannerView.setResultHandler(this);
-                d_2 preview = scannerView.c;
-                if (preview != null) {
-                    preview.c();
-                }
+                scannerView.resumeCameraPreview(this);
             }
         } else {
             showSnackbar(getString(R.string.no_ptan_qrcode));
-            scannerView.setResultHandler(this);
-            d_2 preview = scannerView.c;
-            if (preview != null) {
-                preview.c();
-            }
+            scannerView.resumeCameraPreview(this);
         }
     }
 
     public final void showSnackbar(String message) {
-        if (snackbar != null && snackbar.g()) {
+        if (snackbar != null && snackbar.isShown()) {
             return;
         }
-        snackbar = Snackbar.h(findViewById(android.R.id.content), message);
-        TextView txtv = (TextView) (snackbar.c.findViewById(R.id.snackbar_text));
+        snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
+        TextView txtv = (TextView) (snackbar.getView().findViewById(R.id.snackbar_text));
         txtv.setGravity(1);
         txtv.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
-        snackbar.i();
+        snackbar.show();
     }
 
     @Override
@@ -99,19 +89,19 @@ public class ZBarActivity extends Activity implements ZBarScannerView.ResultHand
 
         this.scannerView = new ZBarScannerView(this);
 
-        final List<BarcodeFormat> types = Collections.singletonList(BarcodeFormat.b);
+        final List<BarcodeFormat> types = Collections.singletonList(BarcodeFormat.QRCODE);
         scannerView.setFormats(types);
 
         scannerView.setLaserEnabled(false);
         scannerView.setBorderColor(getResources().getColor(R.color.colorAccent));
         contentFrame.addView(scannerView);
-        b_2.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        scannerView.d();
+        scannerView.stopCamera();
     }
 
 
@@ -135,11 +125,11 @@ public class ZBarActivity extends Activity implements ZBarScannerView.ResultHand
         }
         // The result handler is set before this call, so results from the started scanner reach
         // this activity.
-        scannerView.c(cameraId);
+        scannerView.startCamera(cameraId);
 
     }
 
-    @i_2
+    @Subscribe
     public void onScannerQRCodeReady(TanUrlEvent tanUrlEvent) {
         // Volume 85 is on ToneGenerator's 0 to 100 scale. RESULT_OK and the "QR_CODE_DATA" extra
         // are set only when this event arrives.
@@ -154,8 +144,8 @@ public class ZBarActivity extends Activity implements ZBarScannerView.ResultHand
 
 
     @Override
-    public final void onStop() {
-        super.onStop();
-        b_2.b().l(this);
+    public final void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -18,6 +18,16 @@ public class AutoFitTextureView extends TextureView {
 		super(context, attrs, 0);
 	}
 
+	/** Sets the aspect ratio the view is fitted to; only the ratio of the two values counts. */
+	public void setAspectRatio(final int width, final int height) {
+		if (width < 0 || height < 0) {
+			throw new IllegalArgumentException("Size cannot be negative.");
+		}
+		ratioWidth = width;
+		ratioHeight = height;
+		requestLayout();
+	}
+
 	@Override
 	public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

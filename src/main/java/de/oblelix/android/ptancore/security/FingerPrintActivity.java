@@ -13,7 +13,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import base.BaseActivity;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import de.oblelix.android.R;
 
@@ -41,14 +41,14 @@ public class FingerPrintActivity extends BaseActivity implements AuthCallback.Au
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (this.getSupportBar() != null) {
-			this.getSupportBar().setDisplayHomeAsUp(false);
-			this.getSupportBar().hide();
+		if (this.getSupportActionBar() != null) {
+			this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			this.getSupportActionBar().hide();
 		}
 		setContentView(R.layout.fingerprint);
 		// Without the permission or a FingerprintManager, the screen stays open without listening,
 		// and only back or an activity result closes it.
-		if (ContextHelper.checkPermission(this, permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 		FingerprintManager fingerprintmanager = this.getSystemService(FingerprintManager.class);
@@ -68,16 +68,16 @@ public class FingerPrintActivity extends BaseActivity implements AuthCallback.Au
 	}
 
 	public void showSnackbar(final String message) {
-		// A new snackbar is only built when none exists or the current one reports false from g(),
+		// A new snackbar is only built when none exists or the current one reports false from isShownOrQueued(),
 		// so messages arriving while one shows are dropped.
-		if (snackbar == null || !snackbar.g()) {
-			snackbar = Snackbar.h(findViewById(android.R.id.content), message);
-			View sbView = snackbar.c;
+		if (snackbar == null || !snackbar.isShownOrQueued()) {
+			snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
+			View sbView = snackbar.getView();
 			// Centering the text view overrides the snackbar's default left-aligned message text.
 			TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
 			textView.setGravity(Gravity.CENTER_HORIZONTAL);
 			textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-			snackbar.i();
+			snackbar.show();
 		}
 	}
 

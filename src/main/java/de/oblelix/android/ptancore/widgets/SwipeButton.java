@@ -21,14 +21,12 @@ import de.oblelix.android.R;
 
 import app.activation.SwipeConfirmListener;
 
-import util.LockTimestamps;
+import androidx.core.graphics.ColorUtils;
 
-import shimmer.ShimmerEffect;
-import shimmer.ShimmerLayout;
+import com.facebook.shimmer.Shimmer;
+import com.facebook.shimmer.ShimmerFrameLayout;
 
-import compat.ContextHelper;
-
-import check.VersionCheck;
+import app.util.VersionCheck;
 
 import swipe.FadeListener;
 import swipe.TrackAlphaListener;
@@ -40,6 +38,7 @@ public class SwipeButton extends RelativeLayout {
 	public TextViewRegular abortText;
 	public TextViewRegular approveText;
 	public Drawable trackBackground;
+	public ShimmerFrameLayout sLayout;
 	public float centerX;
 	/**
 	 * States used here: 1 idle, 2 swiped right, 3 swiped left, 4 only checked by cancelSwipe, 5
@@ -59,7 +58,6 @@ public class SwipeButton extends RelativeLayout {
 		RelativeLayout.LayoutParams vp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
 				.LayoutParams.WRAP_CONTENT);
 		vp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		Object lock = ContextHelper.lock;
 		trackBackground = context.getDrawable(R.drawable.shape_rounded);
 		track.setBackground(trackBackground);
 		track.setPadding(50, 0, 50, 0);
@@ -79,9 +77,9 @@ public class SwipeButton extends RelativeLayout {
 		approveText.setPadding(d, d, d, d);
 
 		//Make 3000ms long shimmering effect by wrapping text into layout.
-		ShimmerLayout sLayout = new ShimmerLayout(getContext());
-		ShimmerEffect shimmer = ((ShimmerEffect.AlphaBuilder) new ShimmerEffect.AlphaBuilder().setDuration(3000L)).build();
-		sLayout.setShimmerEffect(shimmer);
+		sLayout = new ShimmerFrameLayout(getContext());
+		Shimmer shimmer = ((Shimmer.AlphaHighlightBuilder) new Shimmer.AlphaHighlightBuilder().setDuration(3000L)).build();
+		sLayout.setShimmer(shimmer);
 		sLayout.addView(approveText);
 
 		track.addView(sLayout, vp);
@@ -142,7 +140,7 @@ public class SwipeButton extends RelativeLayout {
 						float padding = (getContext().getResources().getDisplayMetrics().densityDpi / 160f) * 6;
 						// Once swiped to either end, further moves are ignored until resetSwipe or
 						// cancelSwipe changes the state.
-						if (VersionCheck.isSame(2, state) || VersionCheck.isSame(3, state)) return true;
+						if (VersionCheck.matches(2, state) || VersionCheck.matches(3, state)) return true;
 						// Disables the surrounding root view while dragging so it does not react;
 						// ACTION_UP enables it again.
 						View view = ((SwipeConfirmListener) (swipeListener)).fragment.rootView;
@@ -156,7 +154,7 @@ public class SwipeButton extends RelativeLayout {
 						if (event.getX() >= centerX) {
 							//Slide right partly
 							slider.setX(event.getX() - touchOffset);
-							trackBackground.setTint(LockTimestamps.blendColor(rightProgress(SwipeButton.this, slider.getX()), COLOR_NEUTRAL, COLOR_SUCCESS));
+							trackBackground.setTint(ColorUtils.blendARGB(COLOR_NEUTRAL, COLOR_SUCCESS, rightProgress(SwipeButton.this, slider.getX())));
 							//Fade out texts
 							approveText.setAlpha(0.8f - rightProgress(SwipeButton.this, slider.getX()));
 							abortText.setAlpha(0.5f - rightProgress(SwipeButton.this, slider.getX()));
@@ -171,7 +169,7 @@ public class SwipeButton extends RelativeLayout {
 						if (event.getX() < centerX) {
 							//Slide left partly
 							slider.setX(event.getX() - touchOffset);
-							trackBackground.setTint(LockTimestamps.blendColor(leftProgress(SwipeButton.this, slider.getX()), COLOR_NEUTRAL, COLOR_ERROR));
+							trackBackground.setTint(ColorUtils.blendARGB(COLOR_NEUTRAL, COLOR_ERROR, leftProgress(SwipeButton.this, slider.getX())));
 							//Fade out texts
 							approveText.setAlpha(0.8f - leftProgress(SwipeButton.this, slider.getX()));
 							abortText.setAlpha(0.5f - leftProgress(SwipeButton.this, slider.getX()));
@@ -298,10 +296,10 @@ public class SwipeButton extends RelativeLayout {
 				if (!changeColor) return;
 				//Also change colors of slider
 				if (x >= centerX - slider.getWidth() / 2) {
-					trackBackground.setTint(LockTimestamps.blendColor(rightProgress(SwipeButton.this, x), COLOR_NEUTRAL, COLOR_SUCCESS));
+					trackBackground.setTint(ColorUtils.blendARGB(COLOR_NEUTRAL, COLOR_SUCCESS, rightProgress(SwipeButton.this, x)));
 				}
 				else {
-					trackBackground.setTint(LockTimestamps.blendColor(leftProgress(SwipeButton.this, x), COLOR_NEUTRAL, COLOR_ERROR));
+					trackBackground.setTint(ColorUtils.blendARGB(COLOR_NEUTRAL, COLOR_ERROR, leftProgress(SwipeButton.this, x)));
 				}
 			}
 		});
@@ -392,12 +390,28 @@ public class SwipeButton extends RelativeLayout {
 		trackBackground.setTint(COLOR_NEUTRAL);
 		this.setAlpha(1f);
 		slider.setAlpha(1f);
+		setSwipeEnabled(true);
+		sLayout.startShimmer();
+	}
+
+	public void setSwipeEnabled(boolean enabled) {
+		// A disabled view no longer passes touches to the swipe listener.
+		setEnabled(enabled);
+	}
+
+	public void hideLabel() {
+		approveText.setVisibility(View.INVISIBLE);
+		abortText.setVisibility(View.INVISIBLE);
+	}
+
+	public void stopAnimation() {
+		sLayout.stopShimmer();
 	}
 
 	public void cancelSwipe() {
 		// After a completed swipe the slider returns to center without tint changes and plays the
 		// abort animation; state 5 blocks a second cancel.
-		if (VersionCheck.isSame(2, state) || VersionCheck.isSame(3, state)) {
+		if (VersionCheck.matches(2, state) || VersionCheck.matches(3, state)) {
 			slideToCenter(false);
 
 			fadeOutTrack();
@@ -409,7 +423,7 @@ public class SwipeButton extends RelativeLayout {
 
 			this.state = 5;
 		}
-		else if (VersionCheck.isSame(4, state)) {
+		else if (VersionCheck.matches(4, state)) {
 			fadeInSlider();
 
 			animateIcon(R.drawable.ic_cancel);

@@ -7,6 +7,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
+import com.google.android.gms.common.images.Size;
+import com.google.android.gms.vision.CameraSource;
+
 import java.io.IOException;
 
 /**
@@ -24,7 +27,7 @@ public class CameraSourcePreview extends ViewGroup {
     public boolean startRequested;
     public boolean surfaceReady;
 
-    public f2.a_2 cameraSource;
+    public CameraSource cameraSource;
 
     public GraphicOverlay<? extends GraphicOverlay.Graphic> graphicOverlay;
 
@@ -45,30 +48,21 @@ public class CameraSourcePreview extends ViewGroup {
 
             SurfaceHolder holder = surfaceView.getHolder();
             // open the camera and start frame processing unless already running
-            synchronized (cameraSource.b) {
-                if (cameraSource.c == null) {
-                    cameraSource.c = cameraSource.d();
-                    cameraSource.c.setPreviewDisplay(holder);
-                    cameraSource.c.startPreview();
-                    cameraSource.l = new Thread(cameraSource.m);
-                    cameraSource.m.b(true);
-                    cameraSource.l.start();
-                }
-            }
+            cameraSource.start(holder);
 
 
             if (graphicOverlay != null) {
                 // Example: size 1600 by 1024 gives setCameraInfo(1024, 1600, d) in portrait and
                 // (1600, 1024, d) in landscape. The overlay's width follows the screen
                 // orientation, whatever order the size is stored in.
-                h1.a_2 size = cameraSource.f;
-                int min = Math.min(size.a, size.b);
-                int max = Math.max(size.a, size.b);
+                Size size = cameraSource.getPreviewSize();
+                int min = Math.min(size.getWidth(), size.getHeight());
+                int max = Math.max(size.getWidth(), size.getHeight());
                 int res = context.getResources().getConfiguration().orientation;
                 if (res == Configuration.ORIENTATION_PORTRAIT) {
-                    graphicOverlay.setCameraInfo(min, max, cameraSource.d);
+                    graphicOverlay.setCameraInfo(min, max, cameraSource.getCameraFacing());
                 } else {
-                    graphicOverlay.setCameraInfo(max, min, cameraSource.d);
+                    graphicOverlay.setCameraInfo(max, min, cameraSource.getCameraFacing());
                 }
                 graphicOverlay.clear();
             }

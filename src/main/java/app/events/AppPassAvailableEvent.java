@@ -1,0 +1,5 @@
+package app.events;
+
+/** The user entered the right app password. */
+public final class AppPassAvailableEvent {
+}

@@ -1,0 +1,5 @@
+package app.events;
+
+/** Rejecting an order failed. */
+public final class DeleteIdFailedEvent {
+}

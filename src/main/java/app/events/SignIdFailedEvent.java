@@ -1,0 +1,5 @@
+package app.events;
+
+/** Approving an order failed. */
+public final class SignIdFailedEvent {
+}

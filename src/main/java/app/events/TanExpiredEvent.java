@@ -1,0 +1,5 @@
+package app.events;
+
+/** The TAN shown has expired. */
+public final class TanExpiredEvent {
+}

@@ -1,0 +1,5 @@
+package app.status;
+
+/** The device is activated. */
+public final class StatusActivated {
+}

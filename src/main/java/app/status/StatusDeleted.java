@@ -1,0 +1,5 @@
+package app.status;
+
+/** The bank deleted the device. */
+public final class StatusDeleted {
+}

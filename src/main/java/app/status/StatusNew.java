@@ -1,0 +1,5 @@
+package app.status;
+
+/** The device is not registered. */
+public final class StatusNew {
+}

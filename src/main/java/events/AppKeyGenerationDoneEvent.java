@@ -1,0 +1,5 @@
+package events;
+
+/** The app password's key is stored. */
+public final class AppKeyGenerationDoneEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Making the app password's key failed. */
+public final class AppKeyGenerationFailedEvent {
+}

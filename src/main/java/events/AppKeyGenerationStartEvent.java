@@ -1,0 +1,5 @@
+package events;
+
+/** Making the app password's key started. */
+public final class AppKeyGenerationStartEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** The user wants to scan the activation QR code. */
+public final class QrScanRequestEvent {
+}
