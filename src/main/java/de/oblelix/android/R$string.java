@@ -382,6 +382,12 @@ public final class R$string {
      */
     public static final int library_LoganSquare_year = 2131821266;
 
+/**
+ * Each field is an Android string resource ID, not text. Look it up with Context.getString or
+ * Resources.getString. The int layout is 0xPPTTEEEE: package byte, type byte, then entry index.
+ * For example, 2131820544 is 0x7F110000, which is package 0x7F, type 0x11, entry 0.
+ */
+
   /**
    * These are compile-time constants, so javac copies the number into every class that reads them.
    * If a value changes here, callers that are not recompiled keep the old ID and resolve to a
