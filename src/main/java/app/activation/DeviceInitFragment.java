@@ -21,6 +21,7 @@ import app.activation2.DeviceRegistrationTask2;
 import app.setup.DeviceInitErrorEvent;
 import deviceinit.KeyExchangeStartedEvent;
 import app.dialog.MessageDialogFragment;
+import app.stamp.TanErrorCode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import app.navigation.FragmentNavigator;
@@ -147,10 +148,10 @@ public abstract class DeviceInitFragment extends Fragment implements MessageDial
     }
 
     @Subscribe
-    public void onError(DeviceInitErrorEvent event) {
+    public void onError(TanErrorCode errorCode) {
         DialogFragment dialog = MessageDialogFragment.newInstance(
                 getString(R.string.keystore_generation_error_title),
-                event.error.name(),
+                errorCode.name(),
                 "OK");
         FragmentManager fm = getFragmentManager();
         if (fm != null) {
