@@ -186,7 +186,8 @@ public final class DeviceStateHandler
 		dialog.positiveText = button;
 		dialog.setRetainInstance(true);
 
-		dialog.show(activity.getSupportFragmentManager(), "RESET-DIALG");
+		// The start screens may still be queued, so the dialog is reordered along with them.
+		dialog.show(activity.getSupportFragmentManager().beginTransaction().setReorderingAllowed(true), "RESET-DIALG");
 	}
 
 	@Subscribe
