@@ -20,14 +20,19 @@ import app.stamp.TanException;
 public final class ActivationProcessor {
 
     public String process(String text, Context context, KeyStorage keys) throws TanException {
+        byte[] data, aesKey;
         try {
-            byte[] data = Base64.decode(text, Base64.DEFAULT);
+            data = Base64.decode(text, Base64.DEFAULT);
 
             Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
             rsa.init(Cipher.DECRYPT_MODE, keys.getPrivateKey(context), new OAEPParameterSpec("SHA-256", "MGF1",
                     MGF1ParameterSpec.SHA1, PSource.PSpecified.DEFAULT));
-            byte[] aesKey = rsa.doFinal(data, 0, 256);
-
+            aesKey = rsa.doFinal(data, 0, 256);
+        } catch (Exception e) {
+            // the device key does not open it: the service encrypted it for another key
+            throw new TanException(TanErrorCode.INVALID_KEY, e.getMessage());
+        }
+        try {
             Cipher aes = Cipher.getInstance("AES/GCM/NoPadding");
             aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new GCMParameterSpec(128, data, 256, 12));
             return new String(aes.doFinal(data, 268, data.length - 268), StandardCharsets.UTF_8);

@@ -317,6 +317,10 @@ public final class KeyStoreManager implements KeyStorage
 
 			return token;
 		}
+		catch( TanException e )
+		{
+			throw e;
+		}
 		catch( Exception e )
 		{
 			e.getMessage();
