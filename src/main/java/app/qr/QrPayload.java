@@ -5,10 +5,10 @@ import java.io.StringReader;
 import java.util.Properties;
 
 /** A scanned activation text: Java properties that name the user token and the service URL. */
-public final class QrPayload {
+public class QrPayload {
 
     private final String rawValue;
-    private final Properties properties = new Properties();
+    protected final Properties properties = new Properties();
 
     public QrPayload(String rawValue) {
         this.rawValue = rawValue;
