@@ -451,7 +451,7 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
     public final void onNegative2() {
         // Mode 3 records the choice to keep the app password after the device lock was removed.
         PassConfig.setPassMode(3, this);
-        FragmentNavigator.navigate(getSupportFragmentManager(), FragmentNavigator.Screen.GET_DEVICE_STATE, null);
+        FragmentNavigator.navigate(getSupportFragmentManager(), FragmentNavigator.Screen.APP_PASS_LOCAL_REQUEST, null);
     }
 
     @Override

@@ -177,8 +177,19 @@ public class UnlockTest extends AppTest {
         deviceLock(true);
         PTANMainActivity keep = start();
         click(dialog(keep, "DIALOG_SWITCH_TO_DEVICE_PASS"), DialogInterface.BUTTON_NEGATIVE);
-        waitUntil("the QR-code screen", () -> screen(keep) instanceof QrCodeFragment);
         assertEquals("local.forced", PassConfig.getPassMode(context));
+        // keeping the app password still asks for it
+        waitUntil("the password screen", () -> screen(keep) instanceof PasswordRequestFragment);
+        PasswordRequestFragment kept = (PasswordRequestFragment) screen(keep);
+        kept.passwordField.setText("secret2");
+        kept.nextButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(kept, screen(keep));
+        assertEquals(0, LockTimestamps.lastUnlockTime);
+        kept.passwordField.setText("secret1");
+        kept.nextButton.performClick();
+        waitUntil("the QR-code screen", () -> screen(keep) instanceof QrCodeFragment);
+        assertTrue(LockTimestamps.lastUnlockTime > 0);
 
         // the app password is in use again
         PassConfig.setPassMode(2, context);
