@@ -90,21 +90,7 @@ public class UnlockTest extends AppTest {
     @Test
     public void nextStartAsksForThePassword() throws Exception {
         appPassword();
-        PTANMainActivity app = start();
-        waitUntil("the password screen", () -> screen(app) instanceof PasswordRequestFragment);
-        PasswordRequestFragment request = (PasswordRequestFragment) screen(app);
-
-        request.passwordField.setText("secret2");
-        request.nextButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.wrong_password_title), String.valueOf(request.passwordLayout.getError()));
-        assertSame(request, screen(app));
-        assertEquals(0, LockTimestamps.lastUnlockTime);
-
-        request.passwordField.setText("secret1");
-        request.nextButton.performClick();
-        waitUntil("the QR-code screen", () -> screen(app) instanceof QrCodeFragment);
-        assertTrue(LockTimestamps.lastUnlockTime > 0);
+        passwordUnlocks(start());
     }
 
     @Test
@@ -179,17 +165,7 @@ public class UnlockTest extends AppTest {
         click(dialog(keep, "DIALOG_SWITCH_TO_DEVICE_PASS"), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("local.forced", PassConfig.getPassMode(context));
         // keeping the app password still asks for it
-        waitUntil("the password screen", () -> screen(keep) instanceof PasswordRequestFragment);
-        PasswordRequestFragment kept = (PasswordRequestFragment) screen(keep);
-        kept.passwordField.setText("secret2");
-        kept.nextButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(kept, screen(keep));
-        assertEquals(0, LockTimestamps.lastUnlockTime);
-        kept.passwordField.setText("secret1");
-        kept.nextButton.performClick();
-        waitUntil("the QR-code screen", () -> screen(keep) instanceof QrCodeFragment);
-        assertTrue(LockTimestamps.lastUnlockTime > 0);
+        passwordUnlocks(keep);
 
         // the app password is in use again
         PassConfig.setPassMode(2, context);
@@ -290,6 +266,24 @@ public class UnlockTest extends AppTest {
     private void appPassword() throws Exception {
         new KeyGenerationTask("secret1".toCharArray()).generateAndStoreKeys(context);
         PassConfig.setPassMode(2, context);
+    }
+
+    /** The password screen refuses a wrong password without unlocking, and the right one unlocks and leads on. */
+    private static void passwordUnlocks(PTANMainActivity app) {
+        waitUntil("the password screen", () -> screen(app) instanceof PasswordRequestFragment);
+        PasswordRequestFragment request = (PasswordRequestFragment) screen(app);
+
+        request.passwordField.setText("secret2");
+        request.nextButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.wrong_password_title), String.valueOf(request.passwordLayout.getError()));
+        assertSame(request, screen(app));
+        assertEquals(0, LockTimestamps.lastUnlockTime);
+
+        request.passwordField.setText("secret1");
+        request.nextButton.performClick();
+        waitUntil("the QR-code screen", () -> screen(app) instanceof QrCodeFragment);
+        assertTrue(LockTimestamps.lastUnlockTime > 0);
     }
 
     private static void deviceLock(boolean set) {
