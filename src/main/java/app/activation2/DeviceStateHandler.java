@@ -359,10 +359,12 @@ public final class DeviceStateHandler
 			dialog.setRetainInstance(true);
 
 			dialog.show(activity.getSupportFragmentManager(), "secure-device");
+			// The dialog's buttons and back key lead on themselves (settings, proceed or finish).
+			state.deviceSecure = false;
 		}
 
-		// deviceSecure is never changed before this point, so this branch always runs, even while
-		// the unprotected dialog is showing.
+		// deviceSecure is cleared only when the unprotected dialog is shown, so the flow goes on
+		// here only for a secured or accepted device.
 		if (state.deviceSecure) {
 			proceed();
 		}
