@@ -232,8 +232,7 @@ public final class DeviceApiClient {
                 certificate = new byte[0];
             }
 
-            // The retried GET does not reapply additionalRequestHeaders, so only the first attempt
-            // carries them.
+            // The retried GET carries the same additionalRequestHeaders as the first attempt.
             if (certificate.length > 0) {
                 final HttpURLConnection connection = openProxiedConnection(url);
 
@@ -241,6 +240,7 @@ public final class DeviceApiClient {
                     ((HttpsURLConnection) connection).setSSLSocketFactory(createTrustedSocketFactory());
                 }
                 connection.setRequestMethod("GET");
+                addRequestProperties(additionalRequestHeaders, connection);
                 connection.connect();
 
                 return connection;
@@ -251,8 +251,8 @@ public final class DeviceApiClient {
     }
 
     /**
-     * The proxy is chosen from system properties. https.proxyHost is used first, as a SOCKS proxy,
-     * then http.proxyHost, as an HTTP proxy. A host of "localhost", or a URL host matching
+     * The proxy is chosen from system properties. https.proxyHost is used first, then
+     * http.proxyHost, both as HTTP proxies. A host of "localhost", or a URL host matching
      * http.nonProxyHosts, connects directly.
      */
     public static HttpURLConnection openProxiedConnection(URL url) throws IOException {
@@ -295,7 +295,7 @@ public final class DeviceApiClient {
         if (useSocks && !("localhost".equals(proxyHostSocks)) && !no_proxy_set_for_url) {
             // Integer.valueOf throws NumberFormatException if the port property is missing or not
             // numeric while a host is set.
-            proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(proxyHostSocks, Integer.valueOf(proxyPortSocks)));
+            proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHostSocks, Integer.valueOf(proxyPortSocks)));
         } else if (useHttp && !("localhost".equals(proxyHost)) && !no_proxy_set_for_url) {
             proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, Integer.valueOf(proxyPort)));
         } else {

@@ -179,6 +179,20 @@ public class DeviceServiceTest extends AppTest {
         assertEquals(TanErrorCode.ENCRYPTION_ERROR, e.status);
     }
 
+    @Test
+    public void stampFetchGoesThroughTheHttpsProxyOfTheSystem() {
+        register(KeyExchangeDoneEvent.class);
+        // the service itself answers as the proxy: an HTTP proxy gets the request with the full URL
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", service.url().replaceAll(".*:(\\d+)/$", "$1"));
+        try {
+            assertEquals(2, fetch().deviceState);
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
     /** Registers as the app does with a scanned activation text (keys, settings, R1); answers the outcome event. */
     private <T> T register(Class<T> outcome) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
