@@ -251,8 +251,8 @@ public final class DeviceApiClient {
     }
 
     /**
-     * The proxy is chosen from system properties. https.proxyHost is used first, then
-     * http.proxyHost, both as HTTP proxies. A host of "localhost", or a URL host matching
+     * The proxy is chosen from system properties. https.proxyHost is used first, as an HTTP proxy,
+     * then http.proxyHost, as an HTTP proxy. A host of "localhost", or a URL host matching
      * http.nonProxyHosts, connects directly.
      */
     public static HttpURLConnection openProxiedConnection(URL url) throws IOException {
