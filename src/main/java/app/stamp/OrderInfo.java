@@ -32,6 +32,10 @@ public final class OrderInfo implements Serializable {
 
     // parses the order data stored in the memo field
     public static OrderInfo fromMemo(Context context, JSONObject jsonObject) {
+        // A stamp without a memo carries no order data.
+        if (jsonObject.isNull("memo")) {
+            return new OrderInfo();
+        }
         // The "memo" field holds a JSON object encoded as a string, so it is parsed a second time
         // here.
         try {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -15,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.cipherstamp.EventCipherStampMode2Response;
 import app.deviceevents.UpdateDeviceFailedEvent;
+import app.dialog.BackKeyListener;
+import app.dialog.ScrollTextDialogFragment;
+import app.dialog.ThreeButtonDialogFragment;
+import app.dialog.ThreeButtonKeyListener;
 import app.deviceevents.UpdateDeviceSucceedEvent;
 import app.events.DeleteIdFailedEvent;
 import app.events.DeleteIdSuccessEvent;
@@ -33,6 +40,7 @@ import app.events.SignIdSuccessEvent;
 import app.setup.DeviceInitErrorEvent;
 import app.setup.KeyExchangeDoneEvent;
 import app.setup.SessionEvent;
+import app.stamp.OrderInfo;
 import app.stamp.TanErrorCode;
 import app.stamp.TanException;
 import app.stamp.TanResponse;
@@ -191,6 +199,34 @@ public class DeviceServiceTest extends AppTest {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
         }
+    }
+
+    @Test
+    public void stampWithoutMemoGivesNoOrderData() throws Exception {
+        OrderInfo info = OrderInfo.fromMemo(context, new JSONObject("{\"token\":\"123456\",\"id\":\"o1\"}"));
+        assertTrue(info.orderData.isEmpty());
+    }
+
+    @Test
+    public void oneBackKeyPressOnTheDialogsReportsOnce() {
+        int[] calls = new int[1];
+        ScrollTextDialogFragment scroll = new ScrollTextDialogFragment();
+        scroll.callback = new ScrollTextDialogFragment.ScrollTextCallback() {
+            public void onPositive2() { }
+            public void onNegative2() { }
+            public void onDismiss() { calls[0]++; }
+        };
+        ThreeButtonDialogFragment three = new ThreeButtonDialogFragment();
+        three.callback = new ThreeButtonDialogFragment.ThreeButtonCallback() {
+            public void onFirst() { calls[0]++; }
+            public void onSecond() { }
+            public void onThird() { }
+        };
+        for (DialogInterface.OnKeyListener listener : List.of(new BackKeyListener(scroll), new ThreeButtonKeyListener(three))) {
+            listener.onKey(null, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            listener.onKey(null, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        assertEquals(2, calls[0]);
     }
 
     /** Registers as the app does with a scanned activation text (keys, settings, R1); answers the outcome event. */
