@@ -20,7 +20,10 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
         // 4 = Zurück-Taste
         if (keyCode == 4) {
             // Consuming the event by returning true keeps the default cancel from also running.
-            fragment.callback.onDismiss();
+            // A press sends key-down and key-up; only the key-up reports it.
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                fragment.callback.onDismiss();
+            }
             return true;
         }
         return false;

@@ -19,7 +19,10 @@ public final class MessageDialogKeyListener implements DialogInterface.OnKeyList
     // Consumes only the back key and reports it as a cancel; the callback is not null-checked
     // here, unlike the button listener.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      owner.callback.onCancel();
+      // A press sends key-down and key-up; only the key-up reports it.
+      if (event.getAction() == KeyEvent.ACTION_UP) {
+        owner.callback.onCancel();
+      }
       return true;
     }
     return false;

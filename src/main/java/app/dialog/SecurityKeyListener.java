@@ -14,12 +14,15 @@ public final class SecurityKeyListener implements DialogInterface.OnKeyListener 
   @Override
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      // Assumes the listener is always an UnprotectedDialogListener; any other type throws
-      // ClassCastException.
-      UnprotectedDialogListener lis = (UnprotectedDialogListener)owner.listener;
-      // Cleared before finishing, matching the two button paths.
-      lis.listener.deviceSecure = false;
-      lis.owner.activity.finish();
+      // A press sends key-down and key-up; only the key-up finishes.
+      if (event.getAction() == KeyEvent.ACTION_UP) {
+        // Assumes the listener is always an UnprotectedDialogListener; any other type throws
+        // ClassCastException.
+        UnprotectedDialogListener lis = (UnprotectedDialogListener)owner.listener;
+        // Cleared before finishing, matching the two button paths.
+        lis.listener.deviceSecure = false;
+        lis.owner.activity.finish();
+      }
       return true;
     }
     return false;

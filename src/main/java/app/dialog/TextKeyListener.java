@@ -13,7 +13,10 @@ public final class TextKeyListener implements DialogInterface.OnKeyListener {
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       // Back reports negative and is consumed; the callback is not null-checked.
-      owner.callback.onNegative();
+      // A press sends key-down and key-up; only the key-up reports it.
+      if (event.getAction() == KeyEvent.ACTION_UP) {
+        owner.callback.onNegative();
+      }
       return true;
     }
     return false;
