@@ -8,6 +8,7 @@ import de.oblelix.android.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.security.InvalidAlgorithmParameterException;
@@ -376,12 +377,27 @@ public final class KeyStoreManager implements KeyStorage
 		// private key is loaded.
 		FileInputStream ips = context.openFileInput( "data.pptan" );
 
-		OAEPParameterSpec spec = new OAEPParameterSpec( "SHA-256", "MGF1", new MGF1ParameterSpec( "SHA-1" ), PSource.PSpecified.DEFAULT );
+		try
+		{
+			OAEPParameterSpec spec = new OAEPParameterSpec( "SHA-256", "MGF1", new MGF1ParameterSpec( "SHA-1" ), PSource.PSpecified.DEFAULT );
 
-		Cipher cipher = Cipher.getInstance( "RSA/ECB/OAEPWithSHA-256AndMGF1Padding" );
-		cipher.init( Cipher.DECRYPT_MODE, loadPrivateKey( context, "ppl" ), spec );
+			Cipher cipher = Cipher.getInstance( "RSA/ECB/OAEPWithSHA-256AndMGF1Padding" );
+			cipher.init( Cipher.DECRYPT_MODE, loadPrivateKey( context, "ppl" ), spec );
 
-		return new CipherInputStream( ips, cipher );
+			return new CipherInputStream( ips, cipher );
+		}
+		catch( Exception e )
+		{
+			// the file stays closed when the key is missing or the cipher cannot start
+			try
+			{
+				ips.close();
+			}
+			catch( IOException ignored )
+			{
+			}
+			throw e;
+		}
 	}
 
 	@Override

@@ -147,12 +147,12 @@ public final class DeviceRegistrationTask extends AsyncTask
 		config.putString("device-token", token);
 
 		try {
-			OutputStream stream = config.storage.openEncryptedOutput(config.context);
+			try (OutputStream stream = config.storage.openEncryptedOutput(config.context)) {
 
-			// getBytes() uses the platform default charset.
-			stream.write(config.json.toString().getBytes());
-			stream.flush();
-			stream.close();
+				// getBytes() uses the platform default charset.
+				stream.write(config.json.toString().getBytes());
+				stream.flush();
+			}
 
 			// Activation is set only after the settings file has been written and closed without
 			// error.

@@ -93,10 +93,10 @@ public final class KeyGenerationSubscriber {
             store.getString("user-token");
             // The settings must be written before the registration task runs and before
             // KeysStoredEvent is sent.
-            OutputStream output = storage.openEncryptedOutput(context);
-            output.write(store.json.toString().getBytes());
-            output.flush();
-            output.close();
+            try (OutputStream output = storage.openEncryptedOutput(context)) {
+                output.write(store.json.toString().getBytes());
+                output.flush();
+            }
             DeviceRegistrationTask task = new DeviceRegistrationTask(context, storage, new TokenCallback(this, store));
             PublicKey    key    = storage.getPublicKey2(PassConfig.getKeyAlias(context));
             RSAPublicKey rsa    = (RSAPublicKey)key;

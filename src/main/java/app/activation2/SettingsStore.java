@@ -46,27 +46,26 @@ public final class SettingsStore {
             IOException, InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, NoSuchPaddingException, KeyAccessException {
 
-        InputStream stream = storage.openEncryptedInput(context);
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (InputStream stream = storage.openEncryptedInput(context)) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
 
-        while(true) {
+            while(true) {
 
-            // A small 8-byte buffer. It is correct for any length, but uses many read calls.
-            byte[] data  = new byte[8];
-            int    index = 0;
-            int    count = stream.read(data);
+                // A small 8-byte buffer. It is correct for any length, but uses many read calls.
+                byte[] data  = new byte[8];
+                int    index = 0;
+                int    count = stream.read(data);
 
-            if(-1 == count) {
+                if(-1 == count) {
 
-                break;
+                    break;
+                }
+
+                b.write(data, index, count);
             }
 
-            b.write(data, index, count);
+            return b.toString();
         }
-
-        stream.close();
-
-        return b.toString();
     }
 
     /**

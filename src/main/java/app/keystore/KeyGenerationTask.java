@@ -56,11 +56,11 @@ public final class KeyGenerationTask extends AsyncTask  {
         final KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
         keyGen.initialize(2048);
         final KeyPair rsaKey = keyGen.genKeyPair();
-        final FileOutputStream output1 = context.openFileOutput("app_pub.key", 0);
-        final RSAPublicKey publicKey = (RSAPublicKey) rsaKey.getPublic();
-        output1.write(publicKey.getModulus().toByteArray());
-        output1.flush();
-        output1.close();
+        try (FileOutputStream output1 = context.openFileOutput("app_pub.key", 0)) {
+            final RSAPublicKey publicKey = (RSAPublicKey) rsaKey.getPublic();
+            output1.write(publicKey.getModulus().toByteArray());
+            output1.flush();
+        }
         LockTimestamps.record(((RSAPublicKey) rsaKey.getPublic()).getModulus().toByteArray());
         LockTimestamps.record(((RSAPublicKey) rsaKey.getPublic()).getPublicExponent().toByteArray());
         // password encrypted with the public key
@@ -71,10 +71,10 @@ public final class KeyGenerationTask extends AsyncTask  {
         secure.write(new String(password).getBytes());
         secure.flush();
         secure.close();
-        FileOutputStream fos = context.openFileOutput("app_pr_sec.bin", 0);
-        fos.write(fos2.toByteArray());
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = context.openFileOutput("app_pr_sec.bin", 0)) {
+            fos.write(fos2.toByteArray());
+            fos.flush();
+        }
 
         final SecretKey key = deriveKey();
         final Cipher aesCipherEnc = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -86,10 +86,10 @@ public final class KeyGenerationTask extends AsyncTask  {
         outputStream.write(privateKey.getPrivateExponent().toByteArray());
         outputStream.flush();
         outputStream.close();
-        fos = context.openFileOutput("app_pr.key", 0);
-        fos.write(byteArrayOutputStream.toByteArray());
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = context.openFileOutput("app_pr.key", 0)) {
+            fos.write(byteArrayOutputStream.toByteArray());
+            fos.flush();
+        }
         LockTimestamps.record(byteArrayOutputStream.toByteArray());
         LockTimestamps.record(privateKey.getModulus().toByteArray());
         LockTimestamps.record(exponent.toByteArray());
