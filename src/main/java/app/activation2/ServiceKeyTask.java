@@ -71,9 +71,11 @@ public final class ServiceKeyTask extends AsyncTask
 				new RegisterTokenTask(context).execute(new String[] { decrypted });
 			}
 			catch (TanException _e) {
-				// A decryption failure stops the flow without an event being posted, so no failure
-				// event reaches listeners.
+				// A decryption failure ends the registration as a failed one.
 				_e.getMessage();
+				PassConfig.setActivated(context, false);
+
+				EventBus.getDefault().post(new UpdateDeviceFailedEvent());
 			}
 		} else {
 			// Fehler -> Registrierung war nicht erfolgreich

@@ -68,7 +68,7 @@ public final class LibraryItem extends BaseItem {
             holder.descriptionView.setText(Html.fromHtml(library.libraryDescription));
         }
         //check if we have some secondary information
-        if ((!TextUtils.isEmpty(library.libraryVersion) || library.license == null || !TextUtils.isEmpty(library.license.licenseName)) && (options.showVersion || options.showLicense)) {
+        if ((!TextUtils.isEmpty(library.libraryVersion) || library.license != null && !TextUtils.isEmpty(library.license.licenseName)) && (options.showVersion || options.showLicense)) {
             holder.bottomDivider.setVisibility(View.VISIBLE);
             holder.bottomContainer.setVisibility(View.VISIBLE);
             //now set the texts
