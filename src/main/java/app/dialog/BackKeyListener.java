@@ -20,8 +20,8 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
         // 4 = Zurück-Taste
         if (keyCode == 4) {
             // Consuming the event by returning true keeps the default cancel from also running.
-            // A press sends key-down and key-up; only the key-up reports it.
-            if (event.getAction() == KeyEvent.ACTION_UP) {
+            // A press sends key-down and key-up; only the key-down reports it.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 fragment.callback.onDismiss();
             }
             return true;

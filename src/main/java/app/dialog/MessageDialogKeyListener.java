@@ -19,8 +19,8 @@ public final class MessageDialogKeyListener implements DialogInterface.OnKeyList
     // Consumes only the back key and reports it as a cancel; the callback is not null-checked
     // here, unlike the button listener.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      // A press sends key-down and key-up; only the key-up reports it.
-      if (event.getAction() == KeyEvent.ACTION_UP) {
+      // A press sends key-down and key-up; only the key-down reports it.
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
         owner.callback.onCancel();
       }
       return true;

@@ -14,8 +14,8 @@ public final class PromptKeyListener implements DialogInterface.OnKeyListener {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       // The owner may be null or may not implement PromptCallback, in which case back is still
       // consumed but nothing is reported.
-      // A press sends key-down and key-up; only the key-up reports it.
-      if (event.getAction() == KeyEvent.ACTION_UP && null != owner && owner instanceof PromptDialogFragment.PromptCallback) {
+      // A press sends key-down and key-up; only the key-down reports it.
+      if (event.getAction() == KeyEvent.ACTION_DOWN && null != owner && owner instanceof PromptDialogFragment.PromptCallback) {
         ((PromptDialogFragment.PromptCallback)owner).onThird();
       }
       return true;

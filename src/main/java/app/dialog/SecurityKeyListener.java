@@ -14,8 +14,8 @@ public final class SecurityKeyListener implements DialogInterface.OnKeyListener 
   @Override
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      // A press sends key-down and key-up; only the key-up finishes.
-      if (event.getAction() == KeyEvent.ACTION_UP) {
+      // A press sends key-down and key-up; only the key-down finishes.
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
         // Assumes the listener is always an UnprotectedDialogListener; any other type throws
         // ClassCastException.
         UnprotectedDialogListener lis = (UnprotectedDialogListener)owner.listener;

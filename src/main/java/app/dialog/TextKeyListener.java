@@ -13,8 +13,8 @@ public final class TextKeyListener implements DialogInterface.OnKeyListener {
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       // Back reports negative and is consumed; the callback is not null-checked.
-      // A press sends key-down and key-up; only the key-up reports it.
-      if (event.getAction() == KeyEvent.ACTION_UP) {
+      // A press sends key-down and key-up; only the key-down reports it.
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
         owner.callback.onNegative();
       }
       return true;

@@ -14,8 +14,8 @@ public final class ThreeButtonKeyListener implements DialogInterface.OnKeyListen
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       // The back key maps to onFirst, and the event is consumed; the callback is not null-checked
       // here.
-      // A press sends key-down and key-up; only the key-up reports it.
-      if (event.getAction() == KeyEvent.ACTION_UP) {
+      // A press sends key-down and key-up; only the key-down reports it.
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
         owner.callback.onFirst();// call callback
       }
       return true;
