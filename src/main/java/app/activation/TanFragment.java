@@ -852,8 +852,8 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
         this.pendingPollTask.task.cancel(true);
 
         // The value 8 is View.GONE.
-        if (8 == this.comfortSuccessLayout.getVisibility()) {
-            this.comfortSuccessLayout.setVisibility(View.VISIBLE);
+        if (View.VISIBLE == this.comfortSuccessLayout.getVisibility()) {
+            this.comfortSuccessLayout.setVisibility(8);
             AlphaAnimation fadeOut1 = createFadeOutAnimation();
             this.comfortSuccessLayout.startAnimation(fadeOut1);
         }

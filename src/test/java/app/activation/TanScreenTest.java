@@ -1,6 +1,7 @@
 package app.activation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,9 +119,13 @@ public class TanScreenTest extends AppTest {
         swipe(true);
         waitRunning("the approval", () -> "approved".equals(service.statusOf(second)));
         service.failWith(500);
-        waitRunning("the TAN without swipe button", () -> tan().comfortButton.getVisibility() == View.GONE
-                && tan().tanViewBackground.getVisibility() == View.VISIBLE);
+        boolean[] successShown = {false};
+        waitRunning("the TAN without swipe button", () -> {
+            successShown[0] |= tan().comfortSuccessLayout.getVisibility() == View.VISIBLE;
+            return tan().comfortButton.getVisibility() == View.GONE && tan().tanViewBackground.getVisibility() == View.VISIBLE;
+        });
         assertEquals(app.getString(R.string.tan), tan().tanLabel.getText().toString());
+        assertFalse("the approval layout was shown for a failed check", successShown[0]);
     }
 
     @Test
