@@ -57,7 +57,7 @@ public final class CameraFragment extends Fragment {
      */
     private static final int DESIRED_PREVIEW_WIDTH = 1280;
     /**
-     * These sizes cap the size chosen in setUpCameraOutputs and fix the surface texture buffer in
+     * These sizes cap the size chosen in setUpCameraOutputs, which sizes the surface texture buffer in
      * onOpened. 1280x960 is a 4:3 shape.
      */
     private static final int DESIRED_PREVIEW_HEIGHT = 960;
@@ -289,9 +289,9 @@ public final class CameraFragment extends Fragment {
             // Initiate creation of preview request builder and capture session.
             final SurfaceTexture surfaceTexture = textureView.getSurfaceTexture();
             // onOpened only follows openCamera, which runs once the surface is available, so the
-            // surface texture is set here. Its buffer takes the desired constants, not
+            // surface texture is set here. Its buffer takes the size chosen in setUpCameraOutputs,
             // previewSize.
-            surfaceTexture.setDefaultBufferSize(DESIRED_PREVIEW_WIDTH, DESIRED_PREVIEW_HEIGHT);
+            surfaceTexture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
             final Surface previewSurface = new Surface(surfaceTexture);
             try {
                 // Create builder for preview requests' settings.
@@ -354,6 +354,8 @@ public final class CameraFragment extends Fragment {
             }
         } catch (CameraAccessException cae) {
             String e = cae.getMessage();
+            // No state callback follows a failed open, so the lock is released here.
+            cameraOpenCloseLock.release();
         } catch (InterruptedException ie) {
             // The interrupt is rethrown wrapped, so the caller sees the failure.
             throw new RuntimeException("Interrupted while trying to lock camera opening.", ie);
