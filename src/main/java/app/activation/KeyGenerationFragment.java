@@ -42,8 +42,9 @@ public final class KeyGenerationFragment extends Fragment {
         // The "PASS" argument must be present, or this throws.
         KeyGenerationTask appKeyGenerationTask = new KeyGenerationTask(getArguments().getCharArray("PASS"));
         final Context context = getActivity();
-        // Generation starts in onCreate, but events are only received between onStart and onStop,
-        // so a result posted while stopped is lost.
+        // Generation starts in onCreate, and events are received from here until onDestroy, so a
+        // result posted before onStart or while stopped still leads on.
+        EventBus.getDefault().register(this);
         appKeyGenerationTask.execute(new Context[]{context});
     }
 
@@ -60,12 +61,16 @@ public final class KeyGenerationFragment extends Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

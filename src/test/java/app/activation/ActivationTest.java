@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,5 +191,24 @@ public class ActivationTest extends AppTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void keyGenerationEndingWhileTheAppIsAwayLeadsOnWhenItComesBack() throws Exception {
+        ActivityController<PTANActivity> controller = Robolectric.buildActivity(PTANActivity.class).setup();
+        app = controller.get();
+        waitUntil("the create-password screen", () -> screen(app) instanceof ActivationScreen);
+        ActivationScreen password = (ActivationScreen) screen(app);
+        password.passwordInput.setText("secret1");
+        password.passwordConfirmInput.setText("secret1");
+        password.signupButton.performClick();
+        waitUntil("the key generation", () -> screen(app) instanceof KeyGenerationFragment);
+        controller.pause().stop();
+        File key = new File(app.getFilesDir(), "app_pr.key");
+        waitUntil("the keys", () -> key.length() > 0);
+        Thread.sleep(500); // the task posts its end while the app is away
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.restart().resume();
+        waitUntil("the QR-code screen", () -> screen(app) instanceof QrCodeFragment);
     }
 }
