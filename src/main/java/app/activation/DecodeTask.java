@@ -17,6 +17,7 @@ import de.oblelix.android.R;
  */
 public final class DecodeTask implements Runnable {
     public final byte[] bytes;
+    public final int rowStride;
     public final int width;
     public final int height;
     public final QRCodeReader qrReader;
@@ -25,6 +26,19 @@ public final class DecodeTask implements Runnable {
     public DecodeTask(ImageAnalyzer analyzer, byte[] data, int width, int height, QRCodeReader qrReader) {
         this.analyzer = analyzer;
         bytes = data;
+        rowStride = width;
+        this.width = width;
+        this.height = height;
+        this.qrReader = qrReader;
+    }
+
+    /**
+     * For a plane whose rows lie rowStride bytes apart, which may be more than the width.
+     */
+    public DecodeTask(ImageAnalyzer analyzer, byte[] data, int rowStride, int width, int height, QRCodeReader qrReader) {
+        this.analyzer = analyzer;
+        bytes = data;
+        this.rowStride = rowStride;
         this.width = width;
         this.height = height;
         this.qrReader = qrReader;
@@ -35,7 +49,7 @@ public final class DecodeTask implements Runnable {
         try {
             final PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
                     bytes,
-                    width,
+                    rowStride,
                     height,
                     0,
                     0,

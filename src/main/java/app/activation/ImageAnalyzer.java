@@ -43,12 +43,14 @@ public final class ImageAnalyzer
         // Both the pool and its queue are sized to the processor count. With 8 processors, 8 tasks
         // run and 8 wait. Core and maximum sizes are equal, so the one-second keep-alive only
         // applies if core threads may time out.
+        // A task refused after the shutdown that follows a successful scan, or with a full queue,
+        // is discarded with its frame.
         poolSize = Runtime.getRuntime().availableProcessors();
         final ArrayBlockingQueue<Runnable> queue = new ArrayBlockingQueue<>(poolSize);
         executor = new ThreadPoolExecutor(
                 poolSize,
                 poolSize, 1,
-                TimeUnit.SECONDS, queue
+                TimeUnit.SECONDS, queue, new ThreadPoolExecutor.DiscardPolicy()
         );
         scanState = new ScanState();
     }
@@ -79,6 +81,8 @@ public final class ImageAnalyzer
         buffer.get(data);
         final int width = mediaImage.getWidth();
         final int height = mediaImage.getHeight();
+        // Rows lie rowStride bytes apart in the plane, which may be more than the width.
+        final int rowStride = mediaImage.getPlanes()[0].getRowStride();
 
         // Release the image so the reader can deliver the next frame.
         mediaImage.close();
@@ -90,7 +94,7 @@ public final class ImageAnalyzer
             // Frames that arrive while all threads are busy, or after a successful scan, are
             // dropped.
             executor.execute(
-                    new DecodeTask(this, data, width, height, qrReader)
+                    new DecodeTask(this, data, rowStride, width, height, qrReader)
             );
         }
     }
