@@ -53,7 +53,6 @@ public final class PinRequestFragment extends Fragment {
                     // Hides the keyboard for the PIN field as well, since focus was already
                     // cleared above and getCurrentFocus may point elsewhere.
                     imm.hideSoftInputFromWindow(fragment.pinInput.getWindowToken(), 0);
-                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 1);
                 }
             }
             // Post the entered PIN
@@ -130,7 +129,9 @@ public final class PinRequestFragment extends Fragment {
         }
         if (pinInput.getText().toString().trim().isEmpty()) {
             pinLayout.setError(getString(R.string.password_empty));
-            focusPinInput(pinInput);
+            // Only the focus returns: this also runs on each blank edit and on the clearing after
+            // submit, where toggling the keyboard would hide or reopen it.
+            pinInput.requestFocus();
             return false;
         }
         pinLayout.setErrorEnabled(false);

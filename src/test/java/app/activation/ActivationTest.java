@@ -1,12 +1,14 @@
 package app.activation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,10 +16,12 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
 import de.oblelix.android.R;
@@ -210,5 +215,20 @@ public class ActivationTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.restart().resume();
         waitUntil("the QR-code screen", () -> screen(app) instanceof QrCodeFragment);
+    }
+
+    @Test
+    public void pinKeyboardStaysOpenWhileTypingAndClosesAfterSubmit() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PinRequestFragment pin = new PinRequestFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pin).commitNow();
+        ShadowInputMethodManager keyboard = shadowOf((InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE));
+        assertTrue(keyboard.isSoftInputVisible());
+        pin.pinInput.setText("1");
+        pin.pinInput.getText().clear(); // the last character deleted
+        assertTrue("open while typing", keyboard.isSoftInputVisible());
+        pin.pinInput.setText("1234");
+        pin.nextButton.performClick();
+        assertFalse("closed after submit", keyboard.isSoftInputVisible());
     }
 }
