@@ -162,7 +162,7 @@ public abstract class PasswordCreateBaseFragment extends Fragment {
             confirmLayout.setError(getString(R.string.password_empty));
             focusAndShowKeyboard(passwordConfirmInput);
             return false;
-        } else if (passwordInput.getText().toString().trim().length() < 5) {
+        } else if (passwordConfirmInput.getText().toString().trim().length() < 5) {
             confirmLayout.setError(getString(R.string.password_min_length));
             focusAndShowKeyboard(passwordConfirmInput);
             return false;

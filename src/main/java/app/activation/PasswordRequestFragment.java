@@ -171,8 +171,8 @@ public final class PasswordRequestFragment extends androidx.fragment.app.Fragmen
 
     /**
      * Returns false for empty or whitespace-only text, which blocks submission. The button is
-     * re-enabled and set fully opaque when text is present. The empty branch disables it but
-     * leaves its alpha unchanged.
+     * re-enabled and set fully opaque when text is present. The empty branch disables it and
+     * dims it again.
      */
     public final boolean validateInput() {
         if (!this.passwordField.getText().toString().trim().isEmpty()) {
@@ -180,6 +180,7 @@ public final class PasswordRequestFragment extends androidx.fragment.app.Fragmen
             this.nextButton.setAlpha(1.0f);
         } else {
             this.nextButton.setEnabled(false);
+            this.nextButton.setAlpha(0.5f);
         }
         if (this.passwordField.getText().toString().trim().isEmpty()) {
             // Setting the error text also shows the error state. The non-empty branch hides it
