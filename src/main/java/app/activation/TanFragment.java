@@ -677,22 +677,26 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
         // the follow-up steps: showing the no-TAN layout and, if showConfirmation is set, sliding
         // the TAN back in.
         AlphaAnimation fadeOut1 = createFadeOutAnimation();
+        boolean fading = false;
         if (this.comfortSuccessLayout.getVisibility() == View.VISIBLE) {
             this.comfortSuccessLayout.setVisibility(View.GONE);
             this.comfortSuccessLayout.startAnimation(fadeOut1);
+            fading = true;
         }
         if (this.metaDataList.getVisibility() == View.VISIBLE) {
             this.metaDataList.setVisibility(View.GONE);
             this.metaDataList.startAnimation(fadeOut1);
+            fading = true;
         }
         if (this.orderTypeLabel.getVisibility() == View.VISIBLE) {
             this.orderTypeLabel.setVisibility(View.GONE);
             this.orderTypeLabel.startAnimation(fadeOut1);
+            fading = true;
         }
 
-        // If none of the three views was visible, the fade is never started and this listener does
-        // not run.
-        fadeOut1.setAnimationListener(new Animation.AnimationListener() {
+        // If none of the three views was visible, the fade is never started, so this listener is
+        // called at once below.
+        Animation.AnimationListener fadeEnd = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -715,7 +719,11 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
             @Override
             public void onAnimationRepeat(Animation animation) {
             }
-        });
+        };
+        fadeOut1.setAnimationListener(fadeEnd);
+        if (!fading) {
+            fadeEnd.onAnimationEnd(fadeOut1);
+        }
     }
 
     public final void handleTanResponse(TanResponse tanResponse) {
