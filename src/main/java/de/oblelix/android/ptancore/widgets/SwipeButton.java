@@ -186,6 +186,9 @@ public class SwipeButton extends RelativeLayout {
 					case MotionEvent.ACTION_UP:
 						View view_ = ((SwipeConfirmListener) (swipeListener)).fragment.rootView;
 						if (view_!= null) view_.setEnabled(true);
+						// A completed swipe is confirmed once: a later tap finds the slider still at
+						// the end, so it is ignored like the moves until the state changes.
+						if (VersionCheck.matches(2, state) || VersionCheck.matches(3, state)) return true;
 						//Slide right completely
 						if (slider.getX() + slider.getWidth() > getWidth() * 0.95) {
 							state = 2;

@@ -54,10 +54,11 @@ public class TANBackground extends LinearLayout {
 		p.setColor(getContext().getResources().getColor(R.color.tan_display_background_stripes));
 		p.setAntiAlias(true);
 		//Stripes
+		// stripePath and arrowPath are reset before they are built, so each draw holds only the
+		// segments of the current size.
+		stripePath.reset();
 		for (int i = 0; i < getWidth() + getWidth() / 4; i += 4 * density) {
 			float y = i + _50;
-			// stripePath and arrowPath are never reset, so each draw appends the same segments
-			// again.
 			stripePath.moveTo(0, y - getWidth() / 2);
 			stripePath.lineTo(getWidth(), y - getWidth() / 2);
 		}
@@ -72,6 +73,7 @@ public class TANBackground extends LinearLayout {
 		p.setAntiAlias(true);
 
 		//Top Left
+		arrowPath.reset();
 		arrowPath.moveTo(0, 0);
 		//Top Right
 		arrowPath.lineTo(getWidth(), 0);

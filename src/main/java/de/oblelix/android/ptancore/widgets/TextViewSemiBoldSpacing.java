@@ -15,7 +15,8 @@ import de.oblelix.android.R;
 public class TextViewSemiBoldSpacing extends AppCompatTextView {
 
 	public float spacing = 0f;
-	public CharSequence text = "";
+	// No initializer: it would run after the super constructor's setText and wipe that text.
+	public CharSequence text;
 
 	/**
 	 * setTypeface(Context) is never called here, so this view keeps the default typeface.
@@ -72,6 +73,8 @@ public class TextViewSemiBoldSpacing extends AppCompatTextView {
 	@Override
 	public void setText(final CharSequence text, final BufferType type) {
 		this.text = text;
+		// Like TextView, null clears the view and getText() gives an empty text.
+		if (text == null) this.text = "";
 		applySpacing();
 	}
 
