@@ -4,11 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,10 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.activation.ActivationScreen;
 import app.activation.QrCodeFragment;
+import app.activation.SwipeConfirmListener;
+import app.activation.TanFragment;
 import app.dialog.MessageDialogFragment;
 import app.stamp.OrderInfo;
 import de.oblelix.android.ptancore.PTANActivity;
 import de.oblelix.android.ptancore.SplashActivity;
+import de.oblelix.android.ptancore.widgets.SwipeButton;
+import de.oblelix.android.ptancore.widgets.TANBackground;
+import de.oblelix.android.ptancore.widgets.TextViewSemiBoldSpacing;
 import support.AppTest;
 
 /** The app starts, and the rules its screens rest on. */
@@ -77,6 +93,63 @@ public class AppStartTest extends AppTest {
 
         // the activity's onConfirm reads the device state again, which leads an unregistered device to the QR code
         waitUntil("the QR-code screen", () -> screen(app) instanceof QrCodeFragment);
+    }
+
+    @Test
+    public void tanBackgroundDrawsOnlyWhatItsCurrentSizeGives() {
+        TANBackground background = new TANBackground(RuntimeEnvironment.getApplication(), null);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        background.layout(0, 0, 400, 200);
+        background.onDraw(canvas);
+        background.layout(0, 0, 200, 200);
+        background.onDraw(canvas);
+
+        RectF bounds = new RectF();
+        background.stripePath.computeBounds(bounds, true);
+        assertEquals(200f, bounds.right, 0f);
+        background.arrowPath.computeBounds(bounds, true);
+        assertEquals(200f, bounds.right, 0f);
+    }
+
+    @Test
+    public void spacedTextKeepsTheTextOfItsLayoutAndNullClearsIt() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "AB").build();
+        TextViewSemiBoldSpacing headline = new TextViewSemiBoldSpacing(RuntimeEnvironment.getApplication(), attrs);
+        assertEquals("AB", headline.getText().toString());
+        assertEquals(3, headline.length()); // "A", a no-break space, "B"
+
+        headline.setText(null);
+        assertEquals("", headline.getText().toString());
+        assertEquals(0, headline.length());
+    }
+
+    @Test
+    public void aFinishedSwipeIsConfirmedOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        SwipeButton button = new SwipeButton(context, null);
+        button.setOnSwipeListener(new SwipeConfirmListener(new TanFragment()));
+        button.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        button.layout(0, 0, 1000, 200);
+        touch(button, MotionEvent.ACTION_DOWN, button.slider.getX() + button.slider.getWidth() / 2f);
+        touch(button, MotionEvent.ACTION_MOVE, 1000);
+        touch(button, MotionEvent.ACTION_UP, 1000);
+        assertEquals(2, button.state);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0.3f, button.getAlpha(), 0.01f); // faded out
+
+        // a tap on the slider, which still sits at the end, confirms and fades no second time
+        float x = button.slider.getX() + button.slider.getWidth() / 2f;
+        touch(button, MotionEvent.ACTION_DOWN, x);
+        touch(button, MotionEvent.ACTION_UP, x);
+        assertEquals(0.3f, button.getAlpha(), 0.01f); // a fade starts from 1
+    }
+
+    private static void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static String valueOf(OrderInfo order, int label) {
