@@ -248,9 +248,9 @@ public class SwipeButton extends RelativeLayout {
 	 */
 	public static float rightProgress(SwipeButton button, float x) {
 		// Example: width 1000, slider 100, centerX 500; at x = 450 progress is 0, and at x = 400
-		// the right edge reaches 900 where progress is 1 only if the divisor 400 is met, so values
-		// beyond 1 are possible.
-		return (button.slider.getWidth() / 2f + x - button.centerX) / (button.getWidth() - button.slider.getWidth() -
+		// it is below 0; at x = 900, where the right edge reaches 1000, it is 1, so the slider's
+		// travel never takes it beyond 1.
+		return (button.slider.getWidth() / 2f + x - button.centerX) / (button.getWidth() - button.slider.getWidth() / 2f -
 				button.centerX);
 	}
 

@@ -19,10 +19,11 @@ public class TextViewSemiBoldSpacing extends AppCompatTextView {
 	public CharSequence text;
 
 	/**
-	 * setTypeface(Context) is never called here, so this view keeps the default typeface.
+	 * Applies the semi-bold font, as TextViewSemiBold does.
 	 */
 	public TextViewSemiBoldSpacing(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
+		setTypeface(context);
 	}
 
 	private void setTypeface(Context context) {
