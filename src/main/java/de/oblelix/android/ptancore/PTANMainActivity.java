@@ -10,6 +10,8 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -345,9 +347,11 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
 
     @Subscribe
     public void onQRCodeReady(final QrCodeEvent event) {
-        // The generator is created for each scan at volume 85 and never released.
+        // The generator is created for each scan at volume 85.
         final ToneGenerator toneParameters = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
         toneParameters.startTone(25);
+        // Tone 25 lasts 300 ms; the generator is released once it has played.
+        new Handler(Looper.getMainLooper()).postDelayed(toneParameters::release, 500);
         final String tan = event.data;
         final Intent tanParameters = new Intent();
         tanParameters.putExtra("QR_CODE_DATA", tan);

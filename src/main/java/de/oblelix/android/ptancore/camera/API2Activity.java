@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.LinearLayout;
 
 import base.BaseActivity;
@@ -66,6 +68,8 @@ public class API2Activity extends BaseActivity {
         // Volume 85 is on ToneGenerator's 0 to 100 scale and plays on the notification stream.
         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
         toneG.startTone(25);
+        // Tone 25 lasts 300 ms; the generator is released once it has played.
+        new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 500);
 
         final Intent data = new Intent();
         // Callers read the scanned value from the "QR_CODE_DATA" extra. RESULT_OK is set only on

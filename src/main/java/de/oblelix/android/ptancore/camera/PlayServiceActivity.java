@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -150,6 +152,11 @@ public final class PlayServiceActivity extends BaseActivity
         if (sourceContext == null) {
             throw new IllegalArgumentException("No context supplied.");
         }
+        // The source of the last resume was only stopped at pause; releasing it also releases its
+        // detector before both are replaced.
+        if (cameraSource != null) {
+            cameraSource.release();
+        }
         CameraSource source = new CameraSource.Builder(sourceContext, barcodeDetector)
                 // The facing is later handed to GraphicOverlay.setCameraInfo. CAMERA_FACING_BACK
                 // matches Camera.CameraInfo.CAMERA_FACING_BACK, which is also the overlay's default.
@@ -211,6 +218,8 @@ public final class PlayServiceActivity extends BaseActivity
         // Returns the scanned value like ZBarActivity.
         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
         toneG.startTone(25);
+        // Tone 25 lasts 300 ms; the generator is released once it has played.
+        new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 500);
 
         final Intent data = new Intent();
         data.putExtra("QR_CODE_DATA", tanUrlEvent.value);

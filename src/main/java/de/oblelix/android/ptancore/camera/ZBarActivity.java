@@ -8,6 +8,8 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -135,6 +137,8 @@ public class ZBarActivity extends Activity implements ZBarScannerView.ResultHand
         // are set only when this event arrives.
         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
         toneG.startTone(25);
+        // Tone 25 lasts 300 ms; the generator is released once it has played.
+        new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 500);
 
         final Intent data = new Intent();
         data.putExtra("QR_CODE_DATA", tanUrlEvent.value);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.qr.QrPayload;
@@ -135,6 +137,8 @@ public class ZxingActivity extends Activity implements ZXingScannerView.ResultHa
         // Returns the scanned value like ZBarActivity.
         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
         toneG.startTone(25);
+        // Tone 25 lasts 300 ms; the generator is released once it has played.
+        new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 500);
 
         final Intent data = new Intent();
         data.putExtra("QR_CODE_DATA", tanUrlEvent.value);

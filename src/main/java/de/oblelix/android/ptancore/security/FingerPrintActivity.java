@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import de.oblelix.android.R;
 public class FingerPrintActivity extends BaseActivity implements AuthCallback.AuthHost {
 
 	public Snackbar snackbar;
+	public final CancellationSignal cancellationSignal = new CancellationSignal();
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -55,11 +57,17 @@ public class FingerPrintActivity extends BaseActivity implements AuthCallback.Au
 		if (fingerprintmanager == null) {
 			return;
 		}
-		// With no crypto object and no cancellation signal, the scan stays active until the system
-		// ends it or the activity finishes.
-		fingerprintmanager.authenticate(null, null, 0, new AuthCallback(this,
+		// With no crypto object, the scan stays active until the system ends it or onDestroy
+		// cancels it.
+		fingerprintmanager.authenticate(null, cancellationSignal, 0, new AuthCallback(this,
 				getString(R.string.fingerprint_authentication_failed)), null);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		cancellationSignal.cancel();
 	}
 
 	@Override
