@@ -66,7 +66,8 @@ public class ScannerTest extends AppTest {
 
     @Test
     public void api2DecodesAYPlaneOnItsPoolAndReturnsTheText() throws Exception {
-        API2Activity scanner = Robolectric.buildActivity(API2Activity.class).setup().get();
+        API2Activity scanner = Robolectric.buildActivity(API2Activity.class).setup()
+                .pause().stop().restart().start().resume().get();
         CameraFragment camera = (CameraFragment) scanner.getFragmentManager().findFragmentById(R.id.fragment_container);
         Rect all = new Rect(0, 0, 640, 480);
 
