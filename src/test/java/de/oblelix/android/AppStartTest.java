@@ -1,6 +1,7 @@
 package de.oblelix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.activation.ActivationScreen;
 import app.activation.QrCodeFragment;
@@ -51,9 +54,13 @@ public class AppStartTest extends AppTest {
         assertEquals(PTANActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        PTANActivity app = Robolectric.buildActivity(PTANActivity.class, next).setup().get();
+        ActivityController<PTANActivity> controller = Robolectric.buildActivity(PTANActivity.class, next).setup();
+        PTANActivity app = controller.get();
         waitUntil("the create-password screen", () -> screen(app) instanceof ActivationScreen);
         assertEquals(app.getString(R.string.device_init), app.getSupportActionBar().getTitle());
+
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(app)); // a closed screen gets no more QR codes
     }
 
     @Test
