@@ -24,12 +24,7 @@ public final class DecodeTask implements Runnable {
     public final ImageAnalyzer analyzer;
 
     public DecodeTask(ImageAnalyzer analyzer, byte[] data, int width, int height, QRCodeReader qrReader) {
-        this.analyzer = analyzer;
-        bytes = data;
-        rowStride = width;
-        this.width = width;
-        this.height = height;
-        this.qrReader = qrReader;
+        this(analyzer, data, width, width, height, qrReader);
     }
 
     /**

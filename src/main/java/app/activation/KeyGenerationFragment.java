@@ -59,16 +59,6 @@ public final class KeyGenerationFragment extends Fragment {
     }
 
     @Override
-    public final void onStart() {
-        super.onStart();
-    }
-
-    @Override
-    public final void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public final void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
