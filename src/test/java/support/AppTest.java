@@ -14,6 +14,7 @@ import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 
+import app.activation.ActivationScreen;
 import de.oblelix.android.R;
 import host.AndroidKeyStoreProvider;
 import host.HostSetup;
@@ -50,6 +51,15 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A fresh app's first screen: the app password "secret1", entered twice and sent on. */
+    public static void createAppPassword(FragmentActivity app) {
+        waitUntil("the create-password screen", () -> screen(app) instanceof ActivationScreen);
+        ActivationScreen password = (ActivationScreen) screen(app);
+        password.passwordInput.setText("secret1");
+        password.passwordConfirmInput.setText("secret1");
+        password.signupButton.performClick();
     }
 
     /** The fragment that the activity shows in its container. */

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -138,11 +137,7 @@ public class ActivationTest extends AppTest {
     private void toQrCodeScreen() {
         app = Robolectric.buildActivity(PTANActivity.class).setup().get();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        waitUntil("the create-password screen", () -> screen(app) instanceof ActivationScreen);
-        View view = screen(app).requireView();
-        ((EditText) view.findViewById(R.id.input_password)).setText("secret1");
-        ((EditText) view.findViewById(R.id.input_password_confirm)).setText("secret1");
-        view.findViewById(R.id.btn_signup).performClick();
+        createAppPassword(app);
         waitUntil("the QR-code screen", () -> screen(app) instanceof QrCodeFragment);
     }
 
@@ -202,11 +197,7 @@ public class ActivationTest extends AppTest {
     public void keyGenerationEndingWhileTheAppIsAwayLeadsOnWhenItComesBack() throws Exception {
         ActivityController<PTANActivity> controller = Robolectric.buildActivity(PTANActivity.class).setup();
         app = controller.get();
-        waitUntil("the create-password screen", () -> screen(app) instanceof ActivationScreen);
-        ActivationScreen password = (ActivationScreen) screen(app);
-        password.passwordInput.setText("secret1");
-        password.passwordConfirmInput.setText("secret1");
-        password.signupButton.performClick();
+        createAppPassword(app);
         waitUntil("the key generation", () -> screen(app) instanceof KeyGenerationFragment);
         controller.pause().stop();
         File key = new File(app.getFilesDir(), "app_pr.key");

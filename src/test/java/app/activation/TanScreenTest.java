@@ -164,11 +164,7 @@ public class TanScreenTest extends AppTest {
     private void activatedDevice() {
         controller = Robolectric.buildActivity(PTANActivity.class).setup();
         app = controller.get();
-        waitUntil("the create-password screen", () -> screen(app) instanceof ActivationScreen);
-        ActivationScreen password = (ActivationScreen) screen(app);
-        password.passwordInput.setText("secret1");
-        password.passwordConfirmInput.setText("secret1");
-        password.signupButton.performClick();
+        createAppPassword(app);
 
         waitRunning("the QR-code screen", () -> screen(app) instanceof QrCodeFragment);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
