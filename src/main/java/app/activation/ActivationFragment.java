@@ -193,7 +193,6 @@ public final class ActivationFragment extends Fragment {
         // On error, auto activation is turned off so the user has to press continue to retry.
         if (tanResponse.status != null) {
             // Error during tan request
-            String errorMessage = tanResponse.message;
             cancelActivation();
             continueButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
@@ -206,10 +205,10 @@ public final class ActivationFragment extends Fragment {
         } else {
             // Response states 4 and 3 end polling; any other state cancels the current task and
             // starts a new one, effectively polling until a final state.
-            int appId = tanResponse.deviceState;
-            if (VersionCheck.matches(4, appId)) {
+            int deviceState = tanResponse.deviceState;
+            if (VersionCheck.matches(4, deviceState)) {
                 EventBus.getDefault().post(new AppDeletedEvent());
-            } else if (VersionCheck.matches(3, appId)) {
+            } else if (VersionCheck.matches(3, deviceState)) {
                 SharedPreferences sharedPref = getContext().getSharedPreferences("device.config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putBoolean("flatex.on.same.device", true);

@@ -26,8 +26,8 @@ public final class CameraClickListener implements View.OnClickListener {
         // The button is disabled during the check and re-enabled at the end in every branch.
         button.setEnabled(false);
         if (fragment.getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            int hasCameraPermission = fragment.getActivity().checkSelfPermission(Manifest.permission.CAMERA);
-            if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = fragment.getActivity().checkSelfPermission(Manifest.permission.CAMERA);
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 10 must match the one handled in
                 // QrCodeFragment.onRequestPermissionsResult.
                 fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, 10);
