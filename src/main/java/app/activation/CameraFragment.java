@@ -208,8 +208,7 @@ public final class CameraFragment extends Fragment {
     public void onViewCreated(final View view, Bundle bundle) {
         // onResume uses textureView without a null check, so it must be set here, before the
         // fragment resumes.
-        final AutoFitTextureView foundTextureView = view.findViewById(R.id.texture);
-        textureView = foundTextureView;
+        textureView = view.findViewById(R.id.texture);
     }
 
     /**
@@ -508,17 +507,17 @@ public final class CameraFragment extends Fragment {
      * Pick the smallest size that is large enough, else the largest that fits,
      * among the sizes with the given aspect ratio.
      *
-     * @param choicesSizes resolutions available.
+     * @param choices resolutions available.
      * @param desiredWidth of preview image.
      * @param desiredHeight of preview image.
-     * @param textureViewSize maximum width.
-     * @param desiredTextureViewHeight maximum height.
+     * @param maxWidth maximum width.
+     * @param maxHeight maximum height.
      * @param aspectRatio size whose aspect ratio the result must have.
      * @return optimal size.
      */
-    public static android.util.Size chooseOptimalSize(android.util.Size[] choicesSizes,
+    public static android.util.Size chooseOptimalSize(android.util.Size[] choices,
             int desiredWidth, int desiredHeight,
-            int textureViewSize, int desiredTextureViewHeight, android.util.Size aspectRatio)
+            int maxWidth, int maxHeight, android.util.Size aspectRatio)
     {
         List<android.util.Size> bigEnough = new ArrayList<>();
         List<android.util.Size> notBigEnough = new ArrayList<>();
@@ -528,11 +527,11 @@ public final class CameraFragment extends Fragment {
         final int H = aspectRatio.getHeight();
 
         // Select resolutions that fit.
-        for (android.util.Size option : choicesSizes) {
+        for (android.util.Size option : choices) {
             // The ratio test uses integer division. With 4032x3024, 1280*3024/4032 = 960, so
             // 1280x960 passes, while 1920x1080 fails because the test expects 1440.
-            if ( (option.getWidth() <= textureViewSize)
-                    && (option.getHeight() <= desiredTextureViewHeight)
+            if ( (option.getWidth() <= maxWidth)
+                    && (option.getHeight() <= maxHeight)
                     && (option.getHeight() == option.getWidth() * H / W) )
             {
                 // Separate sizes at least as large as the desired size.
@@ -548,15 +547,13 @@ public final class CameraFragment extends Fragment {
 
         // The smallest size covering the desired size is taken, else the largest one below it.
         if (bigEnough.size() > 0) {
-            final android.util.Size chosenSize = Collections.min(bigEnough, new SizeComparator());
-            return chosenSize;
+            return Collections.min(bigEnough, new SizeComparator());
         } else if (notBigEnough.size() > 0) {
-            final android.util.Size chosenSize = Collections.max(notBigEnough, new SizeComparator());
-            return chosenSize;
+            return Collections.max(notBigEnough, new SizeComparator());
         } else {
             // When no size matches, the first listed size is returned whatever its bounds. An
             // empty array throws ArrayIndexOutOfBoundsException.
-            return choicesSizes[0];
+            return choices[0];
         }
     }
 
