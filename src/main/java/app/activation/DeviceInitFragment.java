@@ -64,8 +64,7 @@ public abstract class DeviceInitFragment extends Fragment implements MessageDial
             fm.beginTransaction().setPrimaryNavigationFragment(this).commitAllowingStateLoss();
         }
         // Set activation title
-        Activity activity1 = getActivity();
-        LockTimestamps.setTitle(activity1, getContext().getString(R.string.device_init));
+        LockTimestamps.setTitle(activity, getContext().getString(R.string.device_init));
     }
 
     @Override
