@@ -50,18 +50,18 @@ public final class PasswordRequestFragment extends androidx.fragment.app.Fragmen
         }
 
         @Override
-        public final void afterTextChanged(Editable editable) {
+        public final void afterTextChanged(Editable s) {
             if (this.editText.getId() == R.id.input_app_password_req) {
                 PasswordRequestFragment.this.validateInput();
             }
         }
 
         @Override
-        public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
             // Any typing clears an earlier error, such as a wrong password, before the new text is
             // validated.
             PasswordRequestFragment.this.passwordLayout.setError("");
@@ -80,10 +80,10 @@ public final class PasswordRequestFragment extends androidx.fragment.app.Fragmen
                 // below run, so the key files are never deleted after a failed check.
                 PasswordStore.checkPassword(fragment.getContext(), fragment.passwordField.getText().toString().toCharArray());
                 if (fragment.getActivity().getCurrentFocus() != null) {
-                    InputMethodManager inputMethodManager = (InputMethodManager) fragment.getActivity().getSystemService("input_method");
+                    InputMethodManager inputMethodManager = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
                         // Hides the keyboard only when a view holds focus.
-                        inputMethodManager.toggleSoftInput(1, 2);
+                        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }
                 BaseBundle arguments = fragment.getArguments();
@@ -125,19 +125,18 @@ public final class PasswordRequestFragment extends androidx.fragment.app.Fragmen
                 R.layout.app_pass_request_layout,
                 viewGroup,
                 false);
-        this.passwordLayout = (TextInputLayout) root.findViewById(R.id.input_layout_app_password_req);
-        this.passwordField = (EditText) root.findViewById(R.id.input_app_password_req);
-        Button button = (Button) root.findViewById(R.id.btn_next_app_pass);
-        this.nextButton = button;
+        this.passwordLayout = root.findViewById(R.id.input_layout_app_password_req);
+        this.passwordField = root.findViewById(R.id.input_app_password_req);
+        this.nextButton = root.findViewById(R.id.btn_next_app_pass);
         // The button starts disabled and dimmed until validateInput sees non-blank text.
-        button.setEnabled(false);
+        this.nextButton.setEnabled(false);
         this.nextButton.setAlpha(0.5f);
         this.nextButton.setOnClickListener(new RetryClickListener(this));
-        KeyguardManager keyguardManager = (KeyguardManager) getActivity().getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
         if ("local.forced".equals(PassConfig.getPassMode(getContext())) && keyguardManager != null && keyguardManager.isDeviceSecure()) {
-            this.devicePassSwitch = (Switch) root.findViewById(R.id.switch_devicepass);
+            this.devicePassSwitch = root.findViewById(R.id.switch_devicepass);
             this.devicePassSwitch.setEnabled(true);
-            this.devicePassSwitch.setVisibility(0);
+            this.devicePassSwitch.setVisibility(View.VISIBLE);
             this.devicePassSwitch.setChecked(false);
             if (getArguments() != null && getArguments().get("CHANGE_TO_DEVICE_PASS") != null) {
                 // The value is read but not used; only the key's presence matters.
@@ -158,9 +157,9 @@ public final class PasswordRequestFragment extends androidx.fragment.app.Fragmen
 
     @Override
     public final void onPrepareOptionsMenu(Menu menu) {
-        MenuItem findItem = menu.findItem(R.id.action_settings);
-        if (findItem != null) {
-            findItem.setVisible(false);
+        MenuItem item = menu.findItem(R.id.action_settings);
+        if (item != null) {
+            item.setVisible(false);
         }
     }
 
