@@ -33,15 +33,15 @@ public final class SwipeConfirmListener implements SwipeButton.OnSwipeListener {
             return;
         }
         // A missing flag counts as false, which means unregistering.
-        if (!context.getSharedPreferences("device.config", 0).getBoolean("comfort.modus.possible", false)) {
+        if (!context.getSharedPreferences("device.config", Context.MODE_PRIVATE).getBoolean("comfort.modus.possible", false)) {
             DeviceUnregisterTask deviceUnregisterTask = new DeviceUnregisterTask(context, deviceManager.listener);
             KeyStorage storage = deviceManager.storage;
             deviceUnregisterTask.execute(new KeyStorage[]{storage});
         } else {
             String stamp = fragment.stamp.id;
-            Handler h = new Handler();
+            Handler handler = new Handler();
             // Start the sync after a 500 ms delay
-            h.postDelayed(new ScheduledSyncRunnable(deviceManager, context, stamp), 500);
+            handler.postDelayed(new ScheduledSyncRunnable(deviceManager, context, stamp), 500);
             // Refresh stays disabled while loading; both branches set this only when a request is
             // started.
             fragment.loading = true;
@@ -56,7 +56,7 @@ public final class SwipeConfirmListener implements SwipeButton.OnSwipeListener {
         if (context == null) {
             return;
         }
-        boolean comfortPossible = context.getSharedPreferences("device.config", 0).getBoolean("comfort.modus.possible", false);
+        boolean comfortPossible = context.getSharedPreferences("device.config", Context.MODE_PRIVATE).getBoolean("comfort.modus.possible", false);
         KeyStorage storage = deviceManager.storage;
         if (!comfortPossible) {
             DeviceUnregisterTask deviceUnregisterTask = new DeviceUnregisterTask(context, deviceManager.listener);
