@@ -1,5 +1,6 @@
 package app.activation;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -56,13 +57,13 @@ public final class TanProgressFragment extends Fragment implements MessageDialog
         setRetainInstance(true);
 
         // Ensure push notification permission on Android 13 and above.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Check if runtime permission has been granted.
             Context context = getContext();
             if (context != null) {
                 // Determine whether a permission has been granted by an user.
                 boolean isGranted = PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
-                        "android.permission.POST_NOTIFICATIONS");
+                        Manifest.permission.POST_NOTIFICATIONS);
                 // The check only runs for a context that is attached; a detached fragment never
                 // asks.
                 if (!isGranted) {
@@ -70,11 +71,11 @@ public final class TanProgressFragment extends Fragment implements MessageDialog
                     // A prior denial is read from the host; without a host the request is made
                     // anyway.
                     boolean deniedAlready = shouldShowRequestPermissionRationale(
-                            "android.permission.POST_NOTIFICATIONS");
+                            Manifest.permission.POST_NOTIFICATIONS);
                     if (!deniedAlready) {
                         // Request permission by an user.
                         String[] permissions = new String[1];
-                        permissions[0] = "android.permission.POST_NOTIFICATIONS";
+                        permissions[0] = Manifest.permission.POST_NOTIFICATIONS;
                         // Request code 125 is what a permission result callback would have to
                         // match.
                         requestPermissions(permissions, 125);
@@ -135,8 +136,8 @@ public final class TanProgressFragment extends Fragment implements MessageDialog
      * created device manager.
      */
     public final void checkNetworkState() {
-        boolean net = LockTimestamps.isNetworkAvailable(getActivity());
-        if (net) {
+        boolean networkAvailable = LockTimestamps.isNetworkAvailable(getActivity());
+        if (networkAvailable) {
             RefreshMenuHelper.showRefreshAnimation(getContext(), menu);
             //Start tan modus
             DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
