@@ -125,7 +125,7 @@ public final class ProgressFragment extends androidx.fragment.app.Fragment
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with unregister in onStop(). onDeviceStateAvailable only receives events posted
+        // Paired with unregister in onStop(). onHideProgress only receives events posted
         // between the two calls.
         EventBus.getDefault().register(this);
     }
@@ -174,9 +174,9 @@ public final class ProgressFragment extends androidx.fragment.app.Fragment
             // requests are posted. Only a stored pair starts the device task directly.
             boolean accessAvailable = true;
 
-            JSONObject accessToken = settings.json;
+            JSONObject settingsJson = settings.json;
 
-            if (!accessToken.has("user-token") || !accessToken.has("device-token")) {
+            if (!settingsJson.has("user-token") || !settingsJson.has("device-token")) {
                 accessAvailable = false;
             }
             if (!accessAvailable) {
@@ -229,14 +229,14 @@ public final class ProgressFragment extends androidx.fragment.app.Fragment
     }
 
     /**
-     * Called when the device state event is posted; stops the refresh
+     * Called when a HideProgressEvent is posted; stops the refresh
      * animation and hides the progress bar.
      *
-     * @param deviceState posted event.
+     * @param event posted event.
      */
     @Subscribe
     @SuppressWarnings("unused")
-    public void onDeviceStateAvailable(final HideProgressEvent deviceState) {
+    public void onHideProgress(final HideProgressEvent event) {
         // optionsMenu stays null until the menu is built, and the event may arrive earlier. The
         // action view is cleared only while present, so repeated events change nothing more.
         if (optionsMenu != null) {

@@ -60,7 +60,7 @@ public final class QrCodeFragment extends Fragment implements PromptDialogFragme
                     // is shown; otherwise the permission is likely permanently denied and the user
                     // is offered the app settings screen.
                     if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                        String advisorId = LockTimestamps.getUserName(getContext());
+                        String appName = LockTimestamps.getUserName(getContext());
                         FragmentManager fm = getFragmentManager();
                         // Without a fragment manager no dialog can be shown.
                         if (fm == null) {
@@ -72,7 +72,7 @@ public final class QrCodeFragment extends Fragment implements PromptDialogFragme
                             MessageDialogFragment.newInstance
                                             (
                                                     getString(R.string.attention),
-                                                    getResources().getString(R.string.camera_auth_usage_info, advisorId),
+                                                    getResources().getString(R.string.camera_auth_usage_info, appName),
                                                     getString(R.string.ok_button)
                                             )
                                     .show(fm, "CAM_USAGE_INFO");
@@ -80,7 +80,7 @@ public final class QrCodeFragment extends Fragment implements PromptDialogFragme
                             PromptDialogFragment promptDialog = new PromptDialogFragment();
                             promptDialog.callback = FragmentNavigator.Screen.QR_CODE;
                             promptDialog.title = getString(R.string.attention);
-                            promptDialog.message = getResources().getString(R.string.camera_auth_usage_denied_warning, advisorId);
+                            promptDialog.message = getResources().getString(R.string.camera_auth_usage_denied_warning, appName);
                             promptDialog.positiveText = getString(R.string.yes);
                             promptDialog.negativeText = getString(R.string.no);
                             promptDialog.setRetainInstance(true);
