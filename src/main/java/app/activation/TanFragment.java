@@ -169,8 +169,8 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
         View view = inflater.inflate(R.layout.tan_view_layout, container, false);
         this.rootView = view;
         this.tanViewBackground = view.findViewById(R.id.tanview_background);
-        this.metaDataList = (ListView) view.findViewById(R.id.tan_meta_data);
-        this.tanLabel = (TextView) view.findViewById(R.id.tanLabel);
+        this.metaDataList = view.findViewById(R.id.tan_meta_data);
+        this.tanLabel = view.findViewById(R.id.tanLabel);
         this.miniTanBlockView = view.findViewById(R.id.mini_tan_block_view);
         this.noTanLayout = view.findViewById(R.id.notantext_layout);
         this.comfortSuccessLayout = view.findViewById(R.id.comfort_tan_success_layout);
@@ -179,19 +179,19 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
                 this.miniTanBlockView,
                 this.tanBlockView,
                 this.comfortSuccessLayout);
-        this.tanCode1 = (TextView) view.findViewById(R.id.tancode_1);
-        this.tanCode2 = (TextView) view.findViewById(R.id.tancode_2);
-        this.tanCode3 = (TextView) view.findViewById(R.id.tancode_3);
-        this.miniTanLabel = (TextView) view.findViewById(R.id.tan_mini_label);
-        this.miniTanEndLabel = (TextView) view.findViewById(R.id.tan_mini_end_label);
-        this.miniTanCode1 = (TextView) view.findViewById(R.id.tan_mini_code_1);
-        this.miniTanCode2 = (TextView) view.findViewById(R.id.tan_mini_code_2);
-        this.miniTanCode3 = (TextView) view.findViewById(R.id.tan_mini_code_3);
-        this.comfortButton = (SwipeButton) view.findViewById(R.id.tan_comfort_button);
+        this.tanCode1 = view.findViewById(R.id.tancode_1);
+        this.tanCode2 = view.findViewById(R.id.tancode_2);
+        this.tanCode3 = view.findViewById(R.id.tancode_3);
+        this.miniTanLabel = view.findViewById(R.id.tan_mini_label);
+        this.miniTanEndLabel = view.findViewById(R.id.tan_mini_end_label);
+        this.miniTanCode1 = view.findViewById(R.id.tan_mini_code_1);
+        this.miniTanCode2 = view.findViewById(R.id.tan_mini_code_2);
+        this.miniTanCode3 = view.findViewById(R.id.tan_mini_code_3);
+        this.comfortButton = view.findViewById(R.id.tan_comfort_button);
         this.comfortButton.setOnClickListener(new NoOpClickListener());
         this.comfortButton.setOnSwipeListener(new SwipeConfirmListener(this));
         this.comfortButton.resetSwipe();
-        this.orderTypeLabel = (TextViewSemiBold) view.findViewById(R.id.orderType);
+        this.orderTypeLabel = view.findViewById(R.id.orderType);
         this.metaDataList.setAdapter(null);
         this.loading = false;
         return view;
@@ -301,7 +301,7 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
         resumed = false;
         // Enables the options menu, which onPrepareOptionsMenu() fills in with the refresh item.
         this.setHasOptionsMenu(true);
-        this.swipeRefreshLayout = (CustomSwipeRefreshLayout) view.findViewById(R.id.swipe_view);
+        this.swipeRefreshLayout = view.findViewById(R.id.swipe_view);
         RefreshHeadView headView = new RefreshHeadView(getContext());
         this.swipeRefreshLayout.setCustomHeadview(headView);
         this.swipeRefreshLayout.setOnRefreshListener(this);
@@ -481,7 +481,6 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
         // The comfort swipe flow needs both a non-empty requestId and the comfortmode_active
         // resource flag. Otherwise only the plain TAN is shown.
         if (hasComfort && this.getResources().getBoolean(R.bool.comfortmode_active)) {
-            String orderId = this.stamp.id;
             this.pendingPollTask = null;
             this.comfortButton.resetSwipe();
             this.showTan(true);
@@ -620,10 +619,10 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
         // The offset is the display height in pixels divided by density. For example, 1920 px at
         // density 3.0 gives 640. This value is used as an absolute Y start, so the view slides in
         // from below.
-        float screenWidth = metrics.heightPixels / density;
+        float screenHeight = metrics.heightPixels / density;
         float startX = 0.0f;
         float endX = 0.0f;
-        float startY = screenWidth;
+        float startY = screenHeight;
         float endY = 0.0f;
         Animation slideIn = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, startX,
@@ -659,13 +658,13 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         float density = this.getResources().getDisplayMetrics().density;
-        float screenWidth = metrics.heightPixels / density;
+        float screenHeight = metrics.heightPixels / density;
 
         Animation slideOut = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 0, 0.0f,
-                0, screenWidth
+                0, screenHeight
         );
         slideOut.setDuration(300L);
         // Set to GONE before the animation starts, so the view stays hidden once the animation
@@ -676,21 +675,21 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
         // One fade instance is shared by every view that is still visible. Its end listener runs
         // the follow-up steps: showing the no-TAN layout and, if showConfirmation is set, sliding
         // the TAN back in.
-        AlphaAnimation fadeOut1 = createFadeOutAnimation();
+        AlphaAnimation fadeOut = createFadeOutAnimation();
         boolean fading = false;
         if (this.comfortSuccessLayout.getVisibility() == View.VISIBLE) {
             this.comfortSuccessLayout.setVisibility(View.GONE);
-            this.comfortSuccessLayout.startAnimation(fadeOut1);
+            this.comfortSuccessLayout.startAnimation(fadeOut);
             fading = true;
         }
         if (this.metaDataList.getVisibility() == View.VISIBLE) {
             this.metaDataList.setVisibility(View.GONE);
-            this.metaDataList.startAnimation(fadeOut1);
+            this.metaDataList.startAnimation(fadeOut);
             fading = true;
         }
         if (this.orderTypeLabel.getVisibility() == View.VISIBLE) {
             this.orderTypeLabel.setVisibility(View.GONE);
-            this.orderTypeLabel.startAnimation(fadeOut1);
+            this.orderTypeLabel.startAnimation(fadeOut);
             fading = true;
         }
 
@@ -703,9 +702,9 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                AlphaAnimation fadeOut2 = new AlphaAnimation(1.0f, 0.0f);
+                AlphaAnimation noTanFadeOut = new AlphaAnimation(1.0f, 0.0f);
                 TanFragment.this.noTanLayout.setVisibility(View.VISIBLE);
-                TanFragment.this.noTanLayout.startAnimation(fadeOut2);
+                TanFragment.this.noTanLayout.startAnimation(noTanFadeOut);
                 TanFragment.this.comfortButton.resetSwipe();
                 TanFragment.this.comfortSuccessLayout.setVisibility(View.GONE);
                 if (showConfirmation) {
@@ -720,9 +719,9 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
             public void onAnimationRepeat(Animation animation) {
             }
         };
-        fadeOut1.setAnimationListener(fadeEnd);
+        fadeOut.setAnimationListener(fadeEnd);
         if (!fading) {
-            fadeEnd.onAnimationEnd(fadeOut1);
+            fadeEnd.onAnimationEnd(fadeOut);
         }
     }
 
@@ -774,7 +773,7 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
         if (!VersionCheck.matches(3, deviceState)) {
             this.showNoTanState();
             if (VersionCheck.matches(4, deviceState)) {
-                String message2 = this.getResources().getString(
+                String deletedMessage = this.getResources().getString(
                         R.string.pptan_device_deleted_message,
                         LockTimestamps.getUserName(this.getContext())
                 );
@@ -782,7 +781,7 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
                 String btnText = this.getString(R.string.reset_device);
                 TextDialogFragment fragment = new TextDialogFragment();
                 fragment.title = title;
-                fragment.message = message2;
+                fragment.message = deletedMessage;
                 fragment.positiveText = btnText;
                 fragment.setRetainInstance(true);
                 this.showDialog(fragment, "ERROR-DIALOG");
@@ -859,21 +858,20 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
         }
         this.pendingPollTask.task.cancel(true);
 
-        // The value 8 is View.GONE.
         if (View.VISIBLE == this.comfortSuccessLayout.getVisibility()) {
-            this.comfortSuccessLayout.setVisibility(8);
-            AlphaAnimation fadeOut1 = createFadeOutAnimation();
-            this.comfortSuccessLayout.startAnimation(fadeOut1);
+            this.comfortSuccessLayout.setVisibility(View.GONE);
+            AlphaAnimation fadeOut = createFadeOutAnimation();
+            this.comfortSuccessLayout.startAnimation(fadeOut);
         }
         if (this.metaDataList.getVisibility() == View.VISIBLE) {
             this.metaDataList.setVisibility(View.GONE);
-            AlphaAnimation fadeOut2 = createFadeOutAnimation();
-            this.metaDataList.startAnimation(fadeOut2);
+            AlphaAnimation fadeOut = createFadeOutAnimation();
+            this.metaDataList.startAnimation(fadeOut);
         }
         if (this.orderTypeLabel.getVisibility() == View.VISIBLE) {
             this.orderTypeLabel.setVisibility(View.GONE);
-            AlphaAnimation fadeOut3 = createFadeOutAnimation();
-            this.orderTypeLabel.startAnimation(fadeOut3);
+            AlphaAnimation fadeOut = createFadeOutAnimation();
+            this.orderTypeLabel.startAnimation(fadeOut);
         }
         if (this.miniTanBlockView.getVisibility() == View.VISIBLE) {
             this.miniTanBlockView.setVisibility(View.INVISIBLE);
@@ -1105,10 +1103,10 @@ public final class TanFragment extends androidx.fragment.app.Fragment implements
         {
             String comfortId = this.stamp.id;
             boolean hasComfortId = comfortId != null && !comfortId.isEmpty();
-            boolean isBanking = hasComfortId
+            boolean isSessionTan = hasComfortId
                     && this.stamp.id.startsWith("SubmitCredentialRequest");
 
-            if (isBanking)
+            if (isSessionTan)
             {
                 String title = this.getString(R.string.session_tan_title);
                 String desc = this.getString(R.string.session_tan_description);
