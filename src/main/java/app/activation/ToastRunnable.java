@@ -28,7 +28,6 @@ public final class ToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final int duration = Toast.LENGTH_SHORT;
-        Toast.makeText(activity, message, duration).show();
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 }
