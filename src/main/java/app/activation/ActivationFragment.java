@@ -93,16 +93,16 @@ public final class ActivationFragment extends Fragment {
             PublicKey publicKey = keyHelper.getPublicKey2(PassConfig.getKeyAlias(getContext()));
             // Only the RSA modulus is hashed, as a two's-complement big-endian array, so a leading
             // zero byte may be included.
-            byte[] pbKeyDecoded =
+            byte[] modulusBytes =
                     KeyFactory.getInstance("RSA").getKeySpec(publicKey,
                             RSAPublicKeySpec.class).getModulus().toByteArray();
-            String pbKeyHash = LockTimestamps.toHex(MessageDigest.getInstance("SHA-256").digest(pbKeyDecoded));
+            String modulusHash = LockTimestamps.toHex(MessageDigest.getInstance("SHA-256").digest(modulusBytes));
             // The first 8 hex characters of the SHA-256 digest are shown as four pairs, e.g.
             // "a1b2c3d4..." becomes "a1", "b2", "c3", "d4".
-            codeView1.setText(pbKeyHash.substring(0, 2));
-            codeView2.setText(pbKeyHash.substring(2, 4));
-            codeView3.setText(pbKeyHash.substring(4, 6));
-            codeView4.setText(pbKeyHash.substring(6, 8));
+            codeView1.setText(modulusHash.substring(0, 2));
+            codeView2.setText(modulusHash.substring(2, 4));
+            codeView3.setText(modulusHash.substring(4, 6));
+            codeView4.setText(modulusHash.substring(6, 8));
         } catch (KeyAccessException | NoSuchAlgorithmException | InvalidKeySpecException e) {
             e.getMessage();
         }

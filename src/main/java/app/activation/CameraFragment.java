@@ -352,7 +352,7 @@ public final class CameraFragment extends Fragment {
                 throw new RuntimeException("No camera manager");
             }
         } catch (CameraAccessException cae) {
-            String e = cae.getMessage();
+            String exceptionMessage = cae.getMessage();
             // No state callback follows a failed open, so the lock is released here.
             cameraOpenCloseLock.release();
         } catch (InterruptedException ie) {
@@ -495,11 +495,11 @@ public final class CameraFragment extends Fragment {
             }
         }
 
-        catch (CameraAccessException | NullPointerException cameraAccessException)
+        catch (CameraAccessException | NullPointerException exception)
         {
             // A camera access failure or a missing characteristic ends the search. This call then
             // sets no more fields.
-            String e = cameraAccessException.getMessage();
+            String exceptionMessage = exception.getMessage();
         }
     }
 

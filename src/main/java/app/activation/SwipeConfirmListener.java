@@ -38,10 +38,10 @@ public final class SwipeConfirmListener implements SwipeButton.OnSwipeListener {
             KeyStorage storage = deviceManager.storage;
             deviceUnregisterTask.execute(new KeyStorage[]{storage});
         } else {
-            String stamp = fragment.stamp.id;
+            String stampId = fragment.stamp.id;
             Handler handler = new Handler();
             // Start the sync after a 500 ms delay
-            handler.postDelayed(new ScheduledSyncRunnable(deviceManager, context, stamp), 500);
+            handler.postDelayed(new ScheduledSyncRunnable(deviceManager, context, stampId), 500);
             // Refresh stays disabled while loading; both branches set this only when a request is
             // started.
             fragment.loading = true;
@@ -63,9 +63,9 @@ public final class SwipeConfirmListener implements SwipeButton.OnSwipeListener {
             deviceUnregisterTask.execute(new KeyStorage[]{storage});
         } else {
             // Request updated device key
-            String stamp = fragment.stamp.id;
+            String stampId = fragment.stamp.id;
             final UpdateDeviceKeyTask updateDeviceKeyTask = new UpdateDeviceKeyTask(context, storage);
-            updateDeviceKeyTask.execute(new String[]{stamp});
+            updateDeviceKeyTask.execute(new String[]{stampId});
             // The event is posted 2000 ms later whether or not the key update has finished.
             new Timer().schedule(new LongRunningSignIdTimerTask(), 2000);
             fragment.loading = true;
