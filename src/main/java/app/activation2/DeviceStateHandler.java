@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import app.activation.TanProgressFragment;
 import app.dialog.MessageDialogFragment;
-import app.dialog.MessageDialogFragment2;
+import app.dialog.UnprotectedDeviceDialogFragment;
 import app.dialog.TextDialogFragment;
 
 import app.navigation.FragmentNavigator;
@@ -351,7 +351,7 @@ public final class DeviceStateHandler
 
 			UnprotectedDialogListener listener =
 					new UnprotectedDialogListener(this, state);
-			MessageDialogFragment2 dialog = new MessageDialogFragment2();
+			UnprotectedDeviceDialogFragment dialog = new UnprotectedDeviceDialogFragment();
 
 			dialog.title = title;
 			dialog.message = message;

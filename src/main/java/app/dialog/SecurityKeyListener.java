@@ -7,9 +7,9 @@ import app.activation2.UnprotectedDialogListener;
 
 public final class SecurityKeyListener implements DialogInterface.OnKeyListener {
 
-  public final MessageDialogFragment2 owner;
+  public final UnprotectedDeviceDialogFragment owner;
 
-  public SecurityKeyListener(MessageDialogFragment2 owner) { this.owner = owner; }
+  public SecurityKeyListener(UnprotectedDeviceDialogFragment owner) { this.owner = owner; }
 
   @Override
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

@@ -8,14 +8,14 @@ import app.activation2.UnprotectedDialogListener;
 
 public final class SecuritySettingsListener implements DialogInterface.OnClickListener {
 
-  public final MessageDialogFragment2 owner;
+  public final UnprotectedDeviceDialogFragment owner;
 
-  public SecuritySettingsListener(MessageDialogFragment2 owner) { this.owner = owner; }
+  public SecuritySettingsListener(UnprotectedDeviceDialogFragment owner) { this.owner = owner; }
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     // A null listener makes the click do nothing.
-    final MessageDialogFragment2.DialogListener listener = owner.listener;
+    final UnprotectedDeviceDialogFragment.DialogListener listener = owner.listener;
     if (listener != null) {
       UnprotectedDialogListener lis = (UnprotectedDialogListener)listener;
       // Marked inactive before leaving for the system security settings; the result comes back to

@@ -6,14 +6,14 @@ import app.activation2.UnprotectedDialogListener;
 
 public final class SecurityWarningListener implements DialogInterface.OnClickListener {
 
-  public final MessageDialogFragment2 owner;
+  public final UnprotectedDeviceDialogFragment owner;
 
-  public SecurityWarningListener(final MessageDialogFragment2 owner) {  this.owner = owner; }
+  public SecurityWarningListener(final UnprotectedDeviceDialogFragment owner) {  this.owner = owner; }
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     // A null listener makes the click do nothing.
-    final MessageDialogFragment2.DialogListener listener = owner.listener;
+    final UnprotectedDeviceDialogFragment.DialogListener listener = owner.listener;
     if (listener != null) {
       UnprotectedDialogListener lis = (UnprotectedDialogListener)listener;
       // Marked inactive before the flow proceeds, as on the other two paths.

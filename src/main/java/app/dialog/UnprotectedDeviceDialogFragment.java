@@ -12,7 +12,7 @@ import de.oblelix.android.R;
  * Shows a title and message with a settings button and an ignore button; the listener fields must
  * be set before the dialog is shown.
  */
-public final class MessageDialogFragment2 extends DialogFragment {
+public final class UnprotectedDeviceDialogFragment extends DialogFragment {
     public String title;
     public String message;
     public DialogListener listener;
