@@ -40,12 +40,8 @@ public final class UnprotectedDeviceDialogFragment extends DialogFragment {
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setTitle(title);
         alertDialogBuilder.setOnKeyListener(new SecurityKeyListener(this));
-        int eventType = R.string.settings;
-        SecuritySettingsListener eventListener = new SecuritySettingsListener(this);
-        alertDialogBuilder.setPositiveButton(eventType, eventListener);
-        int eventTypeOne = R.string.ignore;
-        SecurityWarningListener eventListenerOne = new SecurityWarningListener(this);
-        alertDialogBuilder.setNegativeButton(eventTypeOne, eventListenerOne);
+        alertDialogBuilder.setPositiveButton(R.string.settings, new SecuritySettingsListener(this));
+        alertDialogBuilder.setNegativeButton(R.string.ignore, new SecurityWarningListener(this));
 
         final Dialog dialog = alertDialogBuilder.create();
         // Touching outside does not close it, so the user has to pick one of the two buttons or
