@@ -18,10 +18,10 @@ public final class SecurityKeyListener implements DialogInterface.OnKeyListener 
       if (event.getAction() == KeyEvent.ACTION_DOWN) {
         // Assumes the listener is always an UnprotectedDialogListener; any other type throws
         // ClassCastException.
-        UnprotectedDialogListener lis = (UnprotectedDialogListener)owner.listener;
+        UnprotectedDialogListener dialogListener = (UnprotectedDialogListener)owner.listener;
         // Cleared before finishing, matching the two button paths.
-        lis.listener.deviceSecure = false;
-        lis.owner.activity.finish();
+        dialogListener.listener.deviceSecure = false;
+        dialogListener.owner.activity.finish();
       }
       return true;
     }

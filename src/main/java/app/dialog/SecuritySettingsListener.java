@@ -17,11 +17,11 @@ public final class SecuritySettingsListener implements DialogInterface.OnClickLi
     // A null listener makes the click do nothing.
     final UnprotectedDeviceDialogFragment.DialogListener listener = owner.listener;
     if (listener != null) {
-      UnprotectedDialogListener lis = (UnprotectedDialogListener)listener;
+      UnprotectedDialogListener dialogListener = (UnprotectedDialogListener)listener;
       // Marked inactive before leaving for the system security settings; the result comes back to
       // the activity with request code 20.
-      lis.listener.deviceSecure = false;
-      lis.owner.activity.startActivityForResult(new Intent(Settings.ACTION_SECURITY_SETTINGS), 20);
+      dialogListener.listener.deviceSecure = false;
+      dialogListener.owner.activity.startActivityForResult(new Intent(Settings.ACTION_SECURITY_SETTINGS), 20);
     }
   }
 }

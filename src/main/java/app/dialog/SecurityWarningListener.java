@@ -15,10 +15,10 @@ public final class SecurityWarningListener implements DialogInterface.OnClickLis
     // A null listener makes the click do nothing.
     final UnprotectedDeviceDialogFragment.DialogListener listener = owner.listener;
     if (listener != null) {
-      UnprotectedDialogListener lis = (UnprotectedDialogListener)listener;
+      UnprotectedDialogListener dialogListener = (UnprotectedDialogListener)listener;
       // Marked inactive before the flow proceeds, as on the other two paths.
-      lis.listener.deviceSecure = false;
-      lis.owner.proceed();
+      dialogListener.listener.deviceSecure = false;
+      dialogListener.owner.proceed();
     }
   }
 }
