@@ -17,8 +17,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // 4 = Zurück-Taste
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Consuming the event by returning true keeps the default cancel from also running.
             // A press sends key-down and key-up; only the key-down reports it.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
