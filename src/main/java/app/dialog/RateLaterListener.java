@@ -13,10 +13,9 @@ public final class RateLaterListener implements DialogInterface.OnClickListener 
    */
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    RateAppDialogFragment o = owner;
     // Dismisses first, then reports remind-later; this throws if the fragment has already
     // detached.
-    o.dismiss();
-    o.callback.onRemindLater();
+    owner.dismiss();
+    owner.callback.onRemindLater();
   }
 }

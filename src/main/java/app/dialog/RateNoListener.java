@@ -13,9 +13,8 @@ public final class RateNoListener implements DialogInterface.OnClickListener {
    */
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    RateAppDialogFragment o = owner;
     // Dismisses first, then reports the decline; the callback is not null-checked.
-    o.dismiss();
-    o.callback.onDeclined();
+    owner.dismiss();
+    owner.callback.onDeclined();
   }
 }

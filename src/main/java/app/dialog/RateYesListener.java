@@ -13,10 +13,9 @@ public final class RateYesListener implements DialogInterface.OnClickListener {
    */
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    RateAppDialogFragment o = owner;
     // Dismisses before notifying, so the host may open new UI without this dialog on top; the
     // callback is not null-checked.
-    o.dismiss();
-    o.callback.onAccepted();
+    owner.dismiss();
+    owner.callback.onAccepted();
   }
 }
