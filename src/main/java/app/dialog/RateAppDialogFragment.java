@@ -97,7 +97,7 @@ public final class RateAppDialogFragment extends androidx.fragment.app.DialogFra
     final View view = inflater.inflate(R.layout.rate_dialog, null);
 
     // Set the message as movement scroller on a textview
-    final TextView tv = (TextView) view.findViewById(R.id.rateDialogText);
+    final TextView tv = view.findViewById(R.id.rateDialogText);
     // The text is fixed from resources, so this dialog takes no title or message fields.
     tv.setText(getString(R.string.rate_app_message));
     tv.setScroller(new Scroller(requireActivity()));

@@ -113,15 +113,15 @@ public final class ScrollTextDialogFragment extends androidx.fragment.app.Dialog
 
     // set the dialog title, set it to gone if no title is provided
     if (null == title) {
-      final TextView tv = (TextView) (view.findViewById(R.id.dialogTitle));
+      final TextView tv = view.findViewById(R.id.dialogTitle);
       tv.setVisibility(View.GONE);
     } else {
-      final TextView tv = (TextView) (view.findViewById(R.id.dialogTitle));
+      final TextView tv = view.findViewById(R.id.dialogTitle);
       tv.setText(title);
     }
 
     // Set the message as movement scroller on a textview
-    final TextView tv = (TextView) view.findViewById(R.id.dialogText);
+    final TextView tv = view.findViewById(R.id.dialogText);
     tv.setText(message);
     // The scroller together with the movement method lets long messages scroll inside the fixed
     // dialog layout.

@@ -95,15 +95,15 @@ public final class TextDialogFragment extends androidx.fragment.app.DialogFragme
 
     // set the dialog title, set it to gone if no title is provided
     if (null == title) {
-      final TextView tv = (TextView) (view.findViewById(R.id.dialogTitle));
+      final TextView tv = view.findViewById(R.id.dialogTitle);
       tv.setVisibility(View.GONE);
     } else {
-      final TextView tv = (TextView) (view.findViewById(R.id.dialogTitle));
+      final TextView tv = view.findViewById(R.id.dialogTitle);
       tv.setText(title);
     }
 
     // Set the message as movement scroller on a textview
-    final TextView tv = (TextView) view.findViewById(R.id.dialogText);
+    final TextView tv = view.findViewById(R.id.dialogText);
     tv.setText(message);
     // The scroller and movement method let the message scroll inside the dialog.
     tv.setScroller(new Scroller(requireActivity()));
