@@ -18,7 +18,7 @@ public final class ScrollDialogNegativeListener implements DialogInterface.OnCli
     // the user clicked the negative button.
 
     if (null != owner.callback) {
-      owner.callback.onNegative2();
+      owner.callback.onScrollTextNegative();
     }
   }
 }

@@ -19,7 +19,7 @@ public final class ScrollDialogPositiveListener implements DialogInterface.OnCli
     // Does nothing when the fragment is detached, because the callback is cleared on detach, so a
     // late click is dropped.
     if (null != owner.callback) {
-      owner.callback.onPositive2();
+      owner.callback.onScrollTextPositive();
     }
   }
 }

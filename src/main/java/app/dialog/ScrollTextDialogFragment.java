@@ -27,9 +27,9 @@ public final class ScrollTextDialogFragment extends androidx.fragment.app.Dialog
    */
   public interface ScrollTextCallback {
 
-    void onPositive2();
+    void onScrollTextPositive();
 
-    void onNegative2();
+    void onScrollTextNegative();
 
     void onDismiss();
   }

@@ -212,8 +212,8 @@ public class DeviceServiceTest extends AppTest {
         int[] calls = new int[1];
         ScrollTextDialogFragment scroll = new ScrollTextDialogFragment();
         scroll.callback = new ScrollTextDialogFragment.ScrollTextCallback() {
-            public void onPositive2() { }
-            public void onNegative2() { }
+            public void onScrollTextPositive() { }
+            public void onScrollTextNegative() { }
             public void onDismiss() { calls[0]++; }
         };
         ThreeButtonDialogFragment three = new ThreeButtonDialogFragment();

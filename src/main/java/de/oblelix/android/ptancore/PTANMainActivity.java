@@ -191,7 +191,7 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
     }
 
     @Override
-    public final void onPositive2() {
+    public final void onScrollTextPositive() {
         final Bundle arguments = new Bundle();
         arguments.putBoolean("CHANGE_TO_DEVICE_PASS", true);
         FragmentNavigator.navigate(getSupportFragmentManager(), FragmentNavigator.Screen.APP_PASS_LOCAL_REQUEST, arguments);
@@ -452,7 +452,7 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
     }
 
     @Override
-    public final void onNegative2() {
+    public final void onScrollTextNegative() {
         // Mode 3 records the choice to keep the app password after the device lock was removed.
         PassConfig.setPassMode(3, this);
         FragmentNavigator.navigate(getSupportFragmentManager(), FragmentNavigator.Screen.APP_PASS_LOCAL_REQUEST, null);
