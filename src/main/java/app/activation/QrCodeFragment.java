@@ -78,7 +78,7 @@ public final class QrCodeFragment extends Fragment implements PromptDialogFragme
                                     .show(fm, "CAM_USAGE_INFO");
                         } else {
                             PromptDialogFragment promptDialog = new PromptDialogFragment();
-                            promptDialog.callback = FragmentNavigator.Screen.QR_CODE;
+                            promptDialog.callbackScreen = FragmentNavigator.Screen.QR_CODE;
                             promptDialog.title = getString(R.string.attention);
                             promptDialog.message = getResources().getString(R.string.camera_auth_usage_denied_warning, advisorId);
                             promptDialog.positiveText = getString(R.string.yes);

@@ -37,7 +37,7 @@ public final class PromptDialogFragment extends androidx.fragment.app.DialogFrag
   public String title, message, positiveText, negativeText;
 
   // screen whose fragment (found by this tag) receives the button events
-  public FragmentNavigator.Screen callback;
+  public FragmentNavigator.Screen callbackScreen;
 
   // --------------------------------------------------------------------------
   // o n C R E A T E
@@ -101,9 +101,9 @@ public final class PromptDialogFragment extends androidx.fragment.app.DialogFrag
     view.setVerticalScrollBarEnabled(true);
 
     builder.setView(view);
-    // The tag is String.valueOf(callback), so a null callback looks up the tag "null"; the lookup
+    // The tag is String.valueOf(callbackScreen), so a null callbackScreen looks up the tag "null"; the lookup
     // happens once, so the listeners keep that result.
-    final androidx.fragment.app.Fragment owner = getParentFragmentManager().findFragmentByTag(String.valueOf(callback));
+    final androidx.fragment.app.Fragment owner = getParentFragmentManager().findFragmentByTag(String.valueOf(callbackScreen));
     builder.setOnKeyListener(new PromptKeyListener(owner)); // back key triggers the third choice
     builder.setPositiveButton(positiveText, new PromptFirstListener(owner));
     builder.setNegativeButton(negativeText, new PromptSecondListener(owner));
