@@ -241,7 +241,7 @@ public final class KeyStoreManager implements KeyStorage
 	// crypto --------------------------------------------------------------------------------------
 
 	@Override
-	public PublicKey getPublicKey2( String alias ) throws KeyAccessException
+	public PublicKey getPublicKey( String alias ) throws KeyAccessException
 	{
 		return loadPublicKey( alias );
 	}

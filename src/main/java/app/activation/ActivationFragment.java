@@ -90,7 +90,7 @@ public final class ActivationFragment extends Fragment {
 
         try {
             KeyStorage keyHelper = DeviceManagerFactory.createDeviceManager().storage;
-            PublicKey publicKey = keyHelper.getPublicKey2(PassConfig.getKeyAlias(getContext()));
+            PublicKey publicKey = keyHelper.getPublicKey(PassConfig.getKeyAlias(getContext()));
             // Only the RSA modulus is hashed, as a two's-complement big-endian array, so a leading
             // zero byte may be included.
             byte[] pbKeyDecoded =

@@ -98,7 +98,7 @@ public final class KeyGenerationSubscriber {
                 output.flush();
             }
             DeviceRegistrationTask task = new DeviceRegistrationTask(context, storage, new TokenCallback(this, store));
-            PublicKey    key    = storage.getPublicKey2(PassConfig.getKeyAlias(context));
+            PublicKey    key    = storage.getPublicKey(PassConfig.getKeyAlias(context));
             RSAPublicKey rsa    = (RSAPublicKey)key;
             // BigInteger.toByteArray is two's complement, so a leading zero byte appears when the
             // top bit of the modulus is set.

@@ -35,7 +35,7 @@ public final class ServiceKeyTask extends AsyncTask
 		DeviceApiClient service = new DeviceApiClient(context, session.storage);
 		try {
 			PublicKey key = session.storage
-					.getPublicKey2(PassConfig.getKeyAlias(context));
+					.getPublicKey(PassConfig.getKeyAlias(context));
 
 			// Only the RSA modulus is sent; the cast fails with ClassCastException for a non-RSA
 			// key, and that exception is not caught here.

@@ -37,7 +37,7 @@ public interface KeyStorage {
 
     Screen getState();
 
-    PublicKey getPublicKey2(String alias) throws KeyAccessException;
+    PublicKey getPublicKey(String alias) throws KeyAccessException;
 
     String sign(Context context, String alias, String message);
 
