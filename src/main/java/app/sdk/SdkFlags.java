@@ -1,5 +1,6 @@
 package app.sdk;
 
+import android.app.PendingIntent;
 import android.os.Build;
 
 /**
@@ -10,10 +11,10 @@ public final class SdkFlags
 {
 
 	/**
-	 * 33554432 on API 31 or newer and on API 30 previews with a codename from S to Z,
+	 * PendingIntent.FLAG_MUTABLE on API 31 or newer and on API 30 previews with a codename from S to Z,
 	 * otherwise 0.
 	 */
-	public static final int secureFlag;
+	public static final int mutableFlag;
 
 	/**
 	 * Computed once at class load; Build.VERSION values do not change while the process runs, so
@@ -22,9 +23,9 @@ public final class SdkFlags
 	static
 	{
 		int sdk = Build.VERSION.SDK_INT;
-		int flag = 33554432;
-		if (sdk < 31) {
-			if (sdk >= 30) {
+		int flag = PendingIntent.FLAG_MUTABLE;
+		if (sdk < Build.VERSION_CODES.S) {
+			if (sdk >= Build.VERSION_CODES.R) {
 				String codename = Build.VERSION.CODENAME;
 				// Only a single-letter codename from S to Z counts as a newer preview; any longer
 				// or other codename on API 30 gives 0.
@@ -37,6 +38,6 @@ public final class SdkFlags
 				flag = 0;
 			}
 		}
-		secureFlag = flag;
+		mutableFlag = flag;
 	}
 }
