@@ -55,7 +55,7 @@ import store.PasswordStore;
 import support.AppTest;
 import util.LockTimestamps;
 
-/** Unlocking the app (issue 4): app password, device lock, fingerprint, and the dialogs around them. */
+/** Unlocking the app: app password, device lock, fingerprint, and the dialogs around them. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest extends AppTest {
 
