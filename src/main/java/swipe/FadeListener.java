@@ -7,14 +7,14 @@ import de.oblelix.android.ptancore.widgets.SwipeButton;
 /** Sets the swipe button's alpha to the animated value while it fades after a swipe. */
 public final class FadeListener implements ValueAnimator.AnimatorUpdateListener {
 
-    public final SwipeButton btn;
+    public final SwipeButton button;
 
-    public FadeListener(SwipeButton btn) {
-        this.btn = btn;
+    public FadeListener(SwipeButton button) {
+        this.button = button;
     }
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        btn.setAlpha((float) animation.getAnimatedValue());
+        button.setAlpha((float) animation.getAnimatedValue());
     }
 }
