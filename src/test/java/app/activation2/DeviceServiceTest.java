@@ -212,8 +212,8 @@ public class DeviceServiceTest extends AppTest {
         int[] calls = new int[1];
         ScrollTextDialogFragment scroll = new ScrollTextDialogFragment();
         scroll.callback = new ScrollTextDialogFragment.ScrollTextCallback() {
-            public void onPositive2() { }
-            public void onNegative2() { }
+            public void onScrollTextPositive() { }
+            public void onScrollTextNegative() { }
             public void onDismiss() { calls[0]++; }
         };
         ThreeButtonDialogFragment three = new ThreeButtonDialogFragment();
@@ -229,7 +229,7 @@ public class DeviceServiceTest extends AppTest {
         assertEquals(2, calls[0]);
     }
 
-    /** Registers as the app does with a scanned activation text (keys, settings, R1); answers the outcome event. */
+    /** Registers as the app does with a scanned activation text (keys, settings, device registration); answers the outcome event. */
     private <T> T register(Class<T> outcome) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         KeyGenerationSubscriber subscriber = new KeyGenerationSubscriber(manager, activity);
@@ -247,7 +247,7 @@ public class DeviceServiceTest extends AppTest {
         return service.createOrder(device);
     }
 
-    /** The device state request (R2) as the app's progress screen makes it. */
+    /** The device state request (the stamp fetch) as the app's progress screen makes it. */
     private TanResponse fetch() {
         manager.startTask(context, 2);
         return await(EventCipherStampMode2Response.class).response;

@@ -12,7 +12,7 @@ import de.oblelix.android.R;
  * Shows a title and message with a settings button and an ignore button; the listener fields must
  * be set before the dialog is shown.
  */
-public final class MessageDialogFragment2 extends DialogFragment {
+public final class UnprotectedDeviceDialogFragment extends DialogFragment {
     public String title;
     public String message;
     public DialogListener listener;
@@ -40,12 +40,8 @@ public final class MessageDialogFragment2 extends DialogFragment {
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setTitle(title);
         alertDialogBuilder.setOnKeyListener(new SecurityKeyListener(this));
-        int eventType = R.string.settings;
-        SecuritySettingsListener eventListener = new SecuritySettingsListener(this);
-        alertDialogBuilder.setPositiveButton(eventType, eventListener);
-        int eventTypeOne = R.string.ignore;
-        SecurityWarningListener eventListenerOne = new SecurityWarningListener(this);
-        alertDialogBuilder.setNegativeButton(eventTypeOne, eventListenerOne);
+        alertDialogBuilder.setPositiveButton(R.string.settings, new SecuritySettingsListener(this));
+        alertDialogBuilder.setNegativeButton(R.string.ignore, new SecurityWarningListener(this));
 
         final Dialog dialog = alertDialogBuilder.create();
         // Touching outside does not close it, so the user has to pick one of the two buttons or
