@@ -60,9 +60,9 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
         RateAppDialogFragment.RateAppCallback {
     public static final int NO_REQUEST = 0;
 
-    public DeviceStateHandler eventListener;
-    public KeyGenerationSubscriber stateListener;
-    public final CipherStampHandler busSubscriber = new CipherStampHandler();
+    public DeviceStateHandler deviceStateHandler;
+    public KeyGenerationSubscriber keyGenerationSubscriber;
+    public final CipherStampHandler cipherStampHandler = new CipherStampHandler();
     public Menu optionsMenu;
 
     /**
@@ -178,8 +178,8 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
         // stickyEvents is shared by the bus, so the removal is made while holding its lock.
         bus.removeStickyEvent(SessionEvent.class);
         // Die Activity wird neu gestartet
-        final Intent realIntent = new Intent(this, PTANMainActivity.class);
-        startActivity(realIntent);
+        final Intent restartIntent = new Intent(this, PTANMainActivity.class);
+        startActivity(restartIntent);
 
         // Diese Instanz kann sich nun beenden
         finish();
@@ -271,13 +271,13 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
         this.setTheme(R.style.AppTheme);
         // Each call creates a separate DeviceManager; the handlers are registered before the first
         // navigation so they receive its events.
-        stateListener = new KeyGenerationSubscriber(DeviceManagerFactory.createDeviceManager(), this);
+        keyGenerationSubscriber = new KeyGenerationSubscriber(DeviceManagerFactory.createDeviceManager(), this);
         final DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
-        eventListener = new DeviceStateHandler(this, deviceManager);
+        deviceStateHandler = new DeviceStateHandler(this, deviceManager);
         final EventBus bus = EventBus.getDefault();
-        bus.register(stateListener);
-        bus.register(eventListener);
-        bus.register(busSubscriber);
+        bus.register(keyGenerationSubscriber);
+        bus.register(deviceStateHandler);
+        bus.register(cipherStampHandler);
         bus.register(this);
         this.setContentView(R.layout.activity_fragment);
         // A fragment already restored from saved state is kept as it is; only a fresh start runs
@@ -314,9 +314,9 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
         super.onDestroy();
         final EventBus bus = EventBus.getDefault();
         bus.unregister(this);
-        bus.unregister(stateListener);
-        bus.unregister(busSubscriber);
-        bus.unregister(eventListener);
+        bus.unregister(keyGenerationSubscriber);
+        bus.unregister(cipherStampHandler);
+        bus.unregister(deviceStateHandler);
         // Im Demo-Modus werden die Gerätedaten beim Beenden zurückgesetzt
         final Context context = this.getApplicationContext();
         // The demo mode flag makes every destroy wipe the device data, including destroys caused
@@ -348,15 +348,15 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
     @Subscribe
     public void onQRCodeReady(final QrCodeEvent event) {
         // The generator is created for each scan at volume 85.
-        final ToneGenerator toneParameters = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
-        toneParameters.startTone(25);
+        final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
+        toneGenerator.startTone(25);
         // Tone 25 lasts 300 ms; the generator is released once it has played.
-        new Handler(Looper.getMainLooper()).postDelayed(toneParameters::release, 500);
+        new Handler(Looper.getMainLooper()).postDelayed(toneGenerator::release, 500);
         final String tan = event.data;
-        final Intent tanParameters = new Intent();
-        tanParameters.putExtra("QR_CODE_DATA", tan);
+        final Intent resultData = new Intent();
+        resultData.putExtra("QR_CODE_DATA", tan);
         // The scan result goes through the same path as an activity result with code 10.
-        onActivityResult(10, RESULT_OK, tanParameters);
+        onActivityResult(10, RESULT_OK, resultData);
     }
 
     @Override
@@ -376,34 +376,34 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
                 // Die Gerätesperre wurde frisch hinzugefügt, ein Wechsel dorthin wird angeboten
                 final String title = getString(R.string.attention);
                 final String message = getString(R.string.message_device_pass_added);
-                final String positiveBText = getString(R.string.use_devicepass);
-                final String negativeBText = getString(R.string.keep_password);
+                final String positiveText = getString(R.string.use_devicepass);
+                final String negativeText = getString(R.string.keep_password);
                 final ScrollTextDialogFragment dialogFragment = new ScrollTextDialogFragment();
                 dialogFragment.title = title;
                 dialogFragment.message = message;
-                dialogFragment.positiveText = positiveBText;
-                dialogFragment.negativeText = negativeBText;
+                dialogFragment.positiveText = positiveText;
+                dialogFragment.negativeText = negativeText;
                 dialogFragment.setRetainInstance(true);
-                final FragmentManager manager2 = this.getSupportFragmentManager();
+                final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
                 final String tag = "DIALOG_SWITCH_TO_DEVICE_PASS";
-                dialogFragment.show(manager2, tag);
+                dialogFragment.show(supportFragmentManager, tag);
             } else if ("device".equals(PassConfig.getPassMode(this))) {
                 if (!isDeviceSecured()) {
                     // Die Gerätesperre wurde entfernt
-                    final String deviceString = LockTimestamps.getUserName(this.getApplicationContext());
+                    final String appName = LockTimestamps.getUserName(this.getApplicationContext());
                     final String title = getString(R.string.attention);
-                    final String message = getString(R.string.message_device_pass_removed, deviceString);
-                    final String positiveBText = getString(R.string.activate_devicepass);
-                    final String negativeBText = getString(R.string.use_password);
+                    final String message = getString(R.string.message_device_pass_removed, appName);
+                    final String positiveText = getString(R.string.activate_devicepass);
+                    final String negativeText = getString(R.string.use_password);
                     final ThreeButtonDialogFragment dialogFragment = new ThreeButtonDialogFragment();
                     dialogFragment.title = title;
                     dialogFragment.message = message;
-                    dialogFragment.positiveText = positiveBText;
-                    dialogFragment.negativeText = negativeBText;
+                    dialogFragment.positiveText = positiveText;
+                    dialogFragment.negativeText = negativeText;
                     dialogFragment.setRetainInstance(true);
-                    final FragmentManager manager2 = this.getSupportFragmentManager();
+                    final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
                     final String tag = "DEVICE_PASS_LOST";
-                    dialogFragment.show(manager2, tag);
+                    dialogFragment.show(supportFragmentManager, tag);
                 }
             }
         }
@@ -411,11 +411,11 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
         final Fragment activeFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // An unlock time of 0 means no unlock has happened in this process, and then no recheck is
         // forced. For example, with the last unlock 86,400,001 ms ago the check runs again.
-        final long wake = LockTimestamps.lastUnlockTime;
-        final long diff = System.currentTimeMillis() - wake;
+        final long unlockTime = LockTimestamps.lastUnlockTime;
+        final long sinceUnlock = System.currentTimeMillis() - unlockTime;
         // Nach mehr als 24 Stunden wird die Sicherheitsprüfung erneut gestartet,
         // außer das REPEAT-Fragment wird bereits angezeigt
-        boolean forceCheck = diff > 86400000 && VersionCheck.matches(2, 2) && wake > 0;
+        boolean forceCheck = sinceUnlock > 86400000 && VersionCheck.matches(2, 2) && unlockTime > 0;
         if (forceCheck) {
             if (null != activeFragment) {
                 // The recheck is skipped while REPEAT is showing, so a failed unlock is not
