@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -97,7 +99,7 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
         DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
         // Registered devices get the success info flag set each time the check runs.
         if (!deviceManager.isNotRegistered(context)) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("device.config", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("device.config", Context.MODE_PRIVATE).edit();
             editor.putBoolean("activation.success.info", true);
             editor.apply();
         }
@@ -149,7 +151,7 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
 
     @Override
     public final void onSecond() {
-        startActivityForResult(new Intent("android.settings.SECURITY_SETTINGS"), 50);
+        startActivityForResult(new Intent(Settings.ACTION_SECURITY_SETTINGS), 50);
     }
 
     @Override
@@ -321,7 +323,7 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
         final Context context = this.getApplicationContext();
         // The demo mode flag makes every destroy wipe the device data, including destroys caused
         // by a configuration change.
-        if (context.getSharedPreferences("device.config", 0).getBoolean("demo_mode", false)) {
+        if (context.getSharedPreferences("device.config", Context.MODE_PRIVATE).getBoolean("demo_mode", false)) {
             final DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
             deviceManager.reset(this);
         }
@@ -349,8 +351,8 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
     public void onQRCodeReady(final QrCodeEvent event) {
         // The generator is created for each scan at volume 85.
         final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
-        toneGenerator.startTone(25);
-        // Tone 25 lasts 300 ms; the generator is released once it has played.
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_ACK);
+        // The tone lasts 300 ms; the generator is released once it has played.
         new Handler(Looper.getMainLooper()).postDelayed(toneGenerator::release, 500);
         final String tan = event.data;
         final Intent resultData = new Intent();
@@ -415,7 +417,7 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
         final long sinceUnlock = System.currentTimeMillis() - unlockTime;
         // Nach mehr als 24 Stunden wird die Sicherheitsprüfung erneut gestartet,
         // außer das REPEAT-Fragment wird bereits angezeigt
-        boolean forceCheck = sinceUnlock > 86400000 && VersionCheck.matches(2, 2) && unlockTime > 0;
+        boolean forceCheck = sinceUnlock > DateUtils.DAY_IN_MILLIS && VersionCheck.matches(2, 2) && unlockTime > 0;
         if (forceCheck) {
             if (null != activeFragment) {
                 // The recheck is skipped while REPEAT is showing, so a failed unlock is not
