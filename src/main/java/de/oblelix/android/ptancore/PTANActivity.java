@@ -19,9 +19,9 @@ public class PTANActivity extends PTANMainActivity {
         super.onCreate(savedInstanceState);
         // The string resource holds "true" or "false"; any other text parses as false, which locks
         // the screen to portrait.
-        String isTablet = getResources().getString(R.string.isTablet);
-        Boolean isTablets = Boolean.valueOf(isTablet);
-        if (!isTablets) {
+        String tabletText = getResources().getString(R.string.isTablet);
+        Boolean isTablet = Boolean.valueOf(tabletText);
+        if (!isTablet) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
