@@ -53,10 +53,10 @@ public final class AuthCallback extends FingerprintManager.AuthenticationCallbac
 
 	@Override
 	public void onAuthenticationSucceeded(final FingerprintManager.AuthenticationResult result) {
-		FingerPrintActivity m = (FingerPrintActivity) this.host;
+		FingerPrintActivity activity = (FingerPrintActivity) this.host;
 		// Success returns a fresh empty Intent, unlike the back and activity-result paths.
-		m.setResult(Activity.RESULT_OK, new Intent());
-		m.finish();
-		m.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+		activity.setResult(Activity.RESULT_OK, new Intent());
+		activity.finish();
+		activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
 }

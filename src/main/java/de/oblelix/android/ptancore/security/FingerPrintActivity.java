@@ -53,13 +53,13 @@ public class FingerPrintActivity extends BaseActivity implements AuthCallback.Au
 		if (ContextCompat.checkSelfPermission(this, permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
-		FingerprintManager fingerprintmanager = this.getSystemService(FingerprintManager.class);
-		if (fingerprintmanager == null) {
+		FingerprintManager fingerprintManager = this.getSystemService(FingerprintManager.class);
+		if (fingerprintManager == null) {
 			return;
 		}
 		// With no crypto object, the scan stays active until the system ends it or onDestroy
 		// cancels it.
-		fingerprintmanager.authenticate(null, cancellationSignal, 0, new AuthCallback(this,
+		fingerprintManager.authenticate(null, cancellationSignal, 0, new AuthCallback(this,
 				getString(R.string.fingerprint_authentication_failed)), null);
 
 	}
@@ -80,9 +80,9 @@ public class FingerPrintActivity extends BaseActivity implements AuthCallback.Au
 		// so messages arriving while one shows are dropped.
 		if (snackbar == null || !snackbar.isShownOrQueued()) {
 			snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-			View sbView = snackbar.getView();
+			View snackbarView = snackbar.getView();
 			// Centering the text view overrides the snackbar's default left-aligned message text.
-			TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+			TextView textView = snackbarView.findViewById(R.id.snackbar_text);
 			textView.setGravity(Gravity.CENTER_HORIZONTAL);
 			textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 			snackbar.show();
