@@ -1,7 +1,6 @@
 package de.oblelix.android.ptancore.camera;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
@@ -46,10 +45,8 @@ public class API2Activity extends BaseActivity {
         }
 
 
-        Context context = this;
-
         // The overlay is added on top of the layout set above and fills the whole window.
-        addContentView(new OverlayView(context),
+        addContentView(new OverlayView(this),
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT));
@@ -66,10 +63,10 @@ public class API2Activity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScannerQRCodeReady(TanUrlEvent tanUrlEvent) {
         // Volume 85 is on ToneGenerator's 0 to 100 scale and plays on the notification stream.
-        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
-        toneG.startTone(25);
-        // Tone 25 lasts 300 ms; the generator is released once it has played.
-        new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 500);
+        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_ACK);
+        // The tone lasts 300 ms; the generator is released once it has played.
+        new Handler(Looper.getMainLooper()).postDelayed(toneGenerator::release, 500);
 
         final Intent data = new Intent();
         // Callers read the scanned value from the "QR_CODE_DATA" extra. RESULT_OK is set only on
