@@ -10,6 +10,7 @@ import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,6 +25,7 @@ import util.LockTimestamps;
 
 import app.qr.QrPayload;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.MultiProcessor;
@@ -64,9 +66,9 @@ public final class PlayServiceActivity extends BaseActivity
             return;
         }
         snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-        TextView txtv = (TextView) (snackbar.getView().findViewById(R.id.snackbar_text));
-        txtv.setGravity(1);
-        txtv.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
+        TextView messageView = snackbar.getView().findViewById(R.id.snackbar_text);
+        messageView.setGravity(Gravity.CENTER_HORIZONTAL);
+        messageView.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
         snackbar.show();
     }
 
@@ -80,8 +82,7 @@ public final class PlayServiceActivity extends BaseActivity
         cameraSourcePreview = findViewById(R.id.preview);
         graphicOverlay = findViewById(R.id.graphicOverlay);
 
-        Context context = this;
-        addContentView(new OverlayView(context),
+        addContentView(new OverlayView(this),
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT));
@@ -138,8 +139,8 @@ public final class PlayServiceActivity extends BaseActivity
             // Registering a null receiver returns the current sticky broadcast without
             // subscribing. The result is non-null only while the storage-low broadcast is still
             // sticky.
-            IntentFilter lowstorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
-            boolean hasLowStorage = this.registerReceiver(null, lowstorageFilter) != null;
+            IntentFilter lowStorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
+            boolean hasLowStorage = this.registerReceiver(null, lowStorageFilter) != null;
 
             if (hasLowStorage) {
                 Toast.makeText(this, "low storrage", Toast.LENGTH_LONG).show();
@@ -157,7 +158,7 @@ public final class PlayServiceActivity extends BaseActivity
         if (cameraSource != null) {
             cameraSource.release();
         }
-        CameraSource source = new CameraSource.Builder(sourceContext, barcodeDetector)
+        cameraSource = new CameraSource.Builder(sourceContext, barcodeDetector)
                 // The facing is later handed to GraphicOverlay.setCameraInfo. CAMERA_FACING_BACK
                 // matches Camera.CameraInfo.CAMERA_FACING_BACK, which is also the overlay's default.
                 .setFacing(CameraSource.CAMERA_FACING_BACK)
@@ -167,16 +168,15 @@ public final class PlayServiceActivity extends BaseActivity
                 // The frames go to the barcode detector built above, on the source's own thread,
                 // once CameraSourcePreview.startIfReady starts it.
                 .build();
-        cameraSource = source;
 
 
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         int code = apiAvailability.isGooglePlayServicesAvailable(getApplicationContext());
         // Any nonzero status shows the dialog for that status. The camera is still started
         // afterwards.
-        if (code != 0) {
-            Dialog dlg = apiAvailability.getErrorDialog(this, code, 9001, null);
-            dlg.show();
+        if (code != ConnectionResult.SUCCESS) {
+            Dialog errorDialog = apiAvailability.getErrorDialog(this, code, 9001, null);
+            errorDialog.show();
         }
 
 
@@ -216,10 +216,10 @@ public final class PlayServiceActivity extends BaseActivity
     @Subscribe
     public void onScannerQRCodeReady(TanUrlEvent tanUrlEvent) {
         // Returns the scanned value like ZBarActivity.
-        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
-        toneG.startTone(25);
-        // Tone 25 lasts 300 ms; the generator is released once it has played.
-        new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 500);
+        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_ACK);
+        // The tone lasts 300 ms; the generator is released once it has played.
+        new Handler(Looper.getMainLooper()).postDelayed(toneGenerator::release, 500);
 
         final Intent data = new Intent();
         data.putExtra("QR_CODE_DATA", tanUrlEvent.value);
