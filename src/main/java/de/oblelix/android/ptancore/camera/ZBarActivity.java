@@ -10,6 +10,7 @@ import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -53,8 +54,8 @@ public class ZBarActivity extends Activity implements ZBarScannerView.ResultHand
         // value posted; every other case keeps scanning.
         QrPayload qrPayload = new QrPayload(rawResult.getContents());
         if (qrPayload.isValid()) {
-            boolean isUrl = LockTimestamps.isAllowedUrl(this, qrPayload.getUrl());
-            if (isUrl) {
+            boolean isAllowedUrl = LockTimestamps.isAllowedUrl(this, qrPayload.getUrl());
+            if (isAllowedUrl) {
                 this.scannerView.stopCamera();  // Stop camera
                 // The event carries getRawValue(). getUrl() is used only for the allowed check above.
                 EventBus.getDefault().post(new TanUrlEvent(qrPayload.getRawValue()));
@@ -75,9 +76,9 @@ public class ZBarActivity extends Activity implements ZBarScannerView.ResultHand
             return;
         }
         snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-        TextView txtv = (TextView) (snackbar.getView().findViewById(R.id.snackbar_text));
-        txtv.setGravity(1);
-        txtv.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
+        TextView messageView = snackbar.getView().findViewById(R.id.snackbar_text);
+        messageView.setGravity(Gravity.CENTER_HORIZONTAL);
+        messageView.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
         snackbar.show();
     }
 
@@ -135,10 +136,10 @@ public class ZBarActivity extends Activity implements ZBarScannerView.ResultHand
     public void onScannerQRCodeReady(TanUrlEvent tanUrlEvent) {
         // Volume 85 is on ToneGenerator's 0 to 100 scale. RESULT_OK and the "QR_CODE_DATA" extra
         // are set only when this event arrives.
-        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
-        toneG.startTone(25);
-        // Tone 25 lasts 300 ms; the generator is released once it has played.
-        new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 500);
+        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_ACK);
+        // The tone lasts 300 ms; the generator is released once it has played.
+        new Handler(Looper.getMainLooper()).postDelayed(toneGenerator::release, 500);
 
         final Intent data = new Intent();
         data.putExtra("QR_CODE_DATA", tanUrlEvent.value);
