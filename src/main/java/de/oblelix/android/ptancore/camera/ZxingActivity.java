@@ -8,6 +8,7 @@ import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import app.qr.QrPayload;
@@ -71,9 +72,9 @@ public class ZxingActivity extends Activity implements ZXingScannerView.ResultHa
             return;
         }
         snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-        TextView txtv = (TextView) (snackbar.getView().findViewById(R.id.snackbar_text));
-        txtv.setGravity(1);
-        txtv.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
+        TextView messageView = snackbar.getView().findViewById(R.id.snackbar_text);
+        messageView.setGravity(Gravity.CENTER_HORIZONTAL);
+        messageView.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
         snackbar.show();
     }
 
@@ -106,9 +107,9 @@ public class ZxingActivity extends Activity implements ZXingScannerView.ResultHa
         scannerView.stopCamera();
         // A dialog fragment tagged "scan_results" is dismissed when pausing. If none exists,
         // nothing happens.
-        DialogFragment prev = (DialogFragment) this.getFragmentManager().findFragmentByTag("scan_results");
-        if (prev != null) {
-            prev.dismiss();
+        DialogFragment scanResultsDialog = (DialogFragment) this.getFragmentManager().findFragmentByTag("scan_results");
+        if (scanResultsDialog != null) {
+            scanResultsDialog.dismiss();
         }
     }
 
@@ -135,10 +136,10 @@ public class ZxingActivity extends Activity implements ZXingScannerView.ResultHa
     @Subscribe
     public void onScannerQRCodeReady(TanUrlEvent tanUrlEvent) {
         // Returns the scanned value like ZBarActivity.
-        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
-        toneG.startTone(25);
-        // Tone 25 lasts 300 ms; the generator is released once it has played.
-        new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 500);
+        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_ACK);
+        // The tone lasts 300 ms; the generator is released once it has played.
+        new Handler(Looper.getMainLooper()).postDelayed(toneGenerator::release, 500);
 
         final Intent data = new Intent();
         data.putExtra("QR_CODE_DATA", tanUrlEvent.value);
