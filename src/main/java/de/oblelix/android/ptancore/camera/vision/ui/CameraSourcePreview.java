@@ -58,8 +58,8 @@ public class CameraSourcePreview extends ViewGroup {
                 Size size = cameraSource.getPreviewSize();
                 int min = Math.min(size.getWidth(), size.getHeight());
                 int max = Math.max(size.getWidth(), size.getHeight());
-                int res = context.getResources().getConfiguration().orientation;
-                if (res == Configuration.ORIENTATION_PORTRAIT) {
+                int orientation = context.getResources().getConfiguration().orientation;
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     graphicOverlay.setCameraInfo(min, max, cameraSource.getCameraFacing());
                 } else {
                     graphicOverlay.setCameraInfo(max, min, cameraSource.getCameraFacing());
