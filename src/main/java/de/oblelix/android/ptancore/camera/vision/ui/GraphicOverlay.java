@@ -103,12 +103,11 @@ public class GraphicOverlay<T extends GraphicOverlay.Graphic> extends View {
             // division by zero. Until then they keep their last values, initially 1.0. Example: a
             // canvas 1080 wide over previewWidth 1024 gives widthScale of about 1.055.
             if (this.previewWidth != 0 && this.previewHeight != 0) {
-                this.widthScale = (float) canvas.getWidth() / (float) this.previewWidth;
-                this.heightScale = (float) canvas.getHeight() / (float) this.previewHeight;
+                this.widthScale = (float) canvas.getWidth() / this.previewWidth;
+                this.heightScale = (float) canvas.getHeight() / this.previewHeight;
             }
 
-            HashSet graphicSet = this.graphics;
-            Iterator iterator = graphicSet.iterator();
+            Iterator iterator = this.graphics.iterator();
             while (iterator.hasNext()) {
                 // draw runs inside the lock while this iterator is open. A Graphic that adds or
                 // clears on the same overlay from draw triggers a ConcurrentModificationException.
