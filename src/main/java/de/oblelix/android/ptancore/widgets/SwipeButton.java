@@ -38,7 +38,7 @@ public class SwipeButton extends RelativeLayout {
 	public TextViewRegular abortText;
 	public TextViewRegular approveText;
 	public Drawable trackBackground;
-	public ShimmerFrameLayout sLayout;
+	public ShimmerFrameLayout shimmerLayout;
 	public float centerX;
 	/**
 	 * States used here: 1 idle, 2 swiped right, 3 swiped left, 4 only checked by cancelSwipe, 5
@@ -55,48 +55,48 @@ public class SwipeButton extends RelativeLayout {
 		super(context, attrs);
 
 		track = new RelativeLayout(context);
-		RelativeLayout.LayoutParams vp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
 				.LayoutParams.WRAP_CONTENT);
-		vp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		trackBackground = context.getDrawable(R.drawable.shape_rounded);
 		track.setBackground(trackBackground);
 		track.setPadding(50, 0, 50, 0);
-		addView(track, vp);
+		addView(track, layoutParams);
 
 		//Add success text
 		approveText = new TextViewRegular(context);
 		approveText.setTextSize(1, 17);
-		vp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		vp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		vp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		vp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 		approveText.setText(getContext().getString(R.string.comfort_approve));
 		approveText.setTextColor(0xFFFFFFFF);
 		// Converts 12 dp to pixels; at 480 dpi this gives 12 * 3 = 36 px.
-		int d = (int) (12 * (getContext().getResources().getDisplayMetrics().densityDpi / 160f));
-		approveText.setPadding(d, d, d, d);
+		int textPadding = (int) (12 * (getContext().getResources().getDisplayMetrics().densityDpi / 160f));
+		approveText.setPadding(textPadding, textPadding, textPadding, textPadding);
 
 		//Make 3000ms long shimmering effect by wrapping text into layout.
-		sLayout = new ShimmerFrameLayout(getContext());
-		Shimmer shimmer = ((Shimmer.AlphaHighlightBuilder) new Shimmer.AlphaHighlightBuilder().setDuration(3000L)).build();
-		sLayout.setShimmer(shimmer);
-		sLayout.addView(approveText);
+		shimmerLayout = new ShimmerFrameLayout(getContext());
+		Shimmer shimmer = new Shimmer.AlphaHighlightBuilder().setDuration(3000L).build();
+		shimmerLayout.setShimmer(shimmer);
+		shimmerLayout.addView(approveText);
 
-		track.addView(sLayout, vp);
+		track.addView(shimmerLayout, layoutParams);
 
 		//Add abort text
 		abortText = new TextViewRegular(context);
 		abortText.setTextSize(1, 17);
-		vp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		vp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		vp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
 		abortText.setText(getContext().getString(R.string.comfort_abort));
 		abortText.setTextColor(0xFFFFFFFF);
-		abortText.setPadding(d, d, d, d);
+		abortText.setPadding(textPadding, textPadding, textPadding, textPadding);
 		abortText.setAlpha(0.5f);
 
-		track.addView(abortText, vp);
+		track.addView(abortText, layoutParams);
 
 		//Add Slider
 		slider = new ImageView(context);
@@ -105,12 +105,12 @@ public class SwipeButton extends RelativeLayout {
 		// Width is still 0 before layout, so this sets x to 0; onLayout later moves the slider to
 		// the center.
 		slider.setX(slider.getWidth() / 2f);
-		vp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		vp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		vp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		vp.setMarginStart(35);
-		vp.setMarginEnd(35);
-		addView(slider, vp);
+		layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		layoutParams.setMarginStart(35);
+		layoutParams.setMarginEnd(35);
+		addView(slider, layoutParams);
 
 		setOnTouchListener(getButtonTouchListener());
 
@@ -394,7 +394,7 @@ public class SwipeButton extends RelativeLayout {
 		this.setAlpha(1f);
 		slider.setAlpha(1f);
 		setSwipeEnabled(true);
-		sLayout.startShimmer();
+		shimmerLayout.startShimmer();
 	}
 
 	public void setSwipeEnabled(boolean enabled) {
@@ -408,7 +408,7 @@ public class SwipeButton extends RelativeLayout {
 	}
 
 	public void stopAnimation() {
-		sLayout.stopShimmer();
+		shimmerLayout.stopShimmer();
 	}
 
 	public void cancelSwipe() {
