@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class SwipeButton extends RelativeLayout {
 		track = new RelativeLayout(context);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
 				.LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		trackBackground = context.getDrawable(R.drawable.shape_rounded);
 		track.setBackground(trackBackground);
 		track.setPadding(50, 0, 50, 0);
@@ -65,13 +66,13 @@ public class SwipeButton extends RelativeLayout {
 
 		//Add success text
 		approveText = new TextViewRegular(context);
-		approveText.setTextSize(1, 17);
+		approveText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 		layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		approveText.setText(getContext().getString(R.string.comfort_approve));
-		approveText.setTextColor(0xFFFFFFFF);
+		approveText.setTextColor(Color.WHITE);
 		// Converts 12 dp to pixels; at 480 dpi this gives 12 * 3 = 36 px.
 		int textPadding = (int) (12 * (getContext().getResources().getDisplayMetrics().densityDpi / 160f));
 		approveText.setPadding(textPadding, textPadding, textPadding, textPadding);
@@ -86,13 +87,13 @@ public class SwipeButton extends RelativeLayout {
 
 		//Add abort text
 		abortText = new TextViewRegular(context);
-		abortText.setTextSize(1, 17);
+		abortText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		abortText.setText(getContext().getString(R.string.comfort_abort));
-		abortText.setTextColor(0xFFFFFFFF);
+		abortText.setTextColor(Color.WHITE);
 		abortText.setPadding(textPadding, textPadding, textPadding, textPadding);
 		abortText.setAlpha(0.5f);
 
@@ -106,8 +107,8 @@ public class SwipeButton extends RelativeLayout {
 		// the center.
 		slider.setX(slider.getWidth() / 2f);
 		layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		layoutParams.setMarginStart(35);
 		layoutParams.setMarginEnd(35);
 		addView(slider, layoutParams);
