@@ -36,9 +36,9 @@ public class TANBackground extends LinearLayout {
 
 		// Background
 		float density = getResources().getDisplayMetrics().density;
-		float  _50 = 17* density;
+		float  arrowHeight = 17* density;
 
-		float _100 = 35 * density;
+		float arrowWidth = 35 * density;
 
 		canvas.drawRect(0, 0, getWidth(), getHeight(), p);
 
@@ -58,7 +58,7 @@ public class TANBackground extends LinearLayout {
 		// segments of the current size.
 		stripePath.reset();
 		for (int i = 0; i < getWidth() + getWidth() / 4; i += 4 * density) {
-			float y = i + _50;
+			float y = i + arrowHeight;
 			stripePath.moveTo(0, y - getWidth() / 2);
 			stripePath.lineTo(getWidth(), y - getWidth() / 2);
 		}
@@ -78,15 +78,15 @@ public class TANBackground extends LinearLayout {
 		//Top Right
 		arrowPath.lineTo(getWidth(), 0);
 		//Bottom Right
-		arrowPath.lineTo(getWidth(), _50);
+		arrowPath.lineTo(getWidth(), arrowHeight);
 		//Bottom Right arrow
-		arrowPath.lineTo(getWidth() / 2 + _100 / 2, _50);
+		arrowPath.lineTo(getWidth() / 2 + arrowWidth / 2, arrowHeight);
 		//Arrow tip
 		arrowPath.lineTo(getWidth() / 2, 0);
 		//Bottom Left arrow
-		arrowPath.lineTo(getWidth() / 2 - _100 / 2, _50);
+		arrowPath.lineTo(getWidth() / 2 - arrowWidth / 2, arrowHeight);
 		//BOttom left
-		arrowPath.lineTo(0, _50);
+		arrowPath.lineTo(0, arrowHeight);
 		//Close
 		arrowPath.lineTo(0, 0);
 		canvas.drawPath(arrowPath, p);
