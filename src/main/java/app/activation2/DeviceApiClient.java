@@ -48,15 +48,15 @@ import org.json.JSONObject;
 public final class DeviceApiClient {
 
     public final Context context;
-    public final KeyStorage sdk;
+    public final KeyStorage storage;
     public SettingsStore config;
 
-    public DeviceApiClient(Context context, KeyStorage sdk) {
+    public DeviceApiClient(Context context, KeyStorage storage) {
         // The config is read before the fields are assigned, so SettingsStore.load receives the
-        // constructor arguments, not this.context or this.sdk.
-        config = SettingsStore.load(context, sdk);
+        // constructor arguments, not this.context or this.storage.
+        config = SettingsStore.load(context, storage);
         this.context = context;
-        this.sdk = sdk;
+        this.storage = storage;
     }
 
     public static String getStampUrl(SettingsStore config){

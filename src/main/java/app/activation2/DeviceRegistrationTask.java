@@ -71,7 +71,7 @@ public final class DeviceRegistrationTask extends AsyncTask
 		try {
 			// The settings are reloaded before the URL is built, so the latest base address is
 			// used.
-			client.config = SettingsStore.load(clientContext, client.sdk);
+			client.config = SettingsStore.load(clientContext, client.storage);
 			String address = DeviceApiClient.getUserDevicesUrl(client.config);
 			URL url = new URL(address);
 

@@ -25,12 +25,12 @@ public final class RegisterTokenTask extends AsyncTask<String, Void, Integer> {
     public final Integer doInBackground(String... params) {
         try {
             final DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
-            final KeyStorage sdk = deviceManager.storage;
+            final KeyStorage storage = deviceManager.storage;
             // Signing uses the key alias, unlike UpdateDeviceKeyTask, which signs with the device
             // ID.
-            final String signature = sdk.sign(context, PassConfig.getKeyAlias(context), params[0]);
+            final String signature = storage.sign(context, PassConfig.getKeyAlias(context), params[0]);
 
-            final DeviceApiClient apiClient = new DeviceApiClient(context, sdk);
+            final DeviceApiClient apiClient = new DeviceApiClient(context, storage);
             return apiClient.updateToken(params[0], signature);
         } catch (Exception e) {
             // null marks a local failure, such as a missing params[0] or a signing error.

@@ -14,11 +14,11 @@ import app.events.SignIdSuccessEvent;
  */
 public final class UpdateDeviceKeyTask extends AsyncTask<String, Void, TaskResult> {
     public final Context context;
-    public final KeyStorage sdk;
+    public final KeyStorage storage;
 
-    public UpdateDeviceKeyTask(Context context, KeyStorage sdk) {
+    public UpdateDeviceKeyTask(Context context, KeyStorage storage) {
         this.context = context;
-        this.sdk = sdk;
+        this.storage = storage;
     }
 
     public final TaskResult doInBackground(String... params) {
@@ -33,16 +33,13 @@ public final class UpdateDeviceKeyTask extends AsyncTask<String, Void, TaskResul
             return result;
         }
         else {
-            final Context appContext = context;
-            final String appID = PassConfig.getDeviceId(appContext);
+            final String deviceId = PassConfig.getDeviceId(context);
             // The signature is built over params[0] using the device ID, and params[0] is also
             // sent as the request "id".
-            final String signId = sdk.sign(appContext, appID, params[0]);
-            final DeviceApiClient apiClient = new DeviceApiClient(appContext, sdk);
+            final String signature = storage.sign(context, deviceId, params[0]);
+            final DeviceApiClient apiClient = new DeviceApiClient(context, storage);
 
-            result = apiClient.sendDeviceRequest(signId, params[0], "PATCH");
-
-            return result;
+            return apiClient.sendDeviceRequest(signature, params[0], "PATCH");
         }
     }
 
