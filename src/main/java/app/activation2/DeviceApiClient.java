@@ -137,9 +137,9 @@ public final class DeviceApiClient {
             // try again with custom certificate
             byte[] certificate;
             try {
-                // The certificate source class is loaded by name from DeviceManagerFactory.tag.
+                // The certificate source class is loaded by name from DeviceManagerFactory.certificateSourceClassName.
                 // Any failure to load, instantiate or read it is treated as "no certificate".
-                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.tag).newInstance();
+                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.certificateSourceClassName).newInstance();
                 certificate = certificateSource.get();
             } catch (Exception e) {
                 certificate = new byte[0];
@@ -185,7 +185,7 @@ public final class DeviceApiClient {
             // try again with custom certificate
             byte[] certificate;
             try {
-                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.tag).newInstance();
+                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.certificateSourceClassName).newInstance();
                 certificate = certificateSource.get();
             } catch (Exception e) {
                 certificate = new byte[0];
@@ -226,7 +226,7 @@ public final class DeviceApiClient {
             // try again with custom certificate
             byte[] certificate;
             try {
-                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.tag).newInstance();
+                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.certificateSourceClassName).newInstance();
                 certificate = certificateSource.get();
             } catch (Exception e) {
                 certificate = new byte[0];
@@ -341,7 +341,7 @@ public final class DeviceApiClient {
 
         byte[] cert;
         try {
-            final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.tag).newInstance();
+            final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.certificateSourceClassName).newInstance();
             cert = certificateSource.get();
         } catch (Exception e) {
             // With empty bytes, generateCertificate throws CertificateException, so this method
@@ -502,7 +502,7 @@ public final class DeviceApiClient {
             // try again with custom certificate
             byte[] certificate;
             try {
-                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.tag).newInstance();
+                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.certificateSourceClassName).newInstance();
                 certificate = certificateSource.get();
             } catch (Exception e) {
                 certificate = new byte[0];

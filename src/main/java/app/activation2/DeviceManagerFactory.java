@@ -12,19 +12,14 @@ public final class DeviceManagerFactory {
      * Must be set before createDeviceManager, otherwise managers get a null listener.
      */
     public static KeyOperationListener listener;
-    public static String tag       = "";
+    public static String certificateSourceClassName = "";
 
     /**
-     * Each call creates a new DefaultKeyStorage.
+     * Each call creates a new KeyStoreManager.
      */
     public static DeviceManager createDeviceManager() {
 
-
-        KeyStoreManager manager;
-
-        manager = new KeyStoreManager();
-
-        return new DeviceManager(manager, listener);
+        return new DeviceManager(new KeyStoreManager(), listener);
     }
 
 }
