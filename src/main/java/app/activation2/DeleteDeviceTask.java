@@ -28,21 +28,21 @@ public final class DeleteDeviceTask extends AsyncTask
 		// A null parameter array yields a result with status 0, which onPostExecute reports as a
 		// failure because only status 200 counts as success.
 		if (_params == null) {
-			TaskResult r = new TaskResult();
+			TaskResult result = new TaskResult();
 
-			r.statusCode = 0;
-			r.body = null;
+			result.statusCode = 0;
+			result.body = null;
 
-			return r;
+			return result;
 		}
 
-		// The first parameter must be the device token; it is used both for signing and as the
+		// The first parameter must be the stamp id; it is used both for signing and as the
 		// target of the DELETE request.
-		String deviceToken = (String) _params[0];
+		String stampId = (String) _params[0];
 		String deviceId = PassConfig.getDeviceId(context);
-		String requestJson= store.sign(context, deviceId, deviceToken);
+		String signature = store.sign(context, deviceId, stampId);
 		DeviceApiClient client = new DeviceApiClient(context, store);
-		return client.sendDeviceRequest(requestJson, deviceToken, "DELETE");
+		return client.sendDeviceRequest(signature, stampId, "DELETE");
 	}
 
 	@Override

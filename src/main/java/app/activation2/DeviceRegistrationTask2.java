@@ -36,51 +36,49 @@ public final class DeviceRegistrationTask2 extends AsyncTask<KeyStorage, Void, T
     @Override
     public final TaskResult2 doInBackground(KeyStorage ... stores) {
 
-        String password;
-        Context context     = this.context;
+        String keyAlias;
         KeyStorage storage;
-        KeyOperationListener listener = this.listener;
-        TaskResult2 _return = null;
+        TaskResult2 result = null;
 
         try {
 
             storage  = stores[0];
             // The key pair must exist before storeKeys can persist it with the password.
             storage.createDefaultKey(context);
-            password = PassConfig.getKeyAlias(context);
-            storage.initialize(context, listener, password);
-            _return = new TaskResult2(true, null);
+            keyAlias = PassConfig.getKeyAlias(context);
+            storage.initialize(context, listener, keyAlias);
+            result = new TaskResult2(true, null);
 
         } catch (Exception ex) {
 
             ex.getMessage();
-            _return = new TaskResult2(false, ex);
+            result = new TaskResult2(false, ex);
         }
 
-        return _return;
+        return result;
     }
 
 
     @Override
     public final void onPostExecute(TaskResult2 result) {
 
-        EventBus $event;
-        Object $trigger;
+        EventBus eventBus;
+        Object resultEvent;
 
         // Runs on the UI thread. The stored data is forwarded only on success, so the subscriber
         // can parse it.
         if(result.success) {
 
-            $event  = EventBus.getDefault();
-            $trigger = new KeyGenerationDoneEvent(data);
+            eventBus  = EventBus.getDefault();
+            resultEvent = new KeyGenerationDoneEvent(data);
 
         } else {
 
-            $event   = EventBus.getDefault();
-            $trigger = new KeyGenerationFailedEvent(result.error);
+            eventBus   = EventBus.getDefault();
+            resultEvent = new KeyGenerationFailedEvent(result.error);
         }
 
-        $event.post($trigger);
+        eventBus.post(resultEvent);
     }
 
     @Override

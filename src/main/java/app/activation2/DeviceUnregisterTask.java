@@ -27,31 +27,27 @@ public final class DeviceUnregisterTask extends AsyncTask<KeyStorage, Void, Task
     @Override
     public final TaskResult2 doInBackground(KeyStorage ... stores) {
 
-        Context              context  = this.context;
-        KeyOperationListener listener = this.listener;
-        TaskResult2 _return;
+        TaskResult2 result;
 
         try {
 
             KeyStorage storage  = stores[0];
-            String     password = PassConfig.getKeyAlias(context);
+            String     keyAlias = PassConfig.getKeyAlias(context);
             "".toCharArray();
-            storage.initialize(context, listener, password);
-            _return = new TaskResult2(true, null);
+            storage.initialize(context, listener, keyAlias);
+            result = new TaskResult2(true, null);
 
         } catch (Exception ex) {
 
             ex.getMessage();
-            _return = new TaskResult2(false, ex);
+            result = new TaskResult2(false, ex);
         }
 
-        return _return;
+        return result;
     }
 
     @Override
     public final void onPostExecute(TaskResult2 result) {
-
-        Context context = this.context;
 
         if(result.success) {
 
@@ -65,9 +61,9 @@ public final class DeviceUnregisterTask extends AsyncTask<KeyStorage, Void, Task
             // subscribers see the reset state.
             PassConfig.setActivated(context, false);
 
-            EventBus $event   = EventBus.getDefault();
-            Object $trigger = new UpdateDeviceFailedEvent();
-            $event.post($trigger);
+            EventBus eventBus   = EventBus.getDefault();
+            Object failedEvent = new UpdateDeviceFailedEvent();
+            eventBus.post(failedEvent);
         }
     }
 

@@ -14,9 +14,9 @@ public final class LongRunningSignIdTimerTask extends TimerTask {
     @Override
     public final void run() {
 
-        EventBus     $event   = EventBus.getDefault();
-        RefreshEvent $trigger = new RefreshEvent();
+        EventBus     eventBus   = EventBus.getDefault();
+        RefreshEvent refreshEvent = new RefreshEvent();
 
-        $event.post($trigger);
+        eventBus.post(refreshEvent);
     }
 }

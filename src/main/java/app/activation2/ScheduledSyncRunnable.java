@@ -25,34 +25,34 @@ public final class ScheduledSyncRunnable implements Runnable {
         public final void run() {
 
             EventBus bus = EventBus.getDefault();
-            RefreshEvent $trigger = new RefreshEvent();
-            bus.post($trigger);
+            RefreshEvent refreshEvent = new RefreshEvent();
+            bus.post(refreshEvent);
         }
     }
 
     public final DeviceManager deviceManager;
     public final Context       context;
-    public final String        value;
+    public final String        stampId;
 
-    public ScheduledSyncRunnable(DeviceManager deviceManager, Context context, String value) {
+    public ScheduledSyncRunnable(DeviceManager deviceManager, Context context, String stampId) {
 
         this.deviceManager = deviceManager;
         this.context       = context;
-        this.value         = value;
+        this.stampId       = stampId;
     }
 
     @Override
     public final void run() {
 
-        long $d = 2000L;
+        long delayMillis = 2000L;
 
         KeyStorage storage = deviceManager.storage;
         // Deletion runs asynchronously. The refresh below is sent after a fixed 2000 ms delay,
         // whether or not deletion has finished.
-        new DeleteDeviceTask(context, storage).execute(new String[]{value});
+        new DeleteDeviceTask(context, storage).execute(new String[]{stampId});
         // Each run creates a new Timer whose thread is never cancelled.
         Timer timer = new Timer();
         DelayedEventPostTask task = new DelayedEventPostTask();
-        timer.schedule(task, $d);
+        timer.schedule(task, delayMillis);
     }
 }
