@@ -111,7 +111,6 @@ public final class KeyStoreManager implements KeyStorage
 	@Override
 	public void createDefaultKey( final Context context ) throws KeyAccessException
 	{
-		int mode = PassConfig.mode;
 
 		// create the token access key
 		SharedPreferences prefs = context.getSharedPreferences( "device.config", Context.MODE_PRIVATE );
@@ -143,7 +142,6 @@ public final class KeyStoreManager implements KeyStorage
 
 		try
 		{
-			int mode = PassConfig.mode;
 
 			// create the token access key
 			SharedPreferences prefs = context.getSharedPreferences( "device.config", Context.MODE_PRIVATE );

@@ -7,7 +7,6 @@ import android.os.Build;
 import org.json.JSONObject;
 
 import util.LockTimestamps;
-import app.config.PassConfig;
 import app.listener.KeyOperationListener;
 import keystore.KeyStoreManager;
 import app.security.KeyStorage;
@@ -73,7 +72,6 @@ public final class DeviceManager {
      */
     public final void syncPushToken(Context context) {
 
-        int v = PassConfig.MODE;
         boolean hasChanged;
         String token;
 
@@ -113,7 +111,6 @@ public final class DeviceManager {
      */
     public final void reset(Context context) {
 
-        int $k = PassConfig.MODE;
 
         context.deleteFile("app_pr.key");
         context.deleteFile("app_pub.key");
@@ -122,7 +119,6 @@ public final class DeviceManager {
         // Zero clears the last unlock time along with the other reset data.
         LockTimestamps.lastUnlockTime = 0L;
 
-        int $v = PassConfig.MODE;
         String device  = "device.config";
         SharedPreferences	$preferences = context.getSharedPreferences(device, Context.MODE_PRIVATE);
 

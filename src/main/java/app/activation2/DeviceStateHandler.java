@@ -209,24 +209,20 @@ public final class DeviceStateHandler
 
         switch (storedValue) {
             case "variant_2_play_service" -> {
-                int _qrScanReqCodeM2 = PlayServiceActivity.DEFAULT_REQUEST_CODE; // NOSONAR local variable
                 intent = new Intent(activity, PlayServiceActivity.class);
                 // Every scanner variant uses request code 10, so the result handler cannot tell
                 // the libraries apart by that code.
                 activity.startActivityForResult(intent, 10);
             }
             case "variant_3_api2" -> {
-                int _qrScanReqCodeM3 = API2Activity.DEFAULT_REQUEST_CODE; // NOSONAR local variable
                 intent = new Intent(activity, API2Activity.class);
                 activity.startActivityForResult(intent, 10);
             }
             case "variant_4_zxing" -> {
-                int _qrScanReqCodeM4 = ZxingActivity.DEFAULT_REQUEST_CODE; // NOSONAR local variable
                 intent = new Intent(activity, ZxingActivity.class);
                 activity.startActivityForResult(intent, 10);
             }
             default -> {
-                int _qrScanReqCodeM1 = ZBarActivity.DEFAULT_REQUEST_CODE; // NOSONAR local variable
                 intent = new Intent(activity, ZBarActivity.class);
                 activity.startActivityForResult(intent, 10);
             }
@@ -256,7 +252,6 @@ public final class DeviceStateHandler
 		ft.replace(R.id.fragment_container, fragment, null);
 		ft.commitAllowingStateLoss();
 
-		int configState = PassConfig.state; // NOSONAR local variable
 		SharedPreferences prefs = activity.getSharedPreferences(
 				"device.config", Context.MODE_PRIVATE);
 		boolean info = prefs.getBoolean("activation.success.info",

@@ -8,8 +8,6 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import app.config.PassConfig;
-
 import app.security.KeyStorage;
 
 public final class PushTokenUploadTask extends AsyncTask
@@ -43,7 +41,6 @@ public final class PushTokenUploadTask extends AsyncTask
 				// leaves it set so a later sync can retry.
 				if (DeviceApiClient.openPutConnection(url, body).getResponseCode() == 200) {
 					Context clientContext = client.context;
-					int configState = PassConfig.state; // NOSONAR local variable
 					SharedPreferences.Editor edit = clientContext
 							.getSharedPreferences("device.config", Context.MODE_PRIVATE)
 							.edit();

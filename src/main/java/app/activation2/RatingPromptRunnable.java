@@ -32,7 +32,6 @@ public final class RatingPromptRunnable implements Runnable {
 
                 PTANMainActivity activity = RatingPromptRunnable.this.activity;
                 Context applicationContext = activity.getApplicationContext();
-                int flag = ReservedConstants.FLAG;
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext);
                 // The dialog appears only if the app has not been rated and at least 20 relevant
                 // events have been counted.
@@ -44,7 +43,6 @@ public final class RatingPromptRunnable implements Runnable {
                     // Bewertungsdialog anzeigen
                     RateAppDialogFragment dialog = new RateAppDialogFragment();
                     dialog.callback = activity;
-                    int noRequest = PTANMainActivity.NO_REQUEST;
 
                     // Showing a dialog on a finishing or destroyed activity would fail, so the
                     // dialog is skipped then.
