@@ -87,11 +87,11 @@ public final class DeviceManager {
     }
 
 
-    public final void startTask(Context context, int length) {
+    public final void startTask(Context context, int requestMode) {
 
         KeyStorage[] stores = new KeyStorage[1];
         stores[0] = storage;
-        new CipherStampFetchTask(context, length).execute(stores);
+        new CipherStampFetchTask(context, requestMode).execute(stores);
     }
 
     /**
@@ -111,7 +111,6 @@ public final class DeviceManager {
      */
     public final void reset(Context context) {
 
-
         context.deleteFile("app_pr.key");
         context.deleteFile("app_pub.key");
         context.deleteFile("app_pr_sec.bin");
@@ -119,13 +118,11 @@ public final class DeviceManager {
         // Zero clears the last unlock time along with the other reset data.
         LockTimestamps.lastUnlockTime = 0L;
 
-        String device  = "device.config";
-        SharedPreferences	$preferences = context.getSharedPreferences(device, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("device.config", Context.MODE_PRIVATE);
 
-        $preferences.edit().clear().apply();
+        preferences.edit().clear().apply();
 
-        String $key = "device.config";
-        context.deleteFile($key);
+        context.deleteFile("device.config");
 
         storage.clear(context);
     }
