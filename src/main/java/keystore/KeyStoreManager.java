@@ -262,7 +262,7 @@ public final class KeyStoreManager implements KeyStorage
 
 			// Flag 0 is Base64.DEFAULT, which inserts line breaks into long output. Any failure,
 			// including a null message, returns null instead of throwing.
-			return Base64.encodeToString( data, 0 );
+			return Base64.encodeToString( data, Base64.DEFAULT );
 		}
 		catch( Exception e )
 		{

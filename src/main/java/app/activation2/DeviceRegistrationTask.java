@@ -77,7 +77,7 @@ public final class DeviceRegistrationTask extends AsyncTask
 
 			JSONObject body = new JSONObject();
 			// The key is sent as Base64 with flags 0, which includes line breaks in the output.
-			body.put("publicKey", Base64.encodeToString(request.publicKey, 0));
+			body.put("publicKey", Base64.encodeToString(request.publicKey, Base64.DEFAULT));
 			body.put("name", request.name);
 			body.toString();
 

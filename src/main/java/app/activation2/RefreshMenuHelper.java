@@ -45,7 +45,7 @@ public final class RefreshMenuHelper implements Serializable {
             ImageView view = (ImageView)c.inflate(resource, null);
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.rotate_refresh);
             // -1 is Animation.INFINITE, so the icon spins until the action view is replaced.
-            anim.setRepeatCount(-1);
+            anim.setRepeatCount(Animation.INFINITE);
             view.startAnimation(anim);
             int id   = R.id.action_refresh;
             // Throws if the menu has no action_refresh item.

@@ -54,7 +54,7 @@ public final class RegisterTokenTask extends AsyncTask<String, Void, Integer> {
 
             final String tanKeyAlias = PassConfig.getKeyAlias(context);
             // Mode 0 is Context.MODE_PRIVATE. apply() writes to disk asynchronously.
-            final SharedPreferences deviceSharedPreferences = context.getSharedPreferences("device.config", 0);
+            final SharedPreferences deviceSharedPreferences = context.getSharedPreferences("device.config", Context.MODE_PRIVATE);
             final SharedPreferences.Editor edit = deviceSharedPreferences.edit();
             edit.putString("bankkey.alias", tanKeyAlias);
             edit.apply();

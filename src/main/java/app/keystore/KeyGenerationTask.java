@@ -56,7 +56,7 @@ public final class KeyGenerationTask extends AsyncTask  {
         final KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
         keyGen.initialize(2048);
         final KeyPair rsaKey = keyGen.genKeyPair();
-        try (FileOutputStream output1 = context.openFileOutput("app_pub.key", 0)) {
+        try (FileOutputStream output1 = context.openFileOutput("app_pub.key", Context.MODE_PRIVATE)) {
             final RSAPublicKey publicKey = (RSAPublicKey) rsaKey.getPublic();
             output1.write(publicKey.getModulus().toByteArray());
             output1.flush();
@@ -65,20 +65,20 @@ public final class KeyGenerationTask extends AsyncTask  {
         LockTimestamps.record(((RSAPublicKey) rsaKey.getPublic()).getPublicExponent().toByteArray());
         // password encrypted with the public key
         final Cipher rsaCipherEnc = Cipher.getInstance("RSA");
-        rsaCipherEnc.init(1, rsaKey.getPublic());
+        rsaCipherEnc.init(Cipher.ENCRYPT_MODE, rsaKey.getPublic());
         final ByteArrayOutputStream fos2 = new ByteArrayOutputStream();
         final CipherOutputStream secure = new CipherOutputStream(fos2, rsaCipherEnc);
         secure.write(new String(password).getBytes());
         secure.flush();
         secure.close();
-        try (FileOutputStream fos = context.openFileOutput("app_pr_sec.bin", 0)) {
+        try (FileOutputStream fos = context.openFileOutput("app_pr_sec.bin", Context.MODE_PRIVATE)) {
             fos.write(fos2.toByteArray());
             fos.flush();
         }
 
         final SecretKey key = deriveKey();
         final Cipher aesCipherEnc = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        aesCipherEnc.init(1, key);
+        aesCipherEnc.init(Cipher.ENCRYPT_MODE, key);
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         final CipherOutputStream outputStream = new CipherOutputStream(byteArrayOutputStream, aesCipherEnc);
         final RSAPrivateKey privateKey = (RSAPrivateKey) rsaKey.getPrivate();
@@ -86,7 +86,7 @@ public final class KeyGenerationTask extends AsyncTask  {
         outputStream.write(privateKey.getPrivateExponent().toByteArray());
         outputStream.flush();
         outputStream.close();
-        try (FileOutputStream fos = context.openFileOutput("app_pr.key", 0)) {
+        try (FileOutputStream fos = context.openFileOutput("app_pr.key", Context.MODE_PRIVATE)) {
             fos.write(byteArrayOutputStream.toByteArray());
             fos.flush();
         }
@@ -108,7 +108,7 @@ public final class KeyGenerationTask extends AsyncTask  {
 
     @Override
     public final void onPostExecute(final Object result) {
-        super.onPostExecute((Boolean) result);
+        super.onPostExecute(result);
         if ((boolean) result) {
             EventBus.getDefault().post(new AppKeyGenerationDoneEvent());
         } else {
