@@ -8,7 +8,6 @@ import androidx.preference.Preference;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.config.PassConfig;
 import app.setup.QrCodeEvent;
 
 /**
@@ -25,11 +24,9 @@ public final class DemoModeClickListener implements Preference.OnPreferenceClick
     public final boolean onPreferenceClick(final Preference preference) {
         final Fragment fragment = settingsFragment;
         final Context context = fragment.getContext();
-        // reads the device configuration state; the value itself is not used
-        final int configState = PassConfig.state;
         // Mode 0 is Context.MODE_PRIVATE; apply() writes in the background, so the flag may not be
         // on disk yet when the event below is handled.
-        SharedPreferences.Editor editor = context.getSharedPreferences("device.config", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("device.config", Context.MODE_PRIVATE).edit();
         editor.putBoolean("demo_mode", true);
         editor.apply();
         final String activationCode = "userToken = YOUR_USER_TOKEN\n" +

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.activation2.DeviceManagerFactory;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
@@ -54,28 +55,28 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                 List<CharSequence> libsValues = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.preferences_qrlibs_values)));
                 List<CharSequence> libsNames = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.preferences_qrlibs)));
                 // Only a check result of 0 counts as accepted.
-                final boolean licenseIsAccepted = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getContext()) == 0;
+                final boolean playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getContext()) == ConnectionResult.SUCCESS;
                 // the second library entry is only offered when the check succeeds
-                if(!licenseIsAccepted) {
+                if(!playServicesAvailable) {
                     // Both lists are trimmed at the same index so value i still pairs with name i;
                     // this requires at least two entries in each array.
                     libsValues.remove(1);
                     libsNames.remove(1);
                 }
 
-                final ListPreference customPreference = new ListPreference(screen.getContext(), null);
+                final ListPreference qrLibraryPreference = new ListPreference(screen.getContext(), null);
                 // Both arrays are overwritten below with the possibly trimmed lists.
-                customPreference.setEntries(R.array.preferences_qrlibs);
-                customPreference.setEntryValues(R.array.preferences_qrlibs_values);
+                qrLibraryPreference.setEntries(R.array.preferences_qrlibs);
+                qrLibraryPreference.setEntryValues(R.array.preferences_qrlibs_values);
                 // The first remaining value is used here, so it must exist even after trimming.
-                customPreference.setDefaultValue(libsValues.get(0));
-                customPreference.setTitle(getString(R.string.qr_scann_settings_title));
-                customPreference.setSummary(getString(R.string.qr_scann_settings_summary));
-                customPreference.setKey("qr_code_libs");
+                qrLibraryPreference.setDefaultValue(libsValues.get(0));
+                qrLibraryPreference.setTitle(getString(R.string.qr_scann_settings_title));
+                qrLibraryPreference.setSummary(getString(R.string.qr_scann_settings_summary));
+                qrLibraryPreference.setKey("qr_code_libs");
                 // This must follow the assignments above or the untrimmed arrays would remain.
-                customPreference.setEntryValues(libsValues.toArray(new CharSequence[0]));
-                customPreference.setEntries(libsNames.toArray(new CharSequence[0]));
-                screen.addPreference(customPreference);
+                qrLibraryPreference.setEntryValues(libsValues.toArray(new CharSequence[0]));
+                qrLibraryPreference.setEntries(libsNames.toArray(new CharSequence[0]));
+                screen.addPreference(qrLibraryPreference);
             }
 
             final Preference licenseInfoPreference = new Preference(screen.getContext(), null);
