@@ -40,17 +40,17 @@ public final class OrderInfo implements Serializable {
         // here.
         try {
             jsonObject.toString();
-            JSONObject str = new JSONObject(getStringOrNull("memo", jsonObject));
-            str.toString();
-            Object obj = null;
-            // get() throws when the key is absent, which leaves obj null and selects the flat
+            JSONObject memo = new JSONObject(getStringOrNull("memo", jsonObject));
+            memo.toString();
+            Object structuredOrderData = null;
+            // get() throws when the key is absent, which leaves structuredOrderData null and selects the flat
             // order-data parser.
             try {
-                obj = str.get("structuredOrderData");
+                structuredOrderData = memo.get("structuredOrderData");
             } catch (JSONException e) {
                 e.getMessage();
             }
-            return (obj == null) ? OrderInfo.fromOrderData(context, str) : OrderInfo.fromStructuredData(str);
+            return (structuredOrderData == null) ? OrderInfo.fromOrderData(context, memo) : OrderInfo.fromStructuredData(memo);
         } catch (JSONException e) {
             e.getMessage();
             return new OrderInfo();
@@ -62,132 +62,132 @@ public final class OrderInfo implements Serializable {
      */
     public static OrderInfo fromStructuredData(JSONObject json) {
         int i;
-        JSONArray o;
+        JSONArray entries;
         JSONObject item;
         Iterator<String> it;
         String key;
         TanMetadataItem orderDataItem;
 
-        OrderInfo TanOrderData = new OrderInfo();
+        OrderInfo orderInfo = new OrderInfo();
 
-        Iterator temp = json.keys();
-        while (temp.hasNext()) {
+        Iterator keys = json.keys();
+        while (keys.hasNext()) {
             // A JSONException skips only the current key. Entries already added from the array are
             // kept.
             try {
-                String key_tan = (String) temp.next();
-                if (!"orderType".equals(key_tan)) {
-                     if (!"challengeClass".equals(key_tan)) {
-                         if ("structuredOrderData".equals(key_tan)) {
-                             o = json.getJSONArray(key_tan);
-                             for (i = 0; i < o.length(); i++) {
+                String jsonKey = (String) keys.next();
+                if (!"orderType".equals(jsonKey)) {
+                     if (!"challengeClass".equals(jsonKey)) {
+                         if ("structuredOrderData".equals(jsonKey)) {
+                             entries = json.getJSONArray(jsonKey);
+                             for (i = 0; i < entries.length(); i++) {
                                 // Each array element is read as a string and parsed as its own
                                 // object. Every key in it becomes one entry, in iteration order.
-                                item=new JSONObject(o.getString(i));
+                                item=new JSONObject(entries.getString(i));
                                 for (it=item.keys();it.hasNext();){
                                     key=it.next();
                                     orderDataItem = new TanMetadataItem(key, item.getString(key));
-                                    TanOrderData.orderData.add(orderDataItem);
+                                    orderInfo.orderData.add(orderDataItem);
                                 }
 
                              }
                          }
                      } else
                      {
-                    TanOrderData.challengeClass = getStringOrNull(key_tan, json);
+                    orderInfo.challengeClass = getStringOrNull(jsonKey, json);
                      }
                 } else
                 {
-                TanOrderData.orderType = getStringOrNull(key_tan, json);
+                orderInfo.orderType = getStringOrNull(jsonKey, json);
                 }  
                 
             } catch (JSONException e) {
                 e.getMessage();
             }
         }
-        return TanOrderData;
+        return orderInfo;
     }
     /**
      * Each recognized key appends one entry with a localized label, in the order the keys are
      * iterated. Unknown keys are skipped, and a value that cannot be read is stored as null.
      */
     public static OrderInfo fromOrderData(Context context, JSONObject json) {
-        ArrayList<TanMetadataItem> TanToSign;
-        String newDateString = null;
-        TanMetadataItem tempTDI;
-        OrderInfo TanOrderData = new OrderInfo();
-        Iterator temp = json.keys();
-        while (temp.hasNext()) {
-            String key = (String) temp.next();
+        ArrayList<TanMetadataItem> orderData;
+        String value = null;
+        TanMetadataItem item;
+        OrderInfo orderInfo = new OrderInfo();
+        Iterator keys = json.keys();
+        while (keys.hasNext()) {
+            String key = (String) keys.next();
             if ("orderType".equals(key)) {
-                TanOrderData.orderType = getStringOrNull(key, json);
+                orderInfo.orderType = getStringOrNull(key, json);
             } else if ("challengeClass".equals(key)) {
-                TanOrderData.challengeClass = getStringOrNull(key, json);
+                orderInfo.challengeClass = getStringOrNull(key, json);
             } else if ("amount".equals(key)) {
                 // The currency is combined with the amount only when it is present. Otherwise the
                 // raw amount is shown.
                 if (getStringOrNull("currency", json) != null) {
-                    newDateString = getStringOrNull("amount", json) + " " + getStringOrNull("currency", json);
-                    TanToSign = TanOrderData.orderData;
-                    tempTDI = new TanMetadataItem(context.getString(R.string.stamp_order_data_amount), newDateString);
+                    value = getStringOrNull("amount", json) + " " + getStringOrNull("currency", json);
+                    orderData = orderInfo.orderData;
+                    item = new TanMetadataItem(context.getString(R.string.stamp_order_data_amount), value);
                 } else {
-                    tempTDI = new TanMetadataItem(context.getString(R.string.stamp_order_data_amount), getStringOrNull("amount", json));
-                    TanToSign = TanOrderData.orderData;
+                    item = new TanMetadataItem(context.getString(R.string.stamp_order_data_amount), getStringOrNull("amount", json));
+                    orderData = orderInfo.orderData;
                 }
-                TanToSign.add(tempTDI);
+                orderData.add(item);
             } else if ("iban".equals(key)) {
-                tempTDI = new TanMetadataItem(context.getString(R.string.stamp_order_data_iban), LockTimestamps.format(getStringOrNull(key, json), 4));
-                TanOrderData.orderData.add(tempTDI);
+                item = new TanMetadataItem(context.getString(R.string.stamp_order_data_iban), LockTimestamps.format(getStringOrNull(key, json), 4));
+                orderInfo.orderData.add(item);
             } else if ("bankCode".equals(key)) {
-                tempTDI = new TanMetadataItem(context.getString(R.string.stamp_order_data_bankcode), LockTimestamps.format(getStringOrNull(key, json), 3));
-                TanOrderData.orderData.add(tempTDI);
+                item = new TanMetadataItem(context.getString(R.string.stamp_order_data_bankcode), LockTimestamps.format(getStringOrNull(key, json), 3));
+                orderInfo.orderData.add(item);
             } else if ("accountNumber".equals(key)) {
-                tempTDI = new TanMetadataItem(context.getString(R.string.stamp_order_data_account_number), LockTimestamps.format(getStringOrNull(key, json), 3));
-                TanOrderData.orderData.add(tempTDI);
+                item = new TanMetadataItem(context.getString(R.string.stamp_order_data_account_number), LockTimestamps.format(getStringOrNull(key, json), 3));
+                orderInfo.orderData.add(item);
             } else if ("created".equals(key)) {
-                Date d = null;
+                Date date = null;
                 // The UTC form ending in 'Z' is tried first, then a form with a numeric offset. If
-                // both fail, d stays null and the raw string is kept.
-                newDateString = getStringOrNull(key, json);
+                // both fail, date stays null and the raw string is kept.
+                value = getStringOrNull(key, json);
                 try {
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.GERMAN);
                     format.setTimeZone(TimeZone.getTimeZone("GMT"));
-                    d = format.parse(newDateString);
+                    date = format.parse(value);
                 } catch (Exception e) {
                     try {
                         e.getMessage();
                         DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.GERMAN);
                         format.setTimeZone(TimeZone.getTimeZone("GMT"));
-                        d = format.parse(newDateString);
+                        date = format.parse(value);
                     } catch (Exception e1) {
                         e1.getMessage();
                     }
                 }
                 // Only a successfully parsed date is reformatted to day.month.year with time.
-                if (d != null) {
+                if (date != null) {
                     try {
-                        newDateString = android.text.format.DateFormat.format("dd.MM.yyyy HH:mm:ss", d).toString();
+                        value = android.text.format.DateFormat.format("dd.MM.yyyy HH:mm:ss", date).toString();
                     } catch (Exception e) {
                         e.getMessage();
                     }
                 }
-                tempTDI = new TanMetadataItem(context.getString(R.string.stamp_order_data_created), newDateString);
-                TanOrderData.orderData.add(tempTDI);
+                item = new TanMetadataItem(context.getString(R.string.stamp_order_data_created), value);
+                orderInfo.orderData.add(item);
             } else if ("numberOfPayments".equals(key)) {
-                tempTDI = new TanMetadataItem(context.getString(R.string.stamp_order_data_num_payments), getStringOrNull(key, json));
-                TanOrderData.orderData.add(tempTDI);
+                item = new TanMetadataItem(context.getString(R.string.stamp_order_data_num_payments), getStringOrNull(key, json));
+                orderInfo.orderData.add(item);
             } else if ("checksumBankCode".equals(key)) {
-                tempTDI = new TanMetadataItem(context.getString(R.string.stamp_order_data_checksum_bank_code), getStringOrNull(key, json));
-                TanOrderData.orderData.add(tempTDI);
+                item = new TanMetadataItem(context.getString(R.string.stamp_order_data_checksum_bank_code), getStringOrNull(key, json));
+                orderInfo.orderData.add(item);
             } else if ("checksumAccountNumber".equals(key)) {
-                tempTDI = new TanMetadataItem(context.getString(R.string.stamp_order_data_checksum_account_number), getStringOrNull(key, json));
-                TanOrderData.orderData.add(tempTDI);
+                item = new TanMetadataItem(context.getString(R.string.stamp_order_data_checksum_account_number), getStringOrNull(key, json));
+                orderInfo.orderData.add(item);
             } else if ("checksumAmount".equals(key)) {
-                tempTDI = new TanMetadataItem(context.getString(R.string.stamp_order_data_checksum_amount), getStringOrNull(key, json));
-                TanOrderData.orderData.add(tempTDI);
+                item = new TanMetadataItem(context.getString(R.string.stamp_order_data_checksum_amount), getStringOrNull(key, json));
+                orderInfo.orderData.add(item);
             }
         }
-        return TanOrderData;
+        return orderInfo;
     }
 
 
@@ -202,9 +202,9 @@ public final class OrderInfo implements Serializable {
     /**
      * Returns null when the key is absent or its value cannot be read as a string.
      */
-    public static String getStringOrNull(String str, JSONObject jsonObject) {
+    public static String getStringOrNull(String key, JSONObject jsonObject) {
         try {
-            return jsonObject.getString(str);
+            return jsonObject.getString(key);
         } catch (JSONException e) {
             e.getMessage();
             return null;
