@@ -135,7 +135,7 @@ public final class KeyStoreManager implements KeyStorage
 	}
 
 	@Override
-	public void initialize( final Context context, KeyOperationListener configuration, final String keyAlias ) throws KeyAccessException
+	public void initialize( final Context context, KeyOperationListener listener, final String keyAlias ) throws KeyAccessException
 	{
 		// create the key pair for the given alias
 		KeyPairFactory keyPairFactory = new KeyPairFactory();
@@ -274,30 +274,30 @@ public final class KeyStoreManager implements KeyStorage
 	@Override
 	public String encryptValue( Context context, final String value ) throws TanException
 	{
-		ActivationProcessor mgr = new ActivationProcessor();
-		return mgr.process( value, context, this );
+		ActivationProcessor processor = new ActivationProcessor();
+		return processor.process( value, context, this );
 	}
 
 	@Override
 	public TanStamp createToken( Context context, String activation ) throws TanException
 	{
-		ActivationProcessor mgr = new ActivationProcessor();
+		ActivationProcessor processor = new ActivationProcessor();
 
 		try
 		{
-			String json = mgr.process( activation, context, this );
+			String json = processor.process( activation, context, this );
 
-			JSONObject obj = new JSONObject( json );
+			JSONObject stampJson = new JSONObject( json );
 
 			// "token" is required; "id" and "ttl" are optional and keep their defaults when
 			// missing.
 			TanStamp token = new TanStamp();
-			token.token = obj.getString( "token" );
-			token.orderInfo = OrderInfo.fromMemo( context, obj );
+			token.token = stampJson.getString( "token" );
+			token.orderInfo = OrderInfo.fromMemo( context, stampJson );
 
 			try
 			{
-				token.id = obj.getString( "id" );
+				token.id = stampJson.getString( "id" );
 			}
 			catch( Exception e )
 			{
@@ -308,7 +308,7 @@ public final class KeyStoreManager implements KeyStorage
 			// outer catch and becomes ENCRYPTION_ERROR.
 			try
 			{
-				token.setTtl( obj.getString( "ttl" ) );
+				token.setTtl( stampJson.getString( "ttl" ) );
 			}
 			catch( JSONException ignored )
 			{
@@ -353,8 +353,8 @@ public final class KeyStoreManager implements KeyStorage
 		cipher.init( Cipher.ENCRYPT_MODE, loadPublicKey( "ppl" ), spec );
 
 		// MODE_PRIVATE replaces any existing data file.
-		OutputStream ops = context.openFileOutput( "data.pptan", Context.MODE_PRIVATE );
-		return new CipherOutputStream( ops, cipher );
+		OutputStream fileOutput = context.openFileOutput( "data.pptan", Context.MODE_PRIVATE );
+		return new CipherOutputStream( fileOutput, cipher );
 	}
 
 	/**
@@ -373,7 +373,7 @@ public final class KeyStoreManager implements KeyStorage
 	{
 		// The file is opened first, so a missing file raises FileNotFoundException before the
 		// private key is loaded.
-		FileInputStream ips = context.openFileInput( "data.pptan" );
+		FileInputStream fileInput = context.openFileInput( "data.pptan" );
 
 		try
 		{
@@ -382,14 +382,14 @@ public final class KeyStoreManager implements KeyStorage
 			Cipher cipher = Cipher.getInstance( "RSA/ECB/OAEPWithSHA-256AndMGF1Padding" );
 			cipher.init( Cipher.DECRYPT_MODE, loadPrivateKey( context, "ppl" ), spec );
 
-			return new CipherInputStream( ips, cipher );
+			return new CipherInputStream( fileInput, cipher );
 		}
 		catch( Exception e )
 		{
 			// the file stays closed when the key is missing or the cipher cannot start
 			try
 			{
-				ips.close();
+				fileInput.close();
 			}
 			catch( IOException ignored )
 			{

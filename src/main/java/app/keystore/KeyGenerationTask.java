@@ -55,24 +55,24 @@ public final class KeyGenerationTask extends AsyncTask  {
             throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         final KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
         keyGen.initialize(2048);
-        final KeyPair rsaKey = keyGen.genKeyPair();
-        try (FileOutputStream output1 = context.openFileOutput("app_pub.key", Context.MODE_PRIVATE)) {
-            final RSAPublicKey publicKey = (RSAPublicKey) rsaKey.getPublic();
-            output1.write(publicKey.getModulus().toByteArray());
-            output1.flush();
+        final KeyPair keyPair = keyGen.genKeyPair();
+        try (FileOutputStream output = context.openFileOutput("app_pub.key", Context.MODE_PRIVATE)) {
+            final RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();
+            output.write(publicKey.getModulus().toByteArray());
+            output.flush();
         }
-        LockTimestamps.record(((RSAPublicKey) rsaKey.getPublic()).getModulus().toByteArray());
-        LockTimestamps.record(((RSAPublicKey) rsaKey.getPublic()).getPublicExponent().toByteArray());
+        LockTimestamps.record(((RSAPublicKey) keyPair.getPublic()).getModulus().toByteArray());
+        LockTimestamps.record(((RSAPublicKey) keyPair.getPublic()).getPublicExponent().toByteArray());
         // password encrypted with the public key
         final Cipher rsaCipherEnc = Cipher.getInstance("RSA");
-        rsaCipherEnc.init(Cipher.ENCRYPT_MODE, rsaKey.getPublic());
-        final ByteArrayOutputStream fos2 = new ByteArrayOutputStream();
-        final CipherOutputStream secure = new CipherOutputStream(fos2, rsaCipherEnc);
+        rsaCipherEnc.init(Cipher.ENCRYPT_MODE, keyPair.getPublic());
+        final ByteArrayOutputStream encryptedPassword = new ByteArrayOutputStream();
+        final CipherOutputStream secure = new CipherOutputStream(encryptedPassword, rsaCipherEnc);
         secure.write(new String(password).getBytes());
         secure.flush();
         secure.close();
         try (FileOutputStream fos = context.openFileOutput("app_pr_sec.bin", Context.MODE_PRIVATE)) {
-            fos.write(fos2.toByteArray());
+            fos.write(encryptedPassword.toByteArray());
             fos.flush();
         }
 
@@ -81,7 +81,7 @@ public final class KeyGenerationTask extends AsyncTask  {
         aesCipherEnc.init(Cipher.ENCRYPT_MODE, key);
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         final CipherOutputStream outputStream = new CipherOutputStream(byteArrayOutputStream, aesCipherEnc);
-        final RSAPrivateKey privateKey = (RSAPrivateKey) rsaKey.getPrivate();
+        final RSAPrivateKey privateKey = (RSAPrivateKey) keyPair.getPrivate();
         final BigInteger exponent = privateKey.getPrivateExponent();
         outputStream.write(privateKey.getPrivateExponent().toByteArray());
         outputStream.flush();

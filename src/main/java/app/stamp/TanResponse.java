@@ -16,7 +16,7 @@ public final class TanResponse extends StampResponse implements Serializable {
     public final long timeDifferenceToServer;
 
 
-    public TanResponse(String cipherStamp, int httpStatus, long startServiceBind, long endServiceBind) {
+    public TanResponse(String cipherStamp, int httpStatus, long requestDuration, long serverDate) {
 
         this.cipherStamp = cipherStamp;
         this.httpStatus = httpStatus;
@@ -39,13 +39,13 @@ public final class TanResponse extends StampResponse implements Serializable {
         }
 
         // A zero in either timestamp means no timing was recorded, so the offset stays 0.
-        if (0 == startServiceBind || 0 == endServiceBind) {
+        if (0 == requestDuration || 0 == serverDate) {
 
             this.timeDifferenceToServer = 0;
 
         } else {
-            // For example, start 1000, end 1400 and now 1500 give 1500 - (1400 - 500) = 600.
-            this.timeDifferenceToServer = System.currentTimeMillis() - (endServiceBind - (startServiceBind / 2));
+            // For example, a 1000 ms request, server date 1400 and now 1500 give 1500 - (1400 - 500) = 600.
+            this.timeDifferenceToServer = System.currentTimeMillis() - (serverDate - (requestDuration / 2));
         }
     }
 
