@@ -71,9 +71,6 @@ public final class KeyGenerationSubscriber {
     @Subscribe
     public void onKeyGenerationDone(KeyGenerationDoneEvent event) {
 
-        Context        context  = this.context;
-        DeviceManager  manager  = this.manager;
-
         try {
 
             String        userData = event.data;
@@ -102,23 +99,23 @@ public final class KeyGenerationSubscriber {
             RSAPublicKey rsa    = (RSAPublicKey)key;
             // BigInteger.toByteArray is two's complement, so a leading zero byte appears when the
             // top bit of the modulus is set.
-            byte[]       moduls = rsa.getModulus().toByteArray();
-            KeyRegistrationRequest request = new KeyRegistrationRequest(DeviceManager.deviceName(), moduls);
+            byte[]       modulus = rsa.getModulus().toByteArray();
+            KeyRegistrationRequest request = new KeyRegistrationRequest(DeviceManager.deviceName(), modulus);
             task.execute(request);
             // Sent only when every earlier step finished without throwing.
             EventBus.getDefault().post(new KeyExchangeStartedEvent());
 
-        } catch (KeyAccessException $ex) {
+        } catch (KeyAccessException ex) {
 
-            getErrorMessage($ex);
+            getErrorMessage(ex);
             // Specific catches come first, so storage and I/O failures get their own error codes.
             // Anything else falls through to ENCRYPTION_ERROR.
-            EventBus.getDefault().post(new DeviceInitErrorEvent(TanErrorCode.KEYSTORE_ACCESS_FAILED, getErrorMessage($ex)));
+            EventBus.getDefault().post(new DeviceInitErrorEvent(TanErrorCode.KEYSTORE_ACCESS_FAILED, getErrorMessage(ex)));
 
-        } catch (IOException $ex) {
+        } catch (IOException ex) {
 
-            getErrorMessage($ex);
-            EventBus.getDefault().post(new DeviceInitErrorEvent(TanErrorCode.IO_ERROR, getErrorMessage($ex)));
+            getErrorMessage(ex);
+            EventBus.getDefault().post(new DeviceInitErrorEvent(TanErrorCode.IO_ERROR, getErrorMessage(ex)));
 
         } catch (Exception ex) {
 
@@ -160,7 +157,7 @@ public final class KeyGenerationSubscriber {
         }
 
         EventBus             eventbus = EventBus.getDefault();
-        DeviceInitErrorEvent $error   = new DeviceInitErrorEvent(TanErrorCode.KEY_GENERATION_FAILED, getErrorMessage(err));
-        eventbus.post($error);
+        DeviceInitErrorEvent errorEvent   = new DeviceInitErrorEvent(TanErrorCode.KEY_GENERATION_FAILED, getErrorMessage(err));
+        eventbus.post(errorEvent);
     }
 }

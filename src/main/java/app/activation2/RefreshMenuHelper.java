@@ -32,17 +32,17 @@ public final class RefreshMenuHelper implements Serializable {
 
         if(menu != null) {
 
-            String clsa = "layout_inflater";
+            String serviceName = "layout_inflater";
             // "layout_inflater" equals Context.LAYOUT_INFLATER_SERVICE.
-            LayoutInflater c = (LayoutInflater)context.getSystemService(clsa);
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(serviceName);
 
-            if(c == null) {
+            if(inflater == null) {
 
                 return;
             }
 
             int resource   = R.layout.iv_refresh;
-            ImageView view = (ImageView)c.inflate(resource, null);
+            ImageView view = (ImageView)inflater.inflate(resource, null);
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.rotate_refresh);
             // -1 is Animation.INFINITE, so the icon spins until the action view is replaced.
             anim.setRepeatCount(Animation.INFINITE);

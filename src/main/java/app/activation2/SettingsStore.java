@@ -47,7 +47,7 @@ public final class SettingsStore {
             NoSuchAlgorithmException, NoSuchPaddingException, KeyAccessException {
 
         try (InputStream stream = storage.openEncryptedInput(context)) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
             while(true) {
 
@@ -61,10 +61,10 @@ public final class SettingsStore {
                     break;
                 }
 
-                b.write(data, index, count);
+                buffer.write(data, index, count);
             }
 
-            return b.toString();
+            return buffer.toString();
         }
     }
 
@@ -106,13 +106,13 @@ public final class SettingsStore {
      * A missing file yields "" without any event. Other read failures post one sticky
      * SessionEvent.
      */
-    public static String readOrEmpty(Context context, KeyStorage dataManager) {
+    public static String readOrEmpty(Context context, KeyStorage storage) {
 
         String result = "";
 
         try {
 
-            result = readStoredContents(context, dataManager);
+            result = readStoredContents(context, storage);
 
         } catch(FileNotFoundException ex) {
 
@@ -147,7 +147,6 @@ public final class SettingsStore {
 
         try {
 
-            JSONObject json = this.json;
             // Throws for a missing or null key, so those cases return "".
             json.getString(key);
             return json.get(key).toString();
@@ -166,7 +165,6 @@ public final class SettingsStore {
 
         try {
 
-            JSONObject json = this.json;
 
             if(json.has(key)) {
 
