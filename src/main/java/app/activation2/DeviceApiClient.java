@@ -261,7 +261,7 @@ public final class DeviceApiClient {
         // hosts listed in http.nonProxyHosts are connected to directly
         final boolean no_proxy_set_for_url;
         {
-            boolean temp = false;
+            boolean hostMatches = false;
             final String nonProxyHosts = System.getProperty("http.nonProxyHosts");
             if (nonProxyHosts != null && !nonProxyHosts.isEmpty()) {
                 // Entries are split on commas only and compared by equality or suffix. For
@@ -274,29 +274,29 @@ public final class DeviceApiClient {
                     for (String uri: nonProxyHostsArray) {
                         if (uri != null) {
                             if (uri.equals(urlHostName) || urlHostName.endsWith(uri)){
-                                temp = true;
+                                hostMatches = true;
                                 break forCycle;
                             }
                         }
                     }
                 }
             }
-            no_proxy_set_for_url = temp;
+            no_proxy_set_for_url = hostMatches;
         }
 
-        final String proxyHostSocks = System.getProperty("https.proxyHost");
-        final String proxyPortSocks= System.getProperty("https.proxyPort");
+        final String httpsProxyHost = System.getProperty("https.proxyHost");
+        final String httpsProxyPort= System.getProperty("https.proxyPort");
         final String proxyHost = System.getProperty("http.proxyHost");
         final String proxyPort = System.getProperty("http.proxyPort");
 
-        final boolean useSocks = proxyHostSocks != null && !proxyHostSocks.isEmpty();
-        final boolean useHttp = proxyHost != null && !proxyHost.isEmpty();
+        final boolean useHttpsProxy = httpsProxyHost != null && !httpsProxyHost.isEmpty();
+        final boolean useHttpProxy = proxyHost != null && !proxyHost.isEmpty();
 
-        if (useSocks && !("localhost".equals(proxyHostSocks)) && !no_proxy_set_for_url) {
+        if (useHttpsProxy && !("localhost".equals(httpsProxyHost)) && !no_proxy_set_for_url) {
             // Integer.valueOf throws NumberFormatException if the port property is missing or not
             // numeric while a host is set.
-            proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHostSocks, Integer.valueOf(proxyPortSocks)));
-        } else if (useHttp && !("localhost".equals(proxyHost)) && !no_proxy_set_for_url) {
+            proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(httpsProxyHost, Integer.valueOf(httpsProxyPort)));
+        } else if (useHttpProxy && !("localhost".equals(proxyHost)) && !no_proxy_set_for_url) {
             proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, Integer.valueOf(proxyPort)));
         } else {
             proxy = null;
@@ -392,12 +392,12 @@ public final class DeviceApiClient {
      * Returns the server's "encryptedToken" only on HTTP 200. Any other status or any exception
      * yields null.
      */
-    public final String registerPublicKey(KeyRegistrationRequest activationInfo) {
+    public final String registerPublicKey(KeyRegistrationRequest request) {
         try {
             final URL url = new URL(getDeviceUrl(this.config));
             final JSONObject json = new JSONObject();
-            json.put("publicKey", Base64.encodeToString(activationInfo.publicKey, Base64.DEFAULT));
-            json.put("name", activationInfo.name);
+            json.put("publicKey", Base64.encodeToString(request.publicKey, Base64.DEFAULT));
+            json.put("name", request.name);
 
             final HttpURLConnection connection = openJsonConnection("PATCH", url, json);
 
@@ -456,28 +456,28 @@ public final class DeviceApiClient {
     }
 
     /**
-     * The returned body is always the bkgTan that was sent, not the response. On an exception,
+     * The returned body is always the stampId that was sent, not the response. On an exception,
      * error is set and statusCode keeps its default.
      */
-    public final TaskResult sendDeviceRequest(String signId, String bkgTan, String httpMethod) {
+    public final TaskResult sendDeviceRequest(String signature, String stampId, String httpMethod) {
         try {
             final URL url = new URL(getStampUrl(this.config));
             final JSONObject json = new JSONObject();
-            json.put("id", bkgTan);
-            json.put("signature", signId);
+            json.put("id", stampId);
+            json.put("signature", signature);
 
             final HttpURLConnection connection = openJsonConnection(httpMethod, url, json);
             int responsecode = connection.getResponseCode();
 
             TaskResult result = new TaskResult();
             result.statusCode = responsecode;
-            result.body = bkgTan;
+            result.body = stampId;
 
             return result;
         } catch (Exception e) {
             TaskResult result = new TaskResult();
             result.error = e;
-            result.body = bkgTan;
+            result.body = stampId;
             return result;
         }
     }
