@@ -121,11 +121,9 @@ public final class KeyStoreManager implements KeyStorage
 		editor.apply();
 
 		// create the key pair used for the encrypted data file
-		KeyPairFactory keyPairFactory = new KeyPairFactory();
-
 		try
 		{
-			keyPairFactory.generateDefaultKeyPair();
+			KeyPairFactory.generateDefaultKeyPair();
 		}
 		catch( Exception e )
 		{
@@ -138,8 +136,6 @@ public final class KeyStoreManager implements KeyStorage
 	public void initialize( final Context context, KeyOperationListener listener, final String keyAlias ) throws KeyAccessException
 	{
 		// create the key pair for the given alias
-		KeyPairFactory keyPairFactory = new KeyPairFactory();
-
 		try
 		{
 
@@ -154,7 +150,7 @@ public final class KeyStoreManager implements KeyStorage
 			if( VersionCheck.matches( 3, 3 ) )
 				hasUserAuthentication = false;
 
-			keyPairFactory.generateKeyPair( keyAlias, hasUserAuthentication );
+			KeyPairFactory.generateKeyPair( keyAlias, hasUserAuthentication );
 		}
 		catch( Exception e )
 		{
