@@ -136,10 +136,10 @@ public final class KeyGenerationSubscriber {
         getErrorMessage(err);
 
         // Übersicht der verfügbaren Security-Provider
-        Provider[]    services     = Security.getProviders();
+        Provider[]    providers    = Security.getProviders();
         StringBuilder providerLog  = new StringBuilder("Available provider: \n");
 
-        for(Provider provider: services) {
+        for(Provider provider: providers) {
 
             providerLog.append("Provider [")
                        .append(provider.getName())

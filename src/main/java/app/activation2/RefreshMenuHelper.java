@@ -32,9 +32,7 @@ public final class RefreshMenuHelper implements Serializable {
 
         if(menu != null) {
 
-            String serviceName = "layout_inflater";
-            // "layout_inflater" equals Context.LAYOUT_INFLATER_SERVICE.
-            LayoutInflater inflater = (LayoutInflater)context.getSystemService(serviceName);
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if(inflater == null) {
 
