@@ -35,18 +35,18 @@ public final class CipherStampHandler
 			EventBus.getDefault().post(new StatusError(response.message));
 		} else {
 			// DeviceStatus vom Webservice auswerten
-			int resultCode = response.deviceState;
-			ResultLogger.logResult(resultCode);
+			int deviceState = response.deviceState;
+			ResultLogger.logResult(deviceState);
 
 			// Status codes 1 to 4 map to new, activation, activated and deleted; anything else
 			// reports the response text as an unknown state.
-			if (VersionCheck.matches(1, resultCode)) {
+			if (VersionCheck.matches(1, deviceState)) {
 				EventBus.getDefault().post(new StatusNew());
-			} else if (VersionCheck.matches(2, resultCode)) {
+			} else if (VersionCheck.matches(2, deviceState)) {
 				EventBus.getDefault().post(new StatusActivation());
-			} else if (VersionCheck.matches(3, resultCode)) {
+			} else if (VersionCheck.matches(3, deviceState)) {
 				EventBus.getDefault().post(new StatusActivated());
-			} else if (VersionCheck.matches(4, resultCode)) {
+			} else if (VersionCheck.matches(4, deviceState)) {
 				EventBus.getDefault().post(new StatusDeleted());
 			} else {
 				EventBus.getDefault().post(new StatusUnknown(response.toString()));

@@ -57,7 +57,7 @@ public final class DeviceStateHandler
 		implements TextDialogFragment.TextCallback, MessageDialogFragment.MessageCallback
 {
 	public final PTANMainActivity activity;
-	public final DeviceManager session;
+	public final DeviceManager deviceManager;
 
 	/**
 	 * Starts as true; the handler reads it right after the dialog is shown, before the user can
@@ -68,10 +68,10 @@ public final class DeviceStateHandler
 		public boolean deviceSecure = true;
 	}
 
-	public DeviceStateHandler(PTANMainActivity _activity, DeviceManager _session)
+	public DeviceStateHandler(PTANMainActivity _activity, DeviceManager _deviceManager)
 	{
 		activity = _activity;
-		session = _session;
+		deviceManager = _deviceManager;
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public final class DeviceStateHandler
 	public final void onPositive()
 	{
 		// Token-Dateien entfernen und neuladen des Device-Status
-		session.reset(activity);
+		deviceManager.reset(activity);
 		FragmentNavigator.navigate(activity.getSupportFragmentManager(), Screen.GET_DEVICE_STATE, null);
 	}
 
@@ -233,10 +233,10 @@ public final class DeviceStateHandler
 	public void onStatusActivated(StatusActivated _event)
 	{
 		// Erfolgreich freigegeben -> Anzeige PTAN-Screen
-		final DeviceManager session = DeviceManagerFactory.createDeviceManager();
+		final DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
 		// The push token is synced before the lifecycle check, so it runs even if the activity is
 		// already finishing.
-		session.syncPushToken(activity);
+		deviceManager.syncPushToken(activity);
 
 		// Committing a fragment transaction on a destroyed or finishing activity would fail, so
 		// the method returns here.

@@ -29,12 +29,12 @@ public final class ServiceKeyTask extends AsyncTask
 	public final Object doInBackground(Object[] _params)
 	{
 		// register public key of the key storage at the service
-		DeviceManager session = DeviceManagerFactory.createDeviceManager();
+		DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
 		// The client shares the storage object of the freshly created session, so the key read
 		// below and the request use the same store.
-		DeviceApiClient service = new DeviceApiClient(context, session.storage);
+		DeviceApiClient service = new DeviceApiClient(context, deviceManager.storage);
 		try {
-			PublicKey key = session.storage
+			PublicKey key = deviceManager.storage
 					.getPublicKey2(PassConfig.getKeyAlias(context));
 
 			// Only the RSA modulus is sent; the cast fails with ClassCastException for a non-RSA
@@ -64,9 +64,9 @@ public final class ServiceKeyTask extends AsyncTask
 			try {
 				// Registrierung fehlerfrei -> Registrierungstoken entschlüsseln und
 				// Zugriffsschlüssel holen
-				DeviceManager session = DeviceManagerFactory.createDeviceManager();
+				DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
 				// The decrypted token is passed on as the only parameter of RegisterTokenTask.
-				String decrypted = session.storage.encryptValue(context, token);
+				String decrypted = deviceManager.storage.encryptValue(context, token);
 
 				new RegisterTokenTask(context).execute(new String[] { decrypted });
 			}
