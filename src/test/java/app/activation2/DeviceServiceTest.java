@@ -229,7 +229,7 @@ public class DeviceServiceTest extends AppTest {
         assertEquals(2, calls[0]);
     }
 
-    /** Registers as the app does with a scanned activation text (keys, settings, R1); answers the outcome event. */
+    /** Registers as the app does with a scanned activation text (keys, settings); answers the outcome event. */
     private <T> T register(Class<T> outcome) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         KeyGenerationSubscriber subscriber = new KeyGenerationSubscriber(manager, activity);
@@ -247,7 +247,7 @@ public class DeviceServiceTest extends AppTest {
         return service.createOrder(device);
     }
 
-    /** The device state request (R2) as the app's progress screen makes it. */
+    /** The device state request as the app's progress screen makes it. */
     private TanResponse fetch() {
         manager.startTask(context, 2);
         return await(EventCipherStampMode2Response.class).response;
