@@ -33,10 +33,10 @@ public final class TabletMetadataAdapter extends ArrayAdapter<TanMetadataItem> {
 
         TanMetadataItem tanMetadata = getItem(position);
         if (tanMetadata != null){
-            TextView left_text_view = convertView.findViewById(R.id.tan_meta_data_text_view_left);
-            TextView right_text_view = convertView.findViewById(R.id.tan_meta_data_text_view_right);
-            left_text_view.setText(tanMetadata.key);
-            right_text_view.setText(tanMetadata.value);
+            TextView leftTextView = convertView.findViewById(R.id.tan_meta_data_text_view_left);
+            TextView rightTextView = convertView.findViewById(R.id.tan_meta_data_text_view_right);
+            leftTextView.setText(tanMetadata.key);
+            rightTextView.setText(tanMetadata.value);
         }
 
     return convertView;
