@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Builds the device service URLs from SettingsStore and opens HTTP(S) connections, retrying with a
- * certificate from a CertificateSource when the TLS handshake fails.
+ * certificate from a ByteSource when the TLS handshake fails.
  */
 public final class DeviceApiClient {
 
@@ -259,7 +259,7 @@ public final class DeviceApiClient {
         final Proxy proxy;
 
         // hosts listed in http.nonProxyHosts are connected to directly
-        final boolean no_proxy_set_for_url;
+        final boolean noProxyForUrl;
         {
             boolean hostMatches = false;
             final String nonProxyHosts = System.getProperty("http.nonProxyHosts");
@@ -281,7 +281,7 @@ public final class DeviceApiClient {
                     }
                 }
             }
-            no_proxy_set_for_url = hostMatches;
+            noProxyForUrl = hostMatches;
         }
 
         final String httpsProxyHost = System.getProperty("https.proxyHost");
@@ -292,11 +292,11 @@ public final class DeviceApiClient {
         final boolean useHttpsProxy = httpsProxyHost != null && !httpsProxyHost.isEmpty();
         final boolean useHttpProxy = proxyHost != null && !proxyHost.isEmpty();
 
-        if (useHttpsProxy && !("localhost".equals(httpsProxyHost)) && !no_proxy_set_for_url) {
+        if (useHttpsProxy && !("localhost".equals(httpsProxyHost)) && !noProxyForUrl) {
             // Integer.valueOf throws NumberFormatException if the port property is missing or not
             // numeric while a host is set.
             proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(httpsProxyHost, Integer.valueOf(httpsProxyPort)));
-        } else if (useHttpProxy && !("localhost".equals(proxyHost)) && !no_proxy_set_for_url) {
+        } else if (useHttpProxy && !("localhost".equals(proxyHost)) && !noProxyForUrl) {
             proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, Integer.valueOf(proxyPort)));
         } else {
             proxy = null;
@@ -332,7 +332,7 @@ public final class DeviceApiClient {
 
     /**
      * Builds a socket factory whose trust store holds only the single certificate returned by the
-     * CertificateSource, under the alias "ca".
+     * ByteSource, under the alias "ca".
      */
     public static SSLSocketFactory createTrustedSocketFactory()
             throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
