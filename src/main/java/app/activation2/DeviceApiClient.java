@@ -43,20 +43,20 @@ import org.json.JSONObject;
 
 /**
  * Builds the device service URLs from SettingsStore and opens HTTP(S) connections, retrying with a
- * certificate from a CertificateSource when the TLS handshake fails.
+ * certificate from a ByteSource when the TLS handshake fails.
  */
 public final class DeviceApiClient {
 
     public final Context context;
-    public final KeyStorage sdk;
+    public final KeyStorage storage;
     public SettingsStore config;
 
-    public DeviceApiClient(Context context, KeyStorage sdk) {
+    public DeviceApiClient(Context context, KeyStorage storage) {
         // The config is read before the fields are assigned, so SettingsStore.load receives the
-        // constructor arguments, not this.context or this.sdk.
-        config = SettingsStore.load(context, sdk);
+        // constructor arguments, not this.context or this.storage.
+        config = SettingsStore.load(context, storage);
         this.context = context;
-        this.sdk = sdk;
+        this.storage = storage;
     }
 
     public static String getStampUrl(SettingsStore config){
@@ -137,9 +137,9 @@ public final class DeviceApiClient {
             // try again with custom certificate
             byte[] certificate;
             try {
-                // The certificate source class is loaded by name from DeviceManagerFactory.tag.
+                // The certificate source class is loaded by name from DeviceManagerFactory.certificateSourceClassName.
                 // Any failure to load, instantiate or read it is treated as "no certificate".
-                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.tag).newInstance();
+                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.certificateSourceClassName).newInstance();
                 certificate = certificateSource.get();
             } catch (Exception e) {
                 certificate = new byte[0];
@@ -185,7 +185,7 @@ public final class DeviceApiClient {
             // try again with custom certificate
             byte[] certificate;
             try {
-                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.tag).newInstance();
+                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.certificateSourceClassName).newInstance();
                 certificate = certificateSource.get();
             } catch (Exception e) {
                 certificate = new byte[0];
@@ -226,7 +226,7 @@ public final class DeviceApiClient {
             // try again with custom certificate
             byte[] certificate;
             try {
-                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.tag).newInstance();
+                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.certificateSourceClassName).newInstance();
                 certificate = certificateSource.get();
             } catch (Exception e) {
                 certificate = new byte[0];
@@ -259,9 +259,9 @@ public final class DeviceApiClient {
         final Proxy proxy;
 
         // hosts listed in http.nonProxyHosts are connected to directly
-        final boolean no_proxy_set_for_url;
+        final boolean noProxyForUrl;
         {
-            boolean temp = false;
+            boolean hostMatches = false;
             final String nonProxyHosts = System.getProperty("http.nonProxyHosts");
             if (nonProxyHosts != null && !nonProxyHosts.isEmpty()) {
                 // Entries are split on commas only and compared by equality or suffix. For
@@ -274,29 +274,29 @@ public final class DeviceApiClient {
                     for (String uri: nonProxyHostsArray) {
                         if (uri != null) {
                             if (uri.equals(urlHostName) || urlHostName.endsWith(uri)){
-                                temp = true;
+                                hostMatches = true;
                                 break forCycle;
                             }
                         }
                     }
                 }
             }
-            no_proxy_set_for_url = temp;
+            noProxyForUrl = hostMatches;
         }
 
-        final String proxyHostSocks = System.getProperty("https.proxyHost");
-        final String proxyPortSocks= System.getProperty("https.proxyPort");
+        final String httpsProxyHost = System.getProperty("https.proxyHost");
+        final String httpsProxyPort= System.getProperty("https.proxyPort");
         final String proxyHost = System.getProperty("http.proxyHost");
         final String proxyPort = System.getProperty("http.proxyPort");
 
-        final boolean useSocks = proxyHostSocks != null && !proxyHostSocks.isEmpty();
-        final boolean useHttp = proxyHost != null && !proxyHost.isEmpty();
+        final boolean useHttpsProxy = httpsProxyHost != null && !httpsProxyHost.isEmpty();
+        final boolean useHttpProxy = proxyHost != null && !proxyHost.isEmpty();
 
-        if (useSocks && !("localhost".equals(proxyHostSocks)) && !no_proxy_set_for_url) {
+        if (useHttpsProxy && !("localhost".equals(httpsProxyHost)) && !noProxyForUrl) {
             // Integer.valueOf throws NumberFormatException if the port property is missing or not
             // numeric while a host is set.
-            proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHostSocks, Integer.valueOf(proxyPortSocks)));
-        } else if (useHttp && !("localhost".equals(proxyHost)) && !no_proxy_set_for_url) {
+            proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(httpsProxyHost, Integer.valueOf(httpsProxyPort)));
+        } else if (useHttpProxy && !("localhost".equals(proxyHost)) && !noProxyForUrl) {
             proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, Integer.valueOf(proxyPort)));
         } else {
             proxy = null;
@@ -332,7 +332,7 @@ public final class DeviceApiClient {
 
     /**
      * Builds a socket factory whose trust store holds only the single certificate returned by the
-     * CertificateSource, under the alias "ca".
+     * ByteSource, under the alias "ca".
      */
     public static SSLSocketFactory createTrustedSocketFactory()
             throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
@@ -341,7 +341,7 @@ public final class DeviceApiClient {
 
         byte[] cert;
         try {
-            final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.tag).newInstance();
+            final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.certificateSourceClassName).newInstance();
             cert = certificateSource.get();
         } catch (Exception e) {
             // With empty bytes, generateCertificate throws CertificateException, so this method
@@ -392,12 +392,12 @@ public final class DeviceApiClient {
      * Returns the server's "encryptedToken" only on HTTP 200. Any other status or any exception
      * yields null.
      */
-    public final String registerPublicKey(KeyRegistrationRequest activationInfo) {
+    public final String registerPublicKey(KeyRegistrationRequest request) {
         try {
             final URL url = new URL(getDeviceUrl(this.config));
             final JSONObject json = new JSONObject();
-            json.put("publicKey", Base64.encodeToString(activationInfo.publicKey, Base64.DEFAULT));
-            json.put("name", activationInfo.name);
+            json.put("publicKey", Base64.encodeToString(request.publicKey, Base64.DEFAULT));
+            json.put("name", request.name);
 
             final HttpURLConnection connection = openJsonConnection("PATCH", url, json);
 
@@ -456,28 +456,28 @@ public final class DeviceApiClient {
     }
 
     /**
-     * The returned body is always the bkgTan that was sent, not the response. On an exception,
+     * The returned body is always the stampId that was sent, not the response. On an exception,
      * error is set and statusCode keeps its default.
      */
-    public final TaskResult sendDeviceRequest(String signId, String bkgTan, String httpMethod) {
+    public final TaskResult sendDeviceRequest(String signature, String stampId, String httpMethod) {
         try {
             final URL url = new URL(getStampUrl(this.config));
             final JSONObject json = new JSONObject();
-            json.put("id", bkgTan);
-            json.put("signature", signId);
+            json.put("id", stampId);
+            json.put("signature", signature);
 
             final HttpURLConnection connection = openJsonConnection(httpMethod, url, json);
             int responsecode = connection.getResponseCode();
 
             TaskResult result = new TaskResult();
             result.statusCode = responsecode;
-            result.body = bkgTan;
+            result.body = stampId;
 
             return result;
         } catch (Exception e) {
             TaskResult result = new TaskResult();
             result.error = e;
-            result.body = bkgTan;
+            result.body = stampId;
             return result;
         }
     }
@@ -502,7 +502,7 @@ public final class DeviceApiClient {
             // try again with custom certificate
             byte[] certificate;
             try {
-                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.tag).newInstance();
+                final ByteSource certificateSource = (ByteSource) Class.forName(DeviceManagerFactory.certificateSourceClassName).newInstance();
                 certificate = certificateSource.get();
             } catch (Exception e) {
                 certificate = new byte[0];

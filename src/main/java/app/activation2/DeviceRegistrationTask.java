@@ -71,13 +71,13 @@ public final class DeviceRegistrationTask extends AsyncTask
 		try {
 			// The settings are reloaded before the URL is built, so the latest base address is
 			// used.
-			client.config = SettingsStore.load(clientContext, client.sdk);
+			client.config = SettingsStore.load(clientContext, client.storage);
 			String address = DeviceApiClient.getUserDevicesUrl(client.config);
 			URL url = new URL(address);
 
 			JSONObject body = new JSONObject();
 			// The key is sent as Base64 with flags 0, which includes line breaks in the output.
-			body.put("publicKey", Base64.encodeToString(request.publicKey, 0));
+			body.put("publicKey", Base64.encodeToString(request.publicKey, Base64.DEFAULT));
 			body.put("name", request.name);
 			body.toString();
 

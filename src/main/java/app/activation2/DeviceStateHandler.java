@@ -57,7 +57,7 @@ public final class DeviceStateHandler
 		implements TextDialogFragment.TextCallback, MessageDialogFragment.MessageCallback
 {
 	public final PTANMainActivity activity;
-	public final DeviceManager session;
+	public final DeviceManager deviceManager;
 
 	/**
 	 * Starts as true; the handler reads it right after the dialog is shown, before the user can
@@ -68,10 +68,10 @@ public final class DeviceStateHandler
 		public boolean deviceSecure = true;
 	}
 
-	public DeviceStateHandler(PTANMainActivity _activity, DeviceManager _session)
+	public DeviceStateHandler(PTANMainActivity _activity, DeviceManager _deviceManager)
 	{
 		activity = _activity;
-		session = _session;
+		deviceManager = _deviceManager;
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public final class DeviceStateHandler
 	public final void onPositive()
 	{
 		// Token-Dateien entfernen und neuladen des Device-Status
-		session.reset(activity);
+		deviceManager.reset(activity);
 		FragmentNavigator.navigate(activity.getSupportFragmentManager(), Screen.GET_DEVICE_STATE, null);
 	}
 
@@ -209,24 +209,20 @@ public final class DeviceStateHandler
 
         switch (storedValue) {
             case "variant_2_play_service" -> {
-                int _qrScanReqCodeM2 = PlayServiceActivity.DEFAULT_REQUEST_CODE; // NOSONAR local variable
                 intent = new Intent(activity, PlayServiceActivity.class);
                 // Every scanner variant uses request code 10, so the result handler cannot tell
                 // the libraries apart by that code.
                 activity.startActivityForResult(intent, 10);
             }
             case "variant_3_api2" -> {
-                int _qrScanReqCodeM3 = API2Activity.DEFAULT_REQUEST_CODE; // NOSONAR local variable
                 intent = new Intent(activity, API2Activity.class);
                 activity.startActivityForResult(intent, 10);
             }
             case "variant_4_zxing" -> {
-                int _qrScanReqCodeM4 = ZxingActivity.DEFAULT_REQUEST_CODE; // NOSONAR local variable
                 intent = new Intent(activity, ZxingActivity.class);
                 activity.startActivityForResult(intent, 10);
             }
             default -> {
-                int _qrScanReqCodeM1 = ZBarActivity.DEFAULT_REQUEST_CODE; // NOSONAR local variable
                 intent = new Intent(activity, ZBarActivity.class);
                 activity.startActivityForResult(intent, 10);
             }
@@ -237,10 +233,10 @@ public final class DeviceStateHandler
 	public void onStatusActivated(StatusActivated _event)
 	{
 		// Erfolgreich freigegeben -> Anzeige PTAN-Screen
-		final DeviceManager session = DeviceManagerFactory.createDeviceManager();
+		final DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
 		// The push token is synced before the lifecycle check, so it runs even if the activity is
 		// already finishing.
-		session.syncPushToken(activity);
+		deviceManager.syncPushToken(activity);
 
 		// Committing a fragment transaction on a destroyed or finishing activity would fail, so
 		// the method returns here.
@@ -256,7 +252,6 @@ public final class DeviceStateHandler
 		ft.replace(R.id.fragment_container, fragment, null);
 		ft.commitAllowingStateLoss();
 
-		int configState = PassConfig.state; // NOSONAR local variable
 		SharedPreferences prefs = activity.getSharedPreferences(
 				"device.config", Context.MODE_PRIVATE);
 		boolean info = prefs.getBoolean("activation.success.info",

@@ -32,20 +32,18 @@ public final class RefreshMenuHelper implements Serializable {
 
         if(menu != null) {
 
-            String clsa = "layout_inflater";
-            // "layout_inflater" equals Context.LAYOUT_INFLATER_SERVICE.
-            LayoutInflater c = (LayoutInflater)context.getSystemService(clsa);
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            if(c == null) {
+            if(inflater == null) {
 
                 return;
             }
 
             int resource   = R.layout.iv_refresh;
-            ImageView view = (ImageView)c.inflate(resource, null);
+            ImageView view = (ImageView)inflater.inflate(resource, null);
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.rotate_refresh);
             // -1 is Animation.INFINITE, so the icon spins until the action view is replaced.
-            anim.setRepeatCount(-1);
+            anim.setRepeatCount(Animation.INFINITE);
             view.startAnimation(anim);
             int id   = R.id.action_refresh;
             // Throws if the menu has no action_refresh item.
