@@ -113,7 +113,7 @@ public final class ThreeButtonDialogFragment extends androidx.fragment.app.Dialo
     view.setVerticalScrollBarEnabled(true);
 
     builder.setView(view);
-    // Back maps to onFirst, the positive button to onSecond and the negative button to onThird.
+    // Back maps to onClose, the positive button to onOpenSecuritySettings and the negative button to onUseAppPassword.
     builder.setOnKeyListener(new ThreeButtonKeyListener(this)); // back key triggers the first choice
     builder.setPositiveButton(positiveText, new ThreeButtonFirstListener(this));
     builder.setNegativeButton(negativeText, new ThreeButtonSecondListener(this));
@@ -131,8 +131,8 @@ public final class ThreeButtonDialogFragment extends androidx.fragment.app.Dialo
    */
   public interface ThreeButtonCallback {
 
-    void onFirst();
-    void onSecond();
-    void onThird();
+    void onClose();
+    void onOpenSecuritySettings();
+    void onUseAppPassword();
   }
 }

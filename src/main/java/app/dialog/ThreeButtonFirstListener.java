@@ -16,7 +16,7 @@ public final class ThreeButtonFirstListener implements DialogInterface.OnClickLi
     // the user clicked the first button.
 
     if (null != owner.callback) {
-      owner.callback.onSecond();// call listener
+      owner.callback.onOpenSecuritySettings();// call listener
     }
   }
 }

@@ -12,11 +12,11 @@ public final class ThreeButtonKeyListener implements DialogInterface.OnKeyListen
   @Override
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      // The back key maps to onFirst, and the event is consumed; the callback is not null-checked
+      // The back key maps to onClose, and the event is consumed; the callback is not null-checked
       // here.
       // A press sends key-down and key-up; only the key-down reports it.
       if (event.getAction() == KeyEvent.ACTION_DOWN) {
-        owner.callback.onFirst();// call callback
+        owner.callback.onClose();// call callback
       }
       return true;
     }

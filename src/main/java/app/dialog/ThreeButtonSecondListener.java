@@ -16,7 +16,7 @@ public final class ThreeButtonSecondListener implements DialogInterface.OnClickL
     // the user clicked the second button.
 
     if (null != owner.callback) {
-      owner.callback.onThird();
+      owner.callback.onUseAppPassword();
     }
   }
 }

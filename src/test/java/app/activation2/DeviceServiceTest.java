@@ -218,9 +218,9 @@ public class DeviceServiceTest extends AppTest {
         };
         ThreeButtonDialogFragment three = new ThreeButtonDialogFragment();
         three.callback = new ThreeButtonDialogFragment.ThreeButtonCallback() {
-            public void onFirst() { calls[0]++; }
-            public void onSecond() { }
-            public void onThird() { }
+            public void onClose() { calls[0]++; }
+            public void onOpenSecuritySettings() { }
+            public void onUseAppPassword() { }
         };
         for (DialogInterface.OnKeyListener listener : List.of(new BackKeyListener(scroll), new ThreeButtonKeyListener(three))) {
             listener.onKey(null, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -150,18 +150,18 @@ public class PTANMainActivity extends BaseActivity implements ThreeButtonDialogF
     }
 
     @Override
-    public final void onSecond() {
+    public final void onOpenSecuritySettings() {
         startActivityForResult(new Intent(Settings.ACTION_SECURITY_SETTINGS), 50);
     }
 
     @Override
-    public final void onThird() {
+    public final void onUseAppPassword() {
         PassConfig.setPassMode(1, this);
         FragmentNavigator.navigate(getSupportFragmentManager(), FragmentNavigator.Screen.APP_PASS_LOCAL_CREATE, null);
     }
 
     @Override
-    public final void onFirst() {
+    public final void onClose() {
         finish();
     }
 
