@@ -268,7 +268,7 @@ public final class KeyStoreManager implements KeyStorage
 	}
 
 	@Override
-	public String encryptValue( Context context, final String value ) throws TanException
+	public String decryptValue( Context context, final String value ) throws TanException
 	{
 		ActivationProcessor processor = new ActivationProcessor();
 		return processor.process( value, context, this );

@@ -66,7 +66,7 @@ public final class ServiceKeyTask extends AsyncTask
 				// Zugriffsschlüssel holen
 				DeviceManager deviceManager = DeviceManagerFactory.createDeviceManager();
 				// The decrypted token is passed on as the only parameter of RegisterTokenTask.
-				String decrypted = deviceManager.storage.encryptValue(context, token);
+				String decrypted = deviceManager.storage.decryptValue(context, token);
 
 				new RegisterTokenTask(context).execute(new String[] { decrypted });
 			}

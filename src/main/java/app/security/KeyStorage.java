@@ -41,7 +41,7 @@ public interface KeyStorage {
 
     String sign(Context context, String alias, String message);
 
-    String encryptValue(Context context, String value) throws TanException;
+    String decryptValue(Context context, String value) throws TanException;
 
     TanStamp createToken(Context context, String activation) throws TanException;
 
